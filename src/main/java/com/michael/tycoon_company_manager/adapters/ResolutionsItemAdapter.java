@@ -208,9 +208,9 @@ public class ResolutionsItemAdapter implements ListAdapter, OnClickListener {
 			@Override
 			public void onClick(View v) {
 				try {
-					// The server gets 1 for yes and 0 for no. The dialog closes only if the
+					// The server gets Resolution.VOTE_YES or VOTE_NO. The dialog closes only if the
 					// request was sent without a JSONException. Otherwise it stays open.
-					RestHttpClientUsage.VoteOnResolution(item, (voteYes ? 1 : 0), listener);
+					RestHttpClientUsage.VoteOnResolution(item, (voteYes ? Resolution.VOTE_YES : Resolution.VOTE_NO), listener);
 					dialog.dismiss();
 				} catch (JSONException e) {
 					e.printStackTrace();

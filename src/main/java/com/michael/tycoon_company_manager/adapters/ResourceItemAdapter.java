@@ -501,9 +501,8 @@ public class ResourceItemAdapter implements ListAdapter, View.OnClickListener {
             mine_bt.setVisibility(View.GONE);
         }
 
-        // This runs after the tutorial block, so the mine button is visible in tutorial mode as
-        // well.
-        mine_bt.setVisibility(View.VISIBLE);
+        // The tutorial keeps the mine button hidden.
+        if (!is_tut) mine_bt.setVisibility(View.VISIBLE);
         mine_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

@@ -84,6 +84,11 @@ public class SpecialOffersAdapter implements ListAdapter, View.OnClickListener {
 	}
 
 	@Override
+	public boolean hasStableIds() {
+		return false;
+	}
+
+	@Override
 	public int getItemViewType(int arg0) {
 		return 0;
 	}

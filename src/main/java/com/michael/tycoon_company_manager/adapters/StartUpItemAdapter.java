@@ -96,6 +96,11 @@ public class StartUpItemAdapter implements ListAdapter, View.OnClickListener {
     }
 
     @Override
+    public boolean hasStableIds() {
+        return false;
+    }
+
+    @Override
     public int getItemViewType(int arg0) {
         return 0;
     }

@@ -366,12 +366,11 @@ public class CountriesManager implements ICountryTopCompanies {
 
     /**
      * Only CONT_TYPE_MONEY_DONATION earns points; every other type returns 0. The tier comes from
-     * the stored relation level key read by getUserRelationLevelWithCountry, not from the level
-     * derived from relation points.
+     * the level derived from relation points, as in every other tier check.
      */
     public int getRelationPointsByContributionType(String country, int contributionType, int expendedAmount) {
 
-        int relation_level = getUserRelationLevelWithCountry(country);
+        int relation_level = getRelationProgress(country).relation_level;
         int points = 0;
 
         if (contributionType == CONT_TYPE_MONEY_DONATION) {

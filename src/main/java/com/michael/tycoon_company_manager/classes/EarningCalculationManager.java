@@ -100,10 +100,10 @@ public class EarningCalculationManager implements IEarningCalculationListener, I
                 millisLeftToFinish = getEarningCalculationLength();
             } else {
                 long nextcycl_time = last_run_time + (cycles * (getEarningCalculationLength()));
-                // This is the time elapsed since the last whole-cycle boundary, which is the value
-                // handed to the timer. With passed = 1,000,000 and length 240,000, cycles = 4, the
-                // boundary is last_run_time + 960,000, and the result is 40,000.
-                millisLeftToFinish = System.currentTimeMillis() - nextcycl_time;
+                // The time left of the cycle running since the last whole-cycle boundary. With
+                // passed = 1,000,000 and length 240,000, cycles = 4, the boundary is
+                // last_run_time + 960,000, 40,000 of the cycle have passed and 200,000 are left.
+                millisLeftToFinish = getEarningCalculationLength() - (System.currentTimeMillis() - nextcycl_time);
             }
         } else {
             // With fewer than one whole cycle passed, timing continues from the last earn time.
@@ -522,7 +522,7 @@ public class EarningCalculationManager implements IEarningCalculationListener, I
                     millisToFinish = getEarningCalculationLength();
                 } else {
                     long nextcycl_time = last_run_time + (cycles * (getEarningCalculationLength()));
-                    millisToFinish = server_time - nextcycl_time;
+                    millisToFinish = getEarningCalculationLength() - (server_time - nextcycl_time);
                 }
             } else {
                 long last_earn_time = AppResources.getSharedPrefs().getLong(LAST_EARN_TIME_KEY, 0);

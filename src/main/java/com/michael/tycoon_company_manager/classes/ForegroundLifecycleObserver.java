@@ -105,8 +105,10 @@ public class ForegroundLifecycleObserver implements LifecycleObserver {
         TimedCompletionManager.getInstance().setTimersRunningState(false);
         LocalPushNotificationsManager.getInstance().scedualeAllNotifications();
 
-        if(8 <= AppResources.level)
+        if(8 <= AppResources.level) {
+            CEOManager.getInstance().writeCEO();
             CEOManager.getInstance().sendCEOData();
+        }
 
         // Timers are written only after a server time fetch in this session. The flag is then
         // cleared, so the next session must fetch again before writing.

@@ -268,6 +268,9 @@ public class NewHomeActivity extends FragmentActivity implements IEarningCalcula
 
         cash_balance = (TextView) findViewById(R.id.cash_balance);
         gold_coins_balance = (TextView) findViewById(R.id.gold_coins_balance);
+
+        sliding_news = (SlidingDrawer) findViewById(R.id.sliding_news);
+        marqueeTV = (TextView) findViewById(R.id.marqueeTV);
     }
 
     @Override

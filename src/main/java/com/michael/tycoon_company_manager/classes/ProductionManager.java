@@ -1730,7 +1730,7 @@ public class ProductionManager {
     private SiteProductsPrices getDefualtSitesPrices() {
         SiteProductsPrices prices = new SiteProductsPrices(99, spa_products_base_price,
                 silverware_base_price, remote_control_cars_price, gold_platted_watch_price, furniture_base_price,
-                camera_price, lxury_jewlery_base_price, gemstones_base_price, lxury_jewlery_base_price, computers_base_price, smarthphone_base_price,
+                camera_price, diamonds_jewlery_base_price, gemstones_base_price, lxury_jewlery_base_price, computers_base_price, smarthphone_base_price,
                 gaming_consols_base_price, family_cars_base_price, sport_cars_base_price,
                 armored_cars_base_price, advanced_weapons_base_price, planes_base_price);
 

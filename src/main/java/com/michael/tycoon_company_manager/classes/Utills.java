@@ -89,7 +89,7 @@ public class Utills {
     }
 
     public static long calculatePercentInUnits(long n, long total){
-        return Math.round((n * total) / 100);
+        return (n * total) / 100;
     }
 
     public static String calculatePrecentage(long n, long total){

@@ -155,7 +155,7 @@ public class WarsManager implements
             WAR_LOSE_MIN_PERCENT = Integer.parseInt(RemoteConfigManager.getInstance().getString(RemoteConfigManager.WAR_LOSE_MIN_PERCENT));
             WAR_LOSE_MAX_PERCENT = Integer.parseInt(RemoteConfigManager.getInstance().getString(RemoteConfigManager.WAR_LOSE_MAX_PERCENT));
             WAR_WIN_MIN_PERCENT = Integer.parseInt(RemoteConfigManager.getInstance().getString(RemoteConfigManager.WAR_WIN_MIN_PERCENT));
-            WAR_WIN_MIN_PERCENT = Integer.parseInt(RemoteConfigManager.getInstance().getString(RemoteConfigManager.WAR_WIN_MIN_PERCENT));
+            WAR_WIN_MAX_PERCENT = Integer.parseInt(RemoteConfigManager.getInstance().getString(RemoteConfigManager.WAR_WIN_MAX_PERCENT));
 
             fetchWarsHandler = new Handler();
             startFetch();
@@ -504,13 +504,13 @@ public class WarsManager implements
     }
 
     /**
-     * Entries are appended as "id||timestamp," and are never removed, so one company can have
-     * several entries.
+     * Entries are put in front as "id||timestamp," and are never removed, so the newest entry of
+     * an id comes first, where getDonationCoolDown finds it.
      */
     public void addDonationCoolDown(int companyId, long value)
     {
         String current_cool_downs = AppResources.getSharedPrefs().getString(WARS_DONATIONS_COOL_DOWN_KEY, "");
-        current_cool_downs = current_cool_downs + companyId + "||" + value + ",";
+        current_cool_downs = companyId + "||" + value + "," + current_cool_downs;
         AppResources.getSharedPrefs().edit().putString(WARS_DONATIONS_COOL_DOWN_KEY, current_cool_downs).apply();
     }
 

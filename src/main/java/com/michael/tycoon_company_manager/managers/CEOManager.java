@@ -752,7 +752,7 @@ public class CEOManager {
         }
         long upkeep_cost = 0;
         for (CEOAsset asset : assets){
-            if(AppResources.getSharedPrefs().getBoolean(asset.getOwnStr(), false)){
+            if(asset.getAsset_category() != ASSET_CATEGORY_EDUCATION && AppResources.getSharedPrefs().getBoolean(asset.getOwnStr(), false)){
                 upkeep_cost += asset.getUpkeep_cost();
             }
         }

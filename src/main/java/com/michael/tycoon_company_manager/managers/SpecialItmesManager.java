@@ -629,7 +629,7 @@ public class SpecialItmesManager
                 AppResources.getSharedPrefs().edit().putBoolean("prem_pro_uavf_bou", true).apply();
                 ArrayList<ArmyUnit> m_units = Army.getInstance().units;
                 ArmyPower ap = new ArmyPower(0,3,5,12);
-                m_units.add(new ArmyUnit(29, "UAV", "PREMIUM tactical control", ap, 1, R.drawable.military_hecker, 250, 900  , 100000, 9 , 45 , true, true , "Tactical UAV ", "tactical control" ));
+                m_units.add(new ArmyUnit(29, "UAV", "PREMIUM tactical control", ap, 1, R.drawable.premium_uav, 250, 900  , 100000, 9 , 45 , true, true , "Tactical UAV ", "tactical control" ));
                 Army.getInstance().write();
             }
             if (current_sale.name.equals("Driver-less Taxi Factory"))

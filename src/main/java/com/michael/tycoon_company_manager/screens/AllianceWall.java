@@ -21,6 +21,7 @@ import com.michael.tycoon_company_manager.R;
 import com.michael.tycoon_company_manager.adapters.CommunicationItemAdapter;
 import com.michael.tycoon_company_manager.classes.AllianceMessage;
 import com.michael.tycoon_company_manager.classes.AppResources;
+import com.michael.tycoon_company_manager.classes.Message;
 import com.michael.tycoon_company_manager.classes.MyApplication;
 
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class AllianceWall extends Fragment {
 		// list.
 		if(AppResources.my_alliance!=null&&(AppResources.getTimesDiffrence(System.currentTimeMillis(), AppResources.time_since_alliance_messages_update, 0)>60))
 		{
-			AppResources.alliance_messages=new ArrayList<AllianceMessage>();
+			AppResources.alliance_messages=new ArrayList<Message>();
 			try {
 				RestHttpClientUsage.getAllianceMessages(m_context, AppResources.my_alliance.getId()+"");
 			} catch (JSONException e) {

@@ -228,6 +228,7 @@ public class BusinessChallengeActivity extends Activity implements ITimedComplet
         // This flag is raised on every finish, whether the answer was right or wrong, or the time
         // ran out.
         BusinessCenter.is_after_business_challenge = true;
+        is_finished = true;
         FireBaseAnalyticsManager.getInstance().logEvent("chal_fin_bus_dec");
 
         //cancel timer
@@ -334,7 +335,7 @@ public class BusinessChallengeActivity extends Activity implements ITimedComplet
 
     private void startTimer() {
         //start timer if not over
-        if (question.q_time <= 0) {
+        if (question.q_time <= 0 || is_finished) {
             return;
         }
 
@@ -365,6 +366,7 @@ public class BusinessChallengeActivity extends Activity implements ITimedComplet
                 time_to_start_with = time_left;
                 if (time_to_start_with <= 0) {
                     onQuestionTimeOut();
+                    return;
                 }
             }
 

@@ -74,6 +74,7 @@ public class ContractsFragment extends Fragment implements IListViewUpdated, ICo
         {
             contracts_list.setVisibility(View.VISIBLE);
             reqRL.setVisibility(View.GONE);
+            ContractsManager.getInstance().init();
             setContractsAdapter();
         }
         else

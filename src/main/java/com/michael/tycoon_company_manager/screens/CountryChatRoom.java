@@ -152,6 +152,7 @@ public class CountryChatRoom extends Fragment implements IChatMessageListener, I
 
         // The manager keeps a single listener, so this registration replaces any earlier one.
         CountryChatManager.getInstance().setMessagesListener(this);
+        CountryChatManager.getInstance().startMessagesFetch();
         setUI();
     }
 
@@ -161,6 +162,7 @@ public class CountryChatRoom extends Fragment implements IChatMessageListener, I
         super.onStop();
 
         CountryChatManager.getInstance().removeMessagesListener(this);
+        CountryChatManager.getInstance().stopFetch();
     }
 
     private void setUI()

@@ -475,6 +475,7 @@ public class MyStock extends Activity{
         graphview.addSeries(graphvawseries);
         graphview.getGraphViewStyle().setTextSize(18);
 
+        graph_layout.removeAllViews();
         graph_layout.addView(graphview);
     }
 

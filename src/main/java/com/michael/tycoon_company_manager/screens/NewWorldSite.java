@@ -389,7 +389,7 @@ public class NewWorldSite extends Activity implements ITimedCompletionTaskListen
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(m_context, ExtraMain.class);
-                intent.putExtra("mode", ExtraMain.TAB_UPGRADES);
+                intent.putExtra("mode", ExtraMain.TAB_COINS);
                 startActivity(intent);
             }
         });

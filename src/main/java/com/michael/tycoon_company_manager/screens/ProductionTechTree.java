@@ -147,6 +147,7 @@ public class ProductionTechTree extends Fragment implements ITimedCompletionTask
                 if(ret.equals("")) {
                         // The level is raised before the bookkeeping below runs. Either the
                         // free-use counter or the coin balance is updated, never both.
+                        if(timerClass != null) timerClass.cancel();
                         onReseachFinished();
                         AppResources.ShowToast(MyApplication.getCurrentActivity(), MyApplication.getAppContext().getResources().getString(com.michael.tycoon_company_manager.R.string.research_completed) + "!", Toast.LENGTH_SHORT);
                         if(finish_now_cost == -1) {

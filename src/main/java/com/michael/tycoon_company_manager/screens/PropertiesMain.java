@@ -399,7 +399,6 @@ public class PropertiesMain extends Activity implements ITimedCompletionTaskList
             @Override
             public void onClick(View v) {
 
-                AppResources.getSharedPrefs().edit().putBoolean("nationa_congress_tutorial_shown",true).apply();
 
                 if(mode[0] ==0){
                     mode[0] = 1;

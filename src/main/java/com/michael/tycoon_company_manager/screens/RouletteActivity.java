@@ -495,7 +495,7 @@ public class RouletteActivity extends Activity {
         // Ranges are half-open, [low, high), comparing int degrees against float bounds.
         if(degrees >= FACTOR && degrees  < 14.210401f) result = "27 RED";
         else if(degrees >= 14.210401f && degrees < 23.684002f) result = "10 BLACK";
-        else if(degrees >= 23.684002f && degrees < 33.1576f) result = "35 BLACK";
+        else if(degrees >= 23.684002f && degrees < 33.1576f) result = "25 RED";
         else if(degrees >= 33.1576f && degrees < 42.631203f) result = "29 BLACK";
         else if(degrees >= 42.631203f && degrees < 52.1048f) result = "12 RED";
         else if(degrees >= 52.1048f && degrees < 61.578403f) result = "8 BLACK";

@@ -76,11 +76,9 @@ public class SendActionsFullNotification extends BroadcastReceiver {
 
         Intent splash = new Intent(context, SplashScreen.class);
         splash.putExtra("actionsNot",true);
-        // Request code 0 and the same target activity as the attack notification give both one
-        // shared PendingIntent, and FLAG_UPDATE_CURRENT replaces its extras with the latest.
         // FLAG_IMMUTABLE is required when targeting API 31 and above.
         pendingIntent = PendingIntent.getActivity(context,
-                0,
+                3,
                 splash,
                 PendingIntent.FLAG_UPDATE_CURRENT |PendingIntent.FLAG_IMMUTABLE );
         mBuilder.setContentIntent(pendingIntent);

@@ -65,10 +65,8 @@ public class SendAttackNotification extends BroadcastReceiver {
 
         Intent splash = new Intent(context, SplashScreen.class);
         splash.putExtra("attackNot",true);
-        // Shares one PendingIntent with the offline-earnings notification because both use request
-        // code 0 and SplashScreen. FLAG_UPDATE_CURRENT keeps only the latest extras.
         pendingIntent = PendingIntent.getActivity(context,
-                0,
+                2,
                 splash,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(pendingIntent);

@@ -63,11 +63,13 @@ public class SendCoinsBoostNotification extends BroadcastReceiver {
 
         // Adds the Intent that starts the Activity to the top of the stack
         stackBuilder.addNextIntent(intent);
+        Intent splash = new Intent(context, SplashScreen.class);
+        splash.putExtra("re_engagement_day_" + (type == TYPE_RE_ENGAGE_3 ? 3 : type == TYPE_RE_ENGAGE_7 ? 7 : 14), type != -99);
         PendingIntent resultPendingIntent =
                 PendingIntent.getActivity(
                         context,
-                        0,
-                        new Intent(context, SplashScreen.class),
+                        21,
+                        splash,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 );
 

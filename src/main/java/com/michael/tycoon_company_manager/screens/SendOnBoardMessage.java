@@ -75,7 +75,7 @@ public class SendOnBoardMessage extends BroadcastReceiver {
         PendingIntent resultPendingIntent =
                 PendingIntent.getActivity(
                         context,
-                        0,
+                        1,
                         pop_up,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 );

@@ -53,7 +53,7 @@ public class Settings extends Activity implements IBackUpListener{
     GoogleSignInClient mGoogleSignInClient;
     public static int flow;
     public static final int FLOW_FIRST_CONNECT = 0;
-    public static final int FLOW_RECOVER_REQUEST = 0;
+    public static final int FLOW_RECOVER_REQUEST = 1;
     private String mCurrentSaveName = "snapshotTemp";
     Context m_context;
 

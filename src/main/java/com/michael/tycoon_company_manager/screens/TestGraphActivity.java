@@ -774,7 +774,7 @@ public class TestGraphActivity extends Activity implements OnChartValueSelectedL
             showTutorialDialog("DAILY TRADE", "Welcome to daily trade center!\n" +
                     "Here you can buy and sell stocks online trying to earn money fast!", 0);
 
-            AppResources.getSharedPrefs().edit().putBoolean("nyse_tutorial_showd", true).apply();
+            AppResources.getSharedPrefs().edit().putBoolean("daily_trade_tut_showed", true).apply();
 
             // Cleared so the tutorial dialog appears only on the first resume.
             tutorial = false;

@@ -236,7 +236,7 @@ public class WarScreen extends Activity implements IDonationListener , IWarListe
 			
 			if(donation_type == WarDonation.TYPE_COINS)
 			{
-				curr_money_TV.setText(MyApplication.getAppContext().getResources().getString(R.string.current_coins)+": "+AppResources.formatAsMoney(AppResources.getSharedPrefs().getLong(
+				curr_money_TV.setText(MyApplication.getAppContext().getResources().getString(R.string.current_coins)+": "+AppResources.formatAsMoney(AppResources.getSharedPrefs().getInt(
 							"gold_coins", 0)));
 				miniimum_donation =  WarDonation.min_coins_donation;
 				min_donation_TV.setText(MyApplication.getAppContext().getResources().getString(R.string.minimum_donation_is)+" "+miniimum_donation);

@@ -1,0 +1,6 @@
+package com.michael.tycoon_company_manager.interfaces;
+
+public interface IPropertiesCyclePassed {
+
+    void onCyclePassed();
+}

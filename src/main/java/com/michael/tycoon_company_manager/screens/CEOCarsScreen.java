@@ -1,0 +1,20 @@
+package com.michael.tycoon_company_manager.screens;
+
+import com.michael.tycoon_company_manager.R;
+import com.michael.tycoon_company_manager.managers.CEOManager;
+
+/**
+ * The CEO's cars, opened from CEOMainScreen.
+ */
+public class CEOCarsScreen extends CEOAssetsScreen {
+
+    @Override
+    protected int getAssetCategory() {
+        return CEOManager.ASSET_CATEGORY_CAR;
+    }
+
+    @Override
+    protected String getScreenTitle() {
+        return getResources().getString(R.string.ceo_cars);
+    }
+}

@@ -1,0 +1,190 @@
+package com.michael.tycoon_company_manager.screens;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.michael.tycoon_company_manager.R;
+import com.michael.tycoon_company_manager.adapters.ForeighWarItemAdapter;
+import com.michael.tycoon_company_manager.classes.AppResources;
+import com.michael.tycoon_company_manager.classes.CountryData;
+import com.michael.tycoon_company_manager.classes.CountryWar;
+import com.michael.tycoon_company_manager.classes.MyApplication;
+import com.michael.tycoon_company_manager.classes.Utills;
+import com.michael.tycoon_company_manager.classes.WarsManager;
+import com.michael.tycoon_company_manager.interfaces.ICountryDataListener;
+import com.michael.tycoon_company_manager.interfaces.IWarListener;
+
+import java.util.ArrayList;
+
+/**
+ * The congress's wars tab: the player's country (flag, number of companies, top companies), the
+ * player's patriotism points and what is left of today's, and the country's wars through
+ * ForeighWarItemAdapter (a row opens the war room). Steps 1 and 2 of the congress tutorial start
+ * here.
+ */
+public class CongressWarsFragment extends Fragment implements IWarListener, ICountryDataListener {
+
+    ImageView country_flag;
+    TextView country_name, country_companies, top_companies, patriotism_points, daily_patriotism, no_wars_label;
+    ListView wars_lv;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.congress_wars, container, false);
+        country_flag = (ImageView) view.findViewById(R.id.congress_country_flag);
+        country_name = (TextView) view.findViewById(R.id.congress_country_name);
+        country_companies = (TextView) view.findViewById(R.id.congress_country_companies);
+        top_companies = (TextView) view.findViewById(R.id.congress_top_companies);
+        patriotism_points = (TextView) view.findViewById(R.id.congress_patriotism_points);
+        daily_patriotism = (TextView) view.findViewById(R.id.congress_daily_patriotism);
+        no_wars_label = (TextView) view.findViewById(R.id.no_wars_label);
+        wars_lv = (ListView) view.findViewById(R.id.congress_wars_lv);
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        WarsManager.getInstance().registerListenerEvents(this);
+        WarsManager.getInstance().setCountryDataListener(this);
+        WarsManager.getInstance().getcountryData();
+        setCountry();
+        setCountryData(WarsManager.countryData);
+        setWars(WarsManager.getInstance().getWars());
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        WarsManager.getInstance().unRegisterListenerEvents(this);
+        WarsManager.getInstance().removeCountryDataListener();
+    }
+
+    private void setCountry() {
+        String country = AppResources.getCountry();
+        country_name.setText(country);
+        Utills.setFlag(country_flag, country);
+
+        int points = WarsManager.getInstance().getPatriotisamPoints();
+        patriotism_points.setText(AppResources.formatAsMoney(points < 0 ? 0 : points) + " " + getResources().getString(R.string.patriotism_points));
+        daily_patriotism.setText(getResources().getString(R.string.daily_patriotism_left) + " " + WarsManager.getInstance().getAvailableDailyPatriotisamPoints());
+    }
+
+    private void setCountryData(CountryData countryData) {
+        if (countryData == null || countryData.top_companies == null) {
+            country_companies.setText("");
+            top_companies.setText("");
+            return;
+        }
+        country_companies.setText(AppResources.formatAsMoney(countryData.countries_num) + " " + getResources().getString(R.string.companies));
+        String top = "";
+        for (String entry : countryData.top_companies) {
+            // An entry reads "Name (#id) |||rank".
+            String[] parts = entry.split(" \\|\\|\\|");
+            top += (parts.length > 1 ? parts[1] + ". " : "") + parts[0] + "\n";
+        }
+        top_companies.setText(top.trim());
+    }
+
+    /**
+     * The rows are a copy, so a later fetch that refills WarsManager's list does not change them
+     * under the list view.
+     */
+    private void setWars(ArrayList<CountryWar> wars) {
+        ArrayList<CountryWar> rows = wars != null ? new ArrayList<>(wars) : new ArrayList<CountryWar>();
+        no_wars_label.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+        wars_lv.setAdapter(new ForeighWarItemAdapter(getActivity(), rows));
+    }
+
+    @Override
+    public void onWarsDataReceived(ArrayList<CountryWar> wars) {
+        setWars(wars);
+        setCountry();
+    }
+
+    @Override
+    public void NewWarsReceivedCompleted(ArrayList<CountryWar> wars) {
+    }
+
+    @Override
+    public void OnWarsChanged() {
+    }
+
+    @Override
+    public void onCountryDataReceived(CountryData countryData) {
+        setCountryData(countryData);
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && CountryCongress.mode_tutorial == 1) {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    showTutorialDialog();
+                }
+            }, 500);
+        }
+    }
+
+    /**
+     * Steps 1 and 2 of 5; the second step's Next moves the tutorial to the resolutions tab.
+     */
+    private void showTutorialDialog() {
+        if (MyApplication.getCurrentActivity() == null || getActivity() == null)
+            return;
+        final Dialog dialog = new Dialog(MyApplication.getCurrentActivity());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.new_assistant_help);
+        Utills.setTransperentDialog(dialog);
+        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        AppResources.playSound(getActivity(), "social");
+
+        final TextView title = (TextView) dialog.findViewById(R.id.title);
+        final TextView text = (TextView) dialog.findViewById(R.id.subtitle);
+        final TextView tut_progress = (TextView) dialog.findViewById(R.id.tut_progress);
+        Button next_bt = (Button) dialog.findViewById(R.id.next_bt);
+
+        title.setText(getResources().getString(R.string.national_congress));
+        text.setText(getResources().getString(R.string.congress_tut_welcome));
+        tut_progress.setText("1/5");
+
+        final int[] step = {1};
+        next_bt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppResources.playSound(MyApplication.getCurrentActivity(), "general_button_click");
+                if (step[0] == 1) {
+                    step[0] = 2;
+                    tut_progress.setText("2/5");
+                    title.setText(getResources().getString(R.string.wars));
+                    text.setText(getResources().getString(R.string.congress_tut_wars));
+                } else {
+                    dialog.dismiss();
+                    CountryCongress.mode_tutorial = 2;
+                    getActivity().getActionBar().setSelectedNavigationItem(CountryCongress.TAB_RESOLUTIONS);
+                }
+            }
+        });
+
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
+        dialog.show();
+    }
+}

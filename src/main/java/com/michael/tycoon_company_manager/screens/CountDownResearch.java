@@ -1,0 +1,33 @@
+package com.michael.tycoon_company_manager.screens;
+
+import android.os.CountDownTimer;
+
+import com.michael.tycoon_company_manager.interfaces.ITimedCompletionTaskListener;
+
+/**
+ * Counts down the production tech research and forwards its ticks and its finish to the listener.
+ * The research is no TimedCompletion, so the listener gets null for it.
+ */
+public class CountDownResearch extends CountDownTimer {
+
+    ITimedCompletionTaskListener listener;
+
+    public CountDownResearch(long millisInFuture, long countDownInterval, ITimedCompletionTaskListener listener) {
+        super(millisInFuture, countDownInterval);
+        this.listener = listener;
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        if (listener != null) {
+            listener.onTick(null, millisUntilFinished);
+        }
+    }
+
+    @Override
+    public void onFinish() {
+        if (listener != null) {
+            listener.onFinish(null);
+        }
+    }
+}
