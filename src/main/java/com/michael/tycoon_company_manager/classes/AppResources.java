@@ -1982,7 +1982,8 @@ public class AppResources {
     }
 
     /**
-     * Rebuilds the world sites. Marker titles are "<name> (Site)", which GoogleMaps strips again.
+     * Rebuilds the world sites. Marker titles are "<name> (Site)", which GoogleMaps strips again;
+     * the two media sites keep their bare names, which GoogleMaps hands to MediaSitesManager.
      */
     public static void FillWorldSites() {
         world_sites.clear();
@@ -1991,6 +1992,10 @@ public class AppResources {
             world_sites.add(new WorldSiteItem(site.latitude, site.longtitude, site.name + " (Site)", site.id, site.level,
                     0, 0, false, snippet, site.income_type, site.name, snippet));
         }
+        world_sites.add(new WorldSiteItem(42.990210, -73.616840, "American Broadcasting Company", WorldSiteItem.AMERICAN_BROADCASTING_COMPANY, 1,
+                0, 0, false, "Media campaigns", WorldSiteItem.INCOM_TYPE_MEDIA, "American Broadcasting Company", "Media campaigns"));
+        world_sites.add(new WorldSiteItem(43.040210, -73.686840, "Omnicom Group United States", WorldSiteItem.OMNICOM_GROUP_UNITE_STATES, 1,
+                0, 0, false, "Media campaigns", WorldSiteItem.INCOM_TYPE_MEDIA, "Omnicom Group United States", "Media campaigns"));
     }
 
     public static ArrayList<WorldSiteItem> getWorldSites() {

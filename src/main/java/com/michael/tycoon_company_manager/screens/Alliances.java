@@ -140,10 +140,18 @@ public class Alliances extends Fragment implements IAllianceSearchListener {
         }
     }
 
+    /**
+     * The page shown before is removed first, on its own, so that its views are gone before the
+     * new page looks its own up through the activity.
+     */
     private void showPage(Fragment page) {
         find_ll.setVisibility(View.GONE);
         getView().findViewById(R.id.alliances_container).setVisibility(View.VISIBLE);
-        getChildFragmentManager().beginTransaction().replace(R.id.alliances_container, page).commit();
+        Fragment shown = getChildFragmentManager().findFragmentById(R.id.alliances_container);
+        if (shown != null) {
+            getChildFragmentManager().beginTransaction().remove(shown).commitNow();
+        }
+        getChildFragmentManager().beginTransaction().add(R.id.alliances_container, page).commit();
     }
 
     private void showFindPage() {

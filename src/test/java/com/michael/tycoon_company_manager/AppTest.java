@@ -1,0 +1,97 @@
+package com.michael.tycoon_company_manager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.michael.tycoon_company_manager.classes.AppResources;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import gameserver.GameServer;
+
+/** Runs a test in the app as the program joins it, against the game-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	private final List<ActivityController<?>> started = new ArrayList<>();
+
+	/** Starts a screen with its Intent, as the program does. */
+	protected <T extends Activity> T start(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		started.add(controller);
+		idle();
+		return controller.get();
+	}
+
+	protected <T extends Activity> T start(Class<T> screen) {
+		return start(screen, new Intent());
+	}
+
+	/** Starts the screen the given activity asked for last. */
+	protected Activity startNext(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+			return start(c, next);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@After
+	public void finishScreens() {
+		// ProcessLifecycleOwner outlives a test: stop every screen so that the next test starts it again.
+		for (int i = started.size() - 1; i >= 0; i--) {
+			ActivityController<?> c = started.get(i);
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException ignored) {
+				// already finished by the screen itself
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	protected static GameServer server() {
+		return TestMyApplication.server;
+	}
+
+	protected static SharedPreferences prefs() {
+		return AppResources.getSharedPrefs();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds, e.g. a server reply was handled (30 s at most). */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.nanoTime() + 30_000_000_000L;
+		while (!condition.getAsBoolean()) {
+			if (System.nanoTime() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		idle();
+	}
+}
