@@ -23,6 +23,7 @@ public class FirebaseRemoteConfig {
 
     private final Map<String, String> defaults = new HashMap<>();
     private FirebaseRemoteConfigSettings settings;
+    private int defaultsRes;
 
     private FirebaseRemoteConfig() {
     }
@@ -42,9 +43,14 @@ public class FirebaseRemoteConfig {
      * serves "".
      */
     public Task<Void> setDefaultsAsync(int xmlResId) {
+        defaultsRes = xmlResId;
+        return readDefaults();
+    }
+
+    private Task<Void> readDefaults() {
         Map<String, String> read = new HashMap<>();
         try {
-            XmlResourceParser parser = applicationContext().getResources().getXml(xmlResId);
+            XmlResourceParser parser = applicationContext().getResources().getXml(defaultsRes);
             try {
                 String tag = null, key = null, value = null;
                 for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
@@ -66,12 +72,13 @@ public class FirebaseRemoteConfig {
                 parser.close();
             }
         } catch (Exception e) {
-            Log.e(TAG, "Could not read the defaults resource " + xmlResId, e);
+            Log.e(TAG, "Could not read the defaults resource " + defaultsRes, e);
             return Tasks.forException(e);
         }
         synchronized (this) {
             defaults.clear();
             defaults.putAll(read);
+            defaultsRes = 0;
         }
         return Tasks.forResult(null);
     }
@@ -88,6 +95,8 @@ public class FirebaseRemoteConfig {
 
     /** The value for key, or "" when the defaults hold none. */
     public synchronized String getString(String key) {
+        // Set before the app was running (from Application.onCreate): read once it is.
+        if (defaultsRes != 0) readDefaults();
         String value = defaults.get(key);
         return value == null ? "" : value;
     }
