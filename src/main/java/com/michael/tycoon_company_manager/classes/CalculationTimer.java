@@ -6,9 +6,10 @@ import com.michael.tycoon_company_manager.interfaces.IEarningCalculationListener
 import com.michael.tycoon_company_manager.managers.ServerTimeManager;
 
 /**
- * Counts down one earning cycle. Ticks go to the listener. At the end the server time is kept as
- * the last earn time, the listener pays the cycle, and the manager starts the next, full-length
- * cycle. A length of 0 or less ends at once.
+ * Counts down one earning cycle. On creation the cycle's start (its end less a full length) is kept
+ * as the last earn time, so a restart within the cycle resumes from the time it has left. Ticks go
+ * to the listener. At the end the listener pays the cycle, and the manager starts the next,
+ * full-length cycle. A length of 0 or less ends at once.
  */
 public class CalculationTimer extends CountDownTimer {
 
@@ -19,6 +20,7 @@ public class CalculationTimer extends CountDownTimer {
         super(millisInFuture, countDownInterval);
         this.listener = listener;
         this.manager = manager;
+        AppResources.getSharedPrefs().edit().putLong(manager.LAST_EARN_TIME_KEY, ServerTimeManager.getInstance().getTime() + millisInFuture - manager.getEarningCalculationLength()).apply();
     }
 
     @Override
@@ -30,9 +32,6 @@ public class CalculationTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        // The cycle that follows is timed from here, so a restart within it resumes from the time
-        // it has left.
-        AppResources.getSharedPrefs().edit().putLong(manager.LAST_EARN_TIME_KEY, ServerTimeManager.getInstance().getTime()).apply();
         if (listener != null) {
             listener.onCalculationFinish();
         }

@@ -62,7 +62,7 @@ public class Contract implements IContractListener{
     public int minLevel,maxLevel;
     public int currentRank;
 
-    public CountDownTimer countDownTimer;
+    public transient CountDownTimer countDownTimer;
 
     public ArrayList<ContractBid> bids;
 
@@ -70,7 +70,7 @@ public class Contract implements IContractListener{
     public int rankCheckCounter;
     public boolean isWin;
 
-    public IContractListener listener;
+    public transient IContractListener listener;
     public Contract(){
 
     }

@@ -103,7 +103,7 @@ public class SoundUtills {
 
 
     /**
-     * Unlike playSound, this ignores the sound setting. new Handler() binds to the calling
+     * Like playSound, plays nothing when sound is turned off. new Handler() binds to the calling
      * thread's looper, so the caller must be on a looper thread.
      */
     public static void playSoundWithDelay(final int soundID, long delayInMS)
@@ -112,7 +112,7 @@ public class SoundUtills {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(mSoundManager!= null) {
+                if(mSoundManager!= null && AppResources.is_play_sound) {
 
                     if (!mSoundManager.isAlive()) {
                         mSoundManager.start();

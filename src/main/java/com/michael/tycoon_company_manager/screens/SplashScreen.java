@@ -9,14 +9,14 @@ import com.michael.tycoon_company_manager.R;
 import com.michael.tycoon_company_manager.classes.AppResources;
 import com.michael.tycoon_company_manager.classes.MyApplication;
 import com.michael.tycoon_company_manager.classes.NewHomeActivity;
-import com.michael.tycoon_company_manager.managers.ServerTimeManager;
 
 import org.json.JSONException;
 
 /**
- * The launcher, and the screen every notification opens. It counts the entrance, starts the
- * server time and the start-up sync, then opens the map for a player who has not placed a company
- * yet, else the home screen with the extras of the notification that opened it.
+ * The launcher, and the screen every notification opens. It counts the entrance and starts the
+ * start-up sync (the server time is fetched on the app's first resume, by ForegroundLifecycleObserver),
+ * then opens the map for a player who has not placed a company yet, else the home screen with the
+ * extras of the notification that opened it.
  */
 public class SplashScreen extends Activity {
 
@@ -28,8 +28,6 @@ public class SplashScreen extends Activity {
 
         // One entrance into the game per start.
         AppResources.setValueToShredPrefrences("app_entrance_counter", AppResources.app_entrance_counter + 1);
-
-        ServerTimeManager.getInstance().syncTime();
 
         try {
             RestHttpClientUsage.getUpdates();

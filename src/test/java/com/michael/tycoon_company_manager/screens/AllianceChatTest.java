@@ -1,0 +1,392 @@
+package com.michael.tycoon_company_manager.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.michael.tycoon_company_manager.AppTest;
+import com.michael.tycoon_company_manager.ClientServerCommunication.RestHttpClientUsage;
+import com.michael.tycoon_company_manager.R;
+import com.michael.tycoon_company_manager.classes.AppResources;
+import com.michael.tycoon_company_manager.classes.ChatMessage;
+import com.michael.tycoon_company_manager.classes.NewHomeActivity;
+import com.michael.tycoon_company_manager.managers.AllianceBattleManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+
+import gameserver.GameServer;
+
+/** Alliances, alliance battles and competition, and the chats, against the game-server stand-in. */
+public class AllianceChatTest extends AppTest {
+
+	private static final long WEEK = 7L * 24 * 3600 * 1000;
+
+	/** What another player's client sends the stand-in. */
+	static String http(String op, Object... kv) throws Exception {
+		StringBuilder sb = new StringBuilder("http://127.0.0.1:" + server().port() + "/RestSimulator?Operation=" + op);
+		for (int i = 0; i < kv.length; i += 2) {
+			sb.append('&').append(kv[i]).append('=').append(URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(sb.toString()).openConnection();
+		try (InputStream in = c.getResponseCode() < 300 ? c.getInputStream() : c.getErrorStream()) {
+			return new String(in.readAllBytes());
+		}
+	}
+
+	static int register(String name, String country) throws Exception {
+		String r = http("RegisterUser", "company_name", name, "country", country, "money", 1000, "net_worth", 1000, "level", 6,
+				"economy_level", 1, "offensive_level", 1, "latitude", 1, "longtitude", 1, "email", "x", "date_time", "x");
+		return Integer.parseInt(r.replaceAll(".*\"compnay_id\":(\\d+).*", "$1"));
+	}
+
+	static int createAlliance(int creator, String name, String country, int sameCountry, String pass) throws Exception {
+		return Integer.parseInt(http("createAlliance", "alliance_creator_id", creator, "alliance_creator_name", "C" + creator, "alliance_name", name,
+				"alliance_slogan", "go", "country", country, "same_country", sameCountry, "pass", pass).replaceAll(".*\"new_alliance_id\":\"(\\d+)\".*", "$1"));
+	}
+
+	static String uniqueCountry() {
+		return "Land" + System.nanoTime();
+	}
+
+	/** Registers the player's company and makes it this app's company. */
+	static int me(int level, String country) throws Exception {
+		int id = register("Me", country);
+		AppResources.setValueToShredPrefrences("company_id", id);
+		AppResources.setValueToShredPrefrences("company_name", "Me" + id);
+		AppResources.setValueToShredPrefrences("player_country", country);
+		AppResources.setValueToShredPrefrences("level", level);
+		AppResources.my_alliance = null;
+		AppResources.alliance_messages = null;
+		return id;
+	}
+
+	/** The start-up sync, which loads the player's alliance. */
+	static void sync() throws Exception {
+		RestHttpClientUsage.getUpdates();
+		waitFor(() -> AppResources.my_alliance != null);
+	}
+
+	static GameServer.Alliance alliance(int id) {
+		return server().alliances().stream().filter(a -> a.id == id).findFirst().orElse(null);
+	}
+
+	private NewHomeActivity allianceTab() {
+		NewHomeActivity home = start(NewHomeActivity.class);
+		home.setPagerPosition(1);
+		idle();
+		return home;
+	}
+
+	private static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void belowLevelFiveTheAllianceTabIsLocked() throws Exception {
+		me(4, uniqueCountry());
+		NewHomeActivity home = allianceTab();
+		Button create = home.findViewById(R.id.create_alliance);
+		assertEquals("REQUIRE LEVEL 5", create.getText().toString());
+		assertFalse(create.isEnabled());
+		assertFalse(home.findViewById(R.id.alliances_find_bt).isEnabled());
+	}
+
+	@Test
+	public void createAllianceCostsFiveActionsAndTenCoins() throws Exception {
+		int me = me(6, uniqueCountry());
+		AppResources.setValueToShredPrefrences("gold_coins", 15);
+		AppResources.setValueToShredPrefrences("actions", 20);
+		NewHomeActivity home = allianceTab();
+		home.findViewById(R.id.create_alliance).performClick();
+		Dialog d = dialog();
+		((EditText) d.findViewById(R.id.nameET)).setText("Eagles");
+		((EditText) d.findViewById(R.id.sloganET)).setText("fly");
+		d.findViewById(R.id.createBT).performClick();
+		waitFor(() -> text(home, R.id.allianceNameTV).startsWith("Eagles #"));
+		assertEquals(5, prefs().getInt("gold_coins", 0));
+		assertEquals(15, prefs().getInt("actions", 0));
+		assertEquals(me, alliance(AppResources.my_alliance.getId()).creatorId);
+	}
+
+	@Test
+	public void findAlliancesOfMyCountryAndJoinOne() throws Exception {
+		String country = uniqueCountry();
+		int id = createAlliance(register("Owner", country), "Wolves", country, 0, "");
+		int me = me(6, country);
+		NewHomeActivity home = allianceTab();
+		home.findViewById(R.id.alliances_find_bt).performClick();
+		home.findViewById(R.id.alliances_search_country_bt).performClick();
+		ListView results = home.findViewById(R.id.alliances_results_lv);
+		waitFor(() -> results.getAdapter() != null);
+		assertEquals(1, results.getAdapter().getCount());
+		results.performItemClick(null, 0, 0);
+		dialog().findViewById(R.id.join_bt).performClick();
+		waitFor(() -> text(home, R.id.allianceNameTV).equals("Wolves #" + id));
+		assertTrue(alliance(id).members.contains(me));
+		assertTrue(prefs().getBoolean("in_alliance", false));
+	}
+
+	@Test
+	public void joinByIdKeepsToTheAlliancesCountryAndPassword() throws Exception {
+		String country = uniqueCountry();
+		int id = createAlliance(register("Owner", country), "Lions", country, 1, "secret");
+		int me = me(6, uniqueCountry());
+		NewHomeActivity home = allianceTab();
+		home.findViewById(R.id.alliances_find_bt).performClick();
+		((EditText) home.findViewById(R.id.alliances_id_et)).setText("" + id);
+		home.findViewById(R.id.alliances_search_id_bt).performClick();
+		waitFor(() -> dialog() != null && dialog().findViewById(R.id.join_bt) != null);
+		Dialog d = dialog();
+		d.findViewById(R.id.join_bt).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().contains(country));
+		AppResources.setValueToShredPrefrences("player_country", country);
+		((EditText) d.findViewById(R.id.join_pass_et)).setText("wrong");
+		d.findViewById(R.id.join_bt).performClick();
+		assertEquals(home.getString(R.string.alliances_wrong_password), ShadowToast.getTextOfLatestToast());
+		assertFalse(alliance(id).members.contains(me));
+		((EditText) d.findViewById(R.id.join_pass_et)).setText("secret");
+		d.findViewById(R.id.join_bt).performClick();
+		waitFor(() -> alliance(id).members.contains(me) && AppResources.my_alliance != null);
+	}
+
+	@Test
+	public void inviteAPlayerById() throws Exception {
+		String country = uniqueCountry();
+		int friend = register("Friend", country);
+		createAlliance(me(6, country), "Owls", country, 0, "");
+		sync();
+		NewHomeActivity home = allianceTab();
+		home.findViewById(R.id.inviteFriendsRL).performClick();
+		Dialog d = dialog();
+		d.findViewById(R.id.id_pass_cb).performClick();
+		((EditText) d.findViewById(R.id.player_id)).setText("" + friend);
+		d.findViewById(R.id.inviteBT).performClick();
+		waitFor(() -> server().privateMessages().stream().anyMatch(m -> m.toCompanyId == friend && m.text.contains("Owls")));
+		idle();
+		assertEquals(home.getString(R.string.invited_successfully), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void postOnTheWallAndReadIt() throws Exception {
+		String country = uniqueCountry();
+		int id = createAlliance(me(6, country), "Bees", country, 0, "");
+		int mate = register("Mate", country);
+		http("joinAlliance", "alliance_id", id, "alliance_joined_id", mate);
+		http("sendMessageToAlliance", "alliance_id", id, "message_sender_id", mate, "message_sender_name", "Mate", "message_text", "hello");
+		sync();
+		AppResources.time_since_alliance_messages_update = 0;
+		NewHomeActivity home = allianceTab();
+		home.findViewById(R.id.alliances_wall_bt).performClick();
+		idle();
+		ListView posts = home.findViewById(R.id.postsLV);
+		waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() == 1);
+		EditText input = home.findViewById(R.id.messageET);
+		input.setText("hi mate");
+		home.findViewById(R.id.postBT).performClick();
+		waitFor(() -> posts.getAdapter().getCount() == 2);
+		assertEquals("hi mate", alliance(id).wall.get(0).text);
+		assertEquals("", input.getText().toString());
+		assertEquals(1, prefs().getInt("alli_mes_count", 0));
+	}
+
+	@Test
+	public void theCreatorRemovesAMember() throws Exception {
+		String country = uniqueCountry();
+		int id = createAlliance(me(6, country), "Ants", country, 0, "");
+		int mate = register("Mate", country);
+		http("joinAlliance", "alliance_id", id, "alliance_joined_id", mate);
+		sync();
+		NewHomeActivity home = allianceTab();
+		ListView members = home.findViewById(R.id.membersLV);
+		assertEquals(2, members.getAdapter().getCount());
+		int row = ((com.michael.tycoon_company_manager.classes.AllianceMember) members.getAdapter().getItem(0)).company_id == mate ? 0 : 1;
+		members.getAdapter().getView(row, null, members).findViewById(R.id.member_remove_bt).performClick();
+		waitFor(() -> members.getAdapter().getCount() == 1);
+		assertFalse(alliance(id).members.contains(mate));
+	}
+
+	@Test
+	public void leaveTheAlliance() throws Exception {
+		String country = uniqueCountry();
+		int id = createAlliance(register("Owner", country), "Cats", country, 0, "");
+		int me = me(6, country);
+		http("joinAlliance", "alliance_id", id, "alliance_joined_id", me);
+		sync();
+		AppResources.setInAlliance(true);
+		NewHomeActivity home = allianceTab();
+		home.findViewById(R.id.leave_alliance_iv).performClick();
+		dialog().findViewById(R.id.proceed_BT).performClick();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.join_create_alliance).getVisibility());
+		waitFor(() -> !prefs().getBoolean("in_alliance", true));
+		assertFalse(alliance(id).members.contains(me));
+	}
+
+	@Test
+	public void rankingsShowTheCompetitionAndPayItsReward() throws Exception {
+		String country = uniqueCountry();
+		int id = createAlliance(me(6, country), "Foxes", country, 0, "");
+		sync();
+		server().advanceClock(WEEK);
+		NewHomeActivity home = allianceTab();
+		home.findViewById(R.id.allianceRankingsRL).performClick();
+		Activity rankings = startNext(home);
+		ListView list = rankings.findViewById(R.id.alliances);
+		waitFor(() -> list.getAdapter() != null && text(rankings, R.id.time_left).matches("\\d+ days, \\d\\d:\\d\\d:\\d\\d"));
+		boolean listed = false;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			listed |= ((com.michael.tycoon_company_manager.classes.Alliance) list.getAdapter().getItem(i)).getId() == id;
+		}
+		assertTrue(listed);
+		int coins = prefs().getInt("gold_coins", 0);
+		server().advanceClock(WEEK);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+		home.findViewById(R.id.allianceRankingsRL).performClick();
+		startNext(home);
+		waitFor(() -> prefs().getInt("gold_coins", 0) > coins);
+		assertTrue(dialog().findViewById(R.id.alliance_reward) != null);
+	}
+
+	@Test
+	public void allianceBattleStartsScoresAndPaysItsReward() throws Exception {
+		String country = uniqueCountry();
+		int mine = createAlliance(me(6, country), "Hawks", country, 0, "");
+		int rival = createAlliance(register("Rival", country), "Crows", country, 0, "");
+		server().startAllianceBattle(mine, rival, 60_000);
+		sync();
+		NewHomeActivity home = allianceTab();
+		home.findViewById(R.id.battle_rl).performClick();
+		Activity battle = startNext(home);
+		waitFor(() -> text(battle, R.id.battle_name_2).equals("Crows"));
+		assertEquals("ALLIANCE BATTLE STARTED", ((TextView) dialog().findViewById(R.id.top_titleTV)).getText().toString());
+		assertTrue(prefs().getBoolean("all_bat_act", false));
+
+		AllianceBattleManager.getInstance().onBattleScoreAchieved(103);
+		waitFor(() -> alliance(mine).score == 1);
+
+		server().advanceClock(61_000);
+		battle.finish();
+		home.findViewById(R.id.battle_rl).performClick();
+		startNext(home);
+		waitFor(() -> ((TextView) dialog().findViewById(R.id.top_titleTV)).getText().toString().equals("ALLIANCE BATTLE RESULT"));
+		assertEquals("VICTORY!", ((TextView) dialog().findViewById(R.id.result_str)).getText().toString());
+		int coins = prefs().getInt("gold_coins", 0);
+		dialog().findViewById(R.id.confirm).performClick();
+		waitFor(() -> dialog().findViewById(R.id.gold_coins_reward_value) != null);
+		dialog().findViewById(R.id.confirm).performClick();
+		assertEquals(coins + 5, prefs().getInt("gold_coins", 0));
+	}
+
+	private static boolean shows(ListView list, String text) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			if (((ChatMessage) list.getAdapter().getItem(i)).text.equals(text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private Activity chatRoom() {
+		NewHomeActivity home = start(NewHomeActivity.class);
+		shadowOf(home).clickMenuItem(R.id.chat);
+		return startNext(home);
+	}
+
+	/** Posts through a chat's new-message dialog: an empty and an over-long text are refused first. */
+	private static void post(View newMessage, String text) {
+		newMessage.performClick();
+		Dialog d = dialog();
+		d.findViewById(R.id.submit).performClick();
+		assertEquals("Please enter message", ShadowToast.getTextOfLatestToast());
+		EditText input = d.findViewById(R.id.editText);
+		input.setText(new String(new char[151]).replace('\0', 'a'));
+		d.findViewById(R.id.submit).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith(" 151"));
+		input.setText(text);
+		d.findViewById(R.id.submit).performClick();
+	}
+
+	@Test
+	public void readAndPostInTheTipsAndMiscChats() throws Exception {
+		int poster = register("Poster", uniqueCountry());
+		String tip = "tip " + System.nanoTime(), misc = "misc " + System.nanoTime();
+		http("insertToChatMessages", "company_id", poster, "company_name", "Poster", "message_text", tip, "chat_type", 1);
+		http("insertToChatMessages", "company_id", poster, "company_name", "Poster", "message_text", misc, "chat_type", 2);
+		me(6, uniqueCountry());
+		Activity room = chatRoom();
+		ListView tips = room.findViewById(R.id.tips_messgesListView);
+		ListView miscs = room.findViewById(R.id.misc_messgesListView);
+		waitFor(() -> shows(tips, tip) && shows(miscs, misc));
+		assertFalse(shows(tips, misc));
+
+		String mine = "my tip " + System.nanoTime();
+		post(room.findViewById(R.id.newMessageTT), mine);
+		waitFor(() -> server().chatMessages().stream().anyMatch(m -> m.text.equals(mine) && m.chatType == 1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		waitFor(() -> shows(tips, mine));
+	}
+
+	@Test
+	public void readAndPostInTheCountryChat() throws Exception {
+		String country = uniqueCountry();
+		String hello = "hola " + System.nanoTime();
+		http("insertToCountryChatMessages", "company_id", register("Local", country), "company_name", "Local", "message_text", hello, "chat_type", 2, "country", country);
+		me(6, country);
+		Activity room = chatRoom();
+		((ViewPager) room.findViewById(R.id.chat_room_pager)).setCurrentItem(2);
+		idle();
+		ListView list = room.findViewById(R.id.country_chat_lv);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		waitFor(() -> shows(list, hello));
+
+		String mine = "mine " + System.nanoTime();
+		post(room.findViewById(R.id.new_message_bt), mine);
+		waitFor(() -> shows(list, mine));
+		assertTrue(server().countryChatMessages().stream().anyMatch(m -> m.text.equals(mine) && m.country.equals(country)));
+		assertTrue(prefs().getBoolean("count_chat_mes_sent", false));
+	}
+
+	@Test
+	public void privateMessageToAPoster() throws Exception {
+		int poster = register("Poster", uniqueCountry());
+		String misc = "ask me " + System.nanoTime();
+		http("insertToChatMessages", "company_id", poster, "company_name", "Poster", "message_text", misc, "chat_type", 2);
+		me(6, uniqueCountry());
+		Activity room = chatRoom();
+		ListView miscs = room.findViewById(R.id.misc_messgesListView);
+		waitFor(() -> shows(miscs, misc));
+		int row = 0;
+		while (!((ChatMessage) miscs.getAdapter().getItem(row)).text.equals(misc)) {
+			row++;
+		}
+		miscs.getAdapter().getView(row, null, miscs).performClick();
+		Dialog d = dialog();
+		assertEquals("Poster (" + poster + ")", ((TextView) d.findViewById(R.id.to_company)).getText().toString());
+		((EditText) d.findViewById(R.id.editText)).setText("let's talk");
+		d.findViewById(R.id.submit).performClick();
+		waitFor(() -> server().privateMessages().stream().anyMatch(m -> m.toCompanyId == poster && m.text.equals("let's talk")));
+	}
+}
