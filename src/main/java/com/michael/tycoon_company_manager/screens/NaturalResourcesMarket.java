@@ -54,7 +54,9 @@ public class NaturalResourcesMarket extends Activity implements ITimedCompletion
             }
         });
 
-        tut = "yes".equals(getIntent().getStringExtra("tut"));
+        // The home's resources step raises showResourcesTut and opens this screen from the grid.
+        tut = "yes".equals(getIntent().getStringExtra("tut")) || MyApplication.showResourcesTut;
+        MyApplication.showResourcesTut = false;
 
         // The prices are asked of the server once per run; until they arrive the stored ones show.
         if (!AppResources.is_resources_prices_updated) {

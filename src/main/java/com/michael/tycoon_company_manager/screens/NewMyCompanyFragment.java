@@ -3797,9 +3797,8 @@ public class NewMyCompanyFragment extends Fragment implements IEarningCalculatio
         int ceo_weight = 0;
         int properties_weight = 0;
 
-        // Levels 1 and 2 count net worth only. Level 3 matches neither this test nor the next one,
-        // so it falls through to the final branch, as do levels 15 and above. Every branch's
-        // weights add up to 100.
+        // Levels 1 and 2 count net worth only, levels 3 to 6 net worth and subsidiaries; levels 15
+        // and above fall through to the final branch. Every branch's weights add up to 100.
         if (AppResources.level < 3) {//Netwroth is the only criteria
             net_worth_weight = 100;
         } else {

@@ -24,6 +24,7 @@ public class SendLocalNotification extends BroadcastReceiver {
 
     private static final String CHANNEL_ID = "Tycoon Business Game_4";
     private static final int NOTIFICATION_ID = 3;
+    private static final int REQUEST_CODE = 4;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -43,7 +44,7 @@ public class SendLocalNotification extends BroadcastReceiver {
 
         // A request code of its own, so this tap action does not replace the other notifications'.
         Intent splash = new Intent(context, SplashScreen.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, splash,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, REQUEST_CODE, splash,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
 

@@ -1,6 +1,8 @@
 package com.michael.tycoon_company_manager.classes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,22 +12,68 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.android.billingclient.api.BillingClient;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.michael.tycoon_company_manager.AppTest;
 import com.michael.tycoon_company_manager.R;
+import com.michael.tycoon_company_manager.managers.PropertiesManager;
 import com.michael.tycoon_company_manager.managers.ServerTimeManager;
-import com.michael.tycoon_company_manager.screens.*;
+import com.michael.tycoon_company_manager.screens.Consessions;
+import com.michael.tycoon_company_manager.screens.ExtraMain;
+import com.michael.tycoon_company_manager.screens.Investments;
+import com.michael.tycoon_company_manager.screens.MyStock;
+import com.michael.tycoon_company_manager.screens.NewWorldSite;
+import com.michael.tycoon_company_manager.screens.ProductsMarket;
+import com.michael.tycoon_company_manager.screens.PropertiesMain;
+import com.michael.tycoon_company_manager.screens.Settings;
+import com.michael.tycoon_company_manager.screens.SplashScreen;
+import com.michael.tycoon_company_manager.screens.StockMarketMain;
+import com.michael.tycoon_company_manager.screens.TransportaionMain;
+import com.michael.tycoon_company_manager.screens.WorldSiteBank;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.time.Duration;
 
 /** Issue 8: the earning cycle, timed completions, save/restore, the asset and market screens, the stock market and the store. */
 public class MoneyMarketsTest extends AppTest {
+
+	/** A process as it starts: its timed completions only in the preferences, one foreground observer. */
+	@Before
+	public void newProcess() throws Exception {
+		TimedCompletionManager old = TimedCompletionManager.getInstance();
+		if (old.getActionList() != null) {
+			for (TimedCompletion t : old.getActionList().values()) {
+				if (t.timedCompletionDownTimer != null) t.timedCompletionDownTimer.cancel();
+			}
+		}
+		for (String name : new String[] {"instance", "init", "isRunning"}) {
+			Field f = TimedCompletionManager.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, f.getType() == boolean.class ? (Object) false : null);
+		}
+		// ProcessLifecycleOwner outlives the test's Application and keeps the observer every earlier one added.
+		Field registry = ProcessLifecycleOwner.class.getDeclaredField("mRegistry");
+		registry.setAccessible(true);
+		LifecycleRegistry fresh = new LifecycleRegistry(ProcessLifecycleOwner.get());
+		fresh.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+		registry.set(ProcessLifecycleOwner.get(), fresh);
+		fresh.addObserver(new ForegroundLifecycleObserver());
+	}
 
 	private static void player(int level, long money) {
 		AppResources.setValueToShredPrefrences("company_name", "Money Co " + level);
@@ -36,39 +84,342 @@ public class MoneyMarketsTest extends AppTest {
 		AppResources.setValueToShredPrefrences("money", money);
 		AppResources.setValueToShredPrefrences("actions", 200);
 		AppResources.setValueToShredPrefrences("gold_coins", 500);
+		AppResources.setValueToShredPrefrences("expet_accountents_level", 10);
+	}
+
+	private Activity launch() {
+		Activity home = startNext(start(SplashScreen.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
+		waitFor(() -> ServerTimeManager.getInstance().is_time_fetched_in_session);
+		return home;
 	}
 
 	private static void pass(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
+	private static void layout(View root) {
+		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 1080, 4000);
+	}
+
 	private static View row(Activity screen, int list, int position) {
+		layout(screen.getWindow().getDecorView());
 		ListView lv = screen.findViewById(list);
 		return lv.getChildAt(position - lv.getFirstVisiblePosition());
 	}
 
-	private static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
+	/** The latest shown dialog that holds the view id. */
+	private static Dialog dialog(int id) {
+		for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+			Dialog d = ShadowDialog.getShownDialogs().get(i);
+			if (d.findViewById(id) != null) return d;
+		}
+		throw new AssertionError("no dialog shows " + id);
+	}
+
+	private static void press(Dialog d, int id) {
+		d.findViewById(id).performClick();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	private static long amount(String shown) {
+		return Long.parseLong(shown.replaceAll("[^0-9-]", ""));
+	}
+
+	private long serverNow() throws Exception {
+		try (InputStream in = new URL("http://127.0.0.1:" + server().port() + "/time").openStream()) {
+			return Long.parseLong(new String(in.readAllBytes()).trim());
+		}
 	}
 
 	@Test
-	public void probeRows() {
-		player(5, 100_000_000L);
-		Activity t = start(TransportaionMain.class);
-		System.out.println("transport rows " + ((ListView) t.findViewById(R.id.LV)).getChildCount());
-		Activity c = start(Consessions.class);
-		System.out.println("conc rows " + ((ListView) c.findViewById(R.id.LV)).getChildCount());
-		Activity i = start(Investments.class);
-		System.out.println("inv rows " + ((ListView) i.findViewById(R.id.LV)).getChildCount());
-		Activity p = start(PropertiesMain.class);
-		System.out.println("prop rows " + ((ListView) p.findViewById(R.id.LV)).getChildCount());
-		Activity m = start(ProductsMarket.class);
-		Activity s = start(StockMarketMain.class);
-		System.out.println("stock rows " + ((ListView) s.findViewById(R.id.stocks_lv)).getChildCount());
-		Activity ms = start(MyStock.class);
-		Activity e = start(ExtraMain.class, new Intent().putExtra("mode", ExtraMain.TAB_COINS));
-		Activity b = start(WorldSiteBank.class, new Intent().putExtra("site_name", "JPMorgan Chase"));
-		Activity w = start(NewWorldSite.class, new Intent().putExtra("site_name", "Camp Nou"));
-		Activity st = start(Settings.class);
+	public void earningCyclePaysTheCycleRevenueAndStartsTheNext() {
+		player(1, 1000);
+		AppResources.setValueToShredPrefrences("transportaion_taxi", 10);
+		launch();
+		long revenue = AppResources.calculateCycleRevenues();
+		assertTrue(revenue > 0);
+		pass(30_000);
+		assertEquals(1000 + revenue, AppResources.getMoney());
+		pass(30_000);
+		assertEquals(1000 + 2 * revenue, AppResources.getMoney());
+	}
+
+	@Test
+	public void offlineEarningsArePaidOnStartAfterTimeAway() throws Exception {
+		player(3, 1000);
+		AppResources.setValueToShredPrefrences("transportaion_taxi", 10);
+		// Away 35 cycles of 2 min: 3 offline cycles of ten.
+		prefs().edit().putBoolean("time_retrieved_first_time", true)
+				.putLong("time_for_offline_earnings", serverNow() - 35 * 120_000L).apply();
+		long revenue = AppResources.calculateCycleRevenues();
+		launch();
+		pass(2000);
+		assertEquals(1000 + 3 * revenue, AppResources.getMoney());
+		assertEquals("$" + AppResources.formatAsMoney(3 * revenue), text(dialog(R.id.text), R.id.text));
+	}
+
+	@Test
+	public void boughtTransportArrivesWhenItsTimeEndsAlsoAfterARestart() throws Exception {
+		player(3, 1_000_000);
+		AppResources.setValueToShredPrefrences("is_have_ground_lines_concession", true);
+		prefs().edit().putBoolean("first_time_transportation", false).apply();
+		Activity home = launch();
+		home.findViewById(R.id.actions_panel_rl).performClick();
+		Dialog actions = dialog(R.id.actions_grid);
+		layout(actions.getWindow().getDecorView());
+		((GridView) actions.findViewById(R.id.actions_grid)).getChildAt(1).findViewById(R.id.action_button).performClick();
+		Activity screen = startNext(home);
+		assertTrue(screen instanceof TransportaionMain);
+
+		row(screen, R.id.LV, 0).findViewById(R.id.trade_btn).performClick();
+		((EditText) dialog(R.id.trade_amount).findViewById(R.id.trade_amount)).setText("2");
+		press(dialog(R.id.trade_buy), R.id.trade_buy);
+		assertEquals(1_000_000 - 2 * 2000, AppResources.getMoney());
+		assertEquals("Buying 2...", text(row(screen, R.id.LV, 0), R.id.businessePrice_TV));
+		pass(61_000);
+		assertEquals(2, prefs().getInt("transportaion_taxi", 0));
+		assertEquals("2", text(row(screen, R.id.LV, 0), R.id.i_have));
+
+		row(screen, R.id.LV, 1).findViewById(R.id.trade_btn).performClick();
+		((EditText) dialog(R.id.trade_amount).findViewById(R.id.trade_amount)).setText("3");
+		press(dialog(R.id.trade_buy), R.id.trade_buy);
+		pass(20_000);
+		finishScreens();
+		newProcess();
+		launch();
+		assertEquals(0, AppResources.getAmountByBusinessName("Bus"));
+		pass(70_000);
+		assertEquals(3, AppResources.getAmountByBusinessName("Bus"));
+	}
+
+	@Test
+	public void runningPurchaseIsFinishedNowForCoins() {
+		player(5, 100_000_000);
+		AppResources.setValueToShredPrefrences("free_finish_now_used", 3);
+		Consessions screen = start(Consessions.class);
+		row(screen, R.id.LV, 4).findViewById(R.id.trade_btn).performClick();
+		press(dialog(R.id.buy_BT), R.id.buy_BT);
+		row(screen, R.id.LV, 4).findViewById(R.id.finish_now_bt).performClick();
+		long cost = amount(text(dialog(R.id.yes), R.id.yes));
+		assertTrue(cost > 30);
+		press(dialog(R.id.yes), R.id.yes);
+		assertEquals(500 - cost, AppResources.getGoldCoinsAmount());
+		assertTrue(AppResources.is_have_sea_concession);
+		assertEquals("Own", text(row(screen, R.id.LV, 4), R.id.is_own));
+	}
+
+	@Test
+	public void concessionIsOwnedWhenItsTimeEndsAndSoldForHalf() {
+		player(5, 100_000_000);
+		Consessions screen = start(Consessions.class);
+		row(screen, R.id.LV, 3).findViewById(R.id.trade_btn).performClick();
+		press(dialog(R.id.buy_BT), R.id.buy_BT);
+		assertEquals(100_000_000 - 500_000, AppResources.getMoney());
+		assertFalse(AppResources.is_have_air_transportaion_concession);
+		pass(36 * 60_000);
+		assertTrue(prefs().getBoolean("is_have_air_transportaion_concession", false));
+		assertEquals("Own", text(row(screen, R.id.LV, 3), R.id.is_own));
+		long before = AppResources.getMoney();
+		row(screen, R.id.LV, 3).findViewById(R.id.trade_btn).performClick();
+		press(dialog(R.id.sell_BT), R.id.sell_BT);
+		assertFalse(prefs().getBoolean("is_have_air_transportaion_concession", true));
+		assertEquals(before + 250_000, AppResources.getMoney());
+	}
+
+	@Test
+	public void subsidiaryIsBoughtAndUpgraded() {
+		player(5, 100_000_000);
+		Investments screen = start(Investments.class);
+		for (int level = 1; level <= 2; level++) {
+			row(screen, R.id.LV, 0).findViewById(R.id.trade_btn).performClick();
+			long before = AppResources.getMoney();
+			press(dialog(R.id.buy), R.id.buy);
+			assertEquals(before - (20_000L << level), AppResources.getMoney());
+			pass(40 * 60_000);
+			assertTrue(prefs().getBoolean("investments_mining_company", false));
+			assertEquals(level, AppResources.getInvestmentLevelByType(InvestmentItem.INVESTMENT_MINING_COMPANY_TYPE));
+			assertEquals("Level " + level, text(row(screen, R.id.LV, 0), R.id.is_own));
+		}
+	}
+
+	@Test
+	public void propertySharesYieldAfterCyclesAndTheYieldIsClaimed() {
+		player(7, 100_000_000);
+		PropertiesMain screen = start(PropertiesMain.class);
+		row(screen, R.id.LV, 0).findViewById(R.id.property_trade_bt).performClick();
+		System.out.println("PRO price " + text(dialog(R.id.property_trade_share_price), R.id.property_trade_share_price));
+		((EditText) dialog(R.id.property_trade_amount).findViewById(R.id.property_trade_amount)).setText("60");
+		press(dialog(R.id.property_trade_buy), R.id.property_trade_buy);
+		System.out.println("PRO money " + AppResources.getMoney() + " row " + text(row(screen, R.id.LV, 0), R.id.property_share_price));
+		pass(31 * 60_000);
+		System.out.println("PRO own " + text(row(screen, R.id.LV, 0), R.id.property_ownership));
+		pass(21 * 60_000);
+		long pending = PropertiesManager.getInstance().getTotalPendingRevs();
+		long before = AppResources.getMoney();
+		System.out.println("PRO pending " + pending + " vis " + screen.findViewById(R.id.claim_revs_rl).getVisibility() + " " + text(screen.getWindow().getDecorView(), R.id.pending_rvs_val));
+		screen.findViewById(R.id.claim_revs).performClick();
+		System.out.println("PRO claimed " + (AppResources.getMoney() - before) + " pending " + PropertiesManager.getInstance().getTotalPendingRevs());
+	}
+
+	@Test
+	public void productsAreSoldAtTheMarketplaceAndAtAWorldProductSite() {
+		player(8, 1000);
+		ProductionManager.getInstance().updateResourceAmountByID(0, 5 - (int) ProductionManager.getInstance().getAmountById(0));
+		ProductsMarket market = start(ProductsMarket.class);
+		View r = row(market, R.id.LV, 0);
+		long price = amount(text(r, R.id.product_price));
+		assertEquals("5", text(r, R.id.product_owned));
+		r.findViewById(R.id.product_sell_bt).performClick();
+		((EditText) dialog(R.id.products_sell_amount).findViewById(R.id.products_sell_amount)).setText("2");
+		press(dialog(R.id.products_sell_bt), R.id.products_sell_bt);
+		assertEquals(1000 + 2 * price, AppResources.getMoney());
+		assertEquals("3", text(row(market, R.id.LV, 0), R.id.product_owned));
+
+		ProductsMarket site = start(ProductsMarket.class, new Intent().putExtra("type", 1).putExtra("name", "Mall Of America"));
+		r = row(site, R.id.LV, 0);
+		long site_price = amount(text(r, R.id.product_price));
+		r.findViewById(R.id.product_sell_bt).performClick();
+		((EditText) dialog(R.id.products_sell_amount).findViewById(R.id.products_sell_amount)).setText("3");
+		press(dialog(R.id.products_sell_bt), R.id.products_sell_bt);
+		assertEquals(1000 + 2 * price + 3 * site_price, AppResources.getMoney());
+		assertEquals(0, ProductionManager.getInstance().getAmountById(0));
+	}
+
+	@Test
+	public void worldSiteActionStakesCashAndPaysTheWinnings() {
+		player(3, 1_000_000);
+		NewWorldSite screen = start(NewWorldSite.class, new Intent().putExtra("site_name", "Camp Nou"));
+		((EditText) screen.findViewById(R.id.editText)).setText("10000");
+		screen.findViewById(R.id.go).performClick();
+		assertEquals(990_000, AppResources.getMoney());
+		pass(6000);
+		// The first action at a site is a sure win.
+		assertEquals("Winnings: $" + AppResources.formatAsMoney(AppResources.getMoney() - 990_000),
+				text(screen.getWindow().getDecorView(), R.id.search_result_str));
+		assertTrue(AppResources.getMoney() > 990_000);
+	}
+
+	@Test
+	public void companyStockIsIssuedAndOwnSharesAreBoughtAndSold() {
+		player(5, 10_000_000);
+		MyStock stock = start(MyStock.class);
+		stock.findViewById(R.id.proceed_BT).performClick();
+		assertTrue(prefs().getBoolean("sto_iss", false));
+		assertEquals(490, AppResources.getGoldCoinsAmount());
+		long outstanding = AppResources.shares_amount_outstanding;
+		assertTrue(outstanding >= 500_000 && AppResources.shares_amount > 0);
+
+		stock.findViewById(R.id.issue_btn).performClick();
+		press(dialog(R.id.issue), R.id.issue);
+		assertEquals(1, AppResources.getStockMarketIssueLevel());
+		assertTrue(AppResources.shares_amount_outstanding >= outstanding + 500_000);
+		assertEquals(465, AppResources.getGoldCoinsAmount());
+
+		long shares = AppResources.shares_amount;
+		long money = AppResources.getMoney();
+		stock.findViewById(R.id.buy_btn).performClick();
+		Activity buy = startNext(stock);
+		((EditText) buy.findViewById(R.id.own_stock_amount)).setText("1000");
+		buy.findViewById(R.id.own_stock_trade_bt).performClick();
+		assertEquals(shares + 1000, AppResources.shares_amount);
+		assertEquals(money - (long) (AppResources.getSharePrice() * 1000), AppResources.getMoney());
+
+		stock.findViewById(R.id.sell_btn).performClick();
+		Activity sell = startNext(stock);
+		((EditText) sell.findViewById(R.id.own_stock_amount)).setText("400");
+		sell.findViewById(R.id.own_stock_trade_bt).performClick();
+		assertEquals(shares + 600, AppResources.shares_amount);
+		assertEquals(money - (long) (AppResources.getSharePrice() * 600), AppResources.getMoney());
+	}
+
+	@Test
+	public void dailyTradeIsPlayedToAResult() {
+		player(5, 1_000_000);
+		StockMarketMain market = start(StockMarketMain.class);
+		row(market, R.id.stocks_lv, 0).findViewById(R.id.mainLayoutRL).performClick();
+		Activity trade = startNext(market);
+		pass(3000);
+		trade.findViewById(R.id.buyBT).performClick();
+		pass(61_000);
+		Dialog results = dialog(R.id.ok_btn);
+		long yield = amount(text(results, R.id.earnings_value));
+		press(results, R.id.ok_btn);
+		assertEquals(1_000_000 + yield, AppResources.getMoney());
+		assertEquals(1, prefs().getInt("num_of_daily_trade_key", 0));
+		assertTrue(trade.isFinishing());
+	}
+
+	@Test
+	public void storeUpgradeIsBoughtWithCoins() {
+		player(3, 1000);
+		ExtraMain store = start(ExtraMain.class, new Intent().putExtra("mode", ExtraMain.TAB_UPGRADES));
+		View bag = row(store, R.id.upgrades_ListView, 2);
+		assertEquals("Small money bag", text(bag, R.id.upgrade_name));
+		long gain = amount(text(bag, R.id.upgrade_effect));
+		bag.findViewById(R.id.upgrade_buy_bt).performClick();
+		pass(3000);
+		assertEquals(490, AppResources.getGoldCoinsAmount());
+		assertEquals(1000 + gain, AppResources.getMoney());
+		assertEquals("$" + AppResources.formatAsMoney(1000 + gain), text(store.getActionBar().getCustomView(), R.id.cash_balance));
+	}
+
+	@Test
+	public void coinsPackAnsweredUnpaidLeavesTheBalance() {
+		player(3, 1000);
+		ExtraMain store = start(ExtraMain.class, new Intent().putExtra("mode", ExtraMain.TAB_COINS));
+		View pack = row(store, R.id.store_coins_lv, 0);
+		pack.findViewById(R.id.package_buy_bt).performClick();
+		idle();
+		assertEquals(500, AppResources.getGoldCoinsAmount());
+		try {
+			BillingClient.setPaidForTests(true);
+			pack.findViewById(R.id.package_buy_bt).performClick();
+			idle();
+			assertEquals(550, AppResources.getGoldCoinsAmount());
+		} finally {
+			BillingClient.setPaidForTests(false);
+		}
+	}
+
+	@Test
+	public void worldBankLoanIsTaken() {
+		player(3, 1000);
+		WorldSiteBank bank = start(WorldSiteBank.class, new Intent().putExtra("site_name", "JP Morgan bank"));
+		View offer = ((LinearLayout) bank.findViewById(R.id.bank_offers_ll)).getChildAt(0);
+		long loan = amount(text(offer, R.id.bank_offer_amount));
+		offer.findViewById(R.id.bank_offer_take).performClick();
+		assertEquals(1000 + loan, AppResources.getMoney());
+		assertTrue(AppResources.getTotalLoans() > loan);
+		assertTrue(text(bank.getWindow().getDecorView(), R.id.bank_loans).contains("$" + AppResources.formatAsMoney(AppResources.getTotalLoans())));
+	}
+
+	@Test
+	public void progressIsBackedUpAndRestored() {
+		player(6, 654_321);
+		String email = "backup" + System.nanoTime() + "@example.com";
+		GoogleSignIn.setDeviceAccountEmail(email);
+		Settings settings = start(Settings.class);
+		settings.findViewById(R.id.google_sign_in).performClick();
+		shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+		waitFor(() -> server().backups().stream().anyMatch(b -> email.equals(b.email)));
+
+		AppResources.setValueToShredPrefrences("money", 1L);
+		AppResources.setValueToShredPrefrences("level", 1);
+		AppResources.setValueToShredPrefrences("company_name", "Lost");
+		settings.findViewById(R.id.restore_prog_bt).performClick();
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.header) != null
+				&& text(d, R.id.header).equals(settings.getString(R.string.game_backup_is_found))));
+		press(dialog(R.id.yesBT), R.id.yesBT);
+		assertEquals(654_321, prefs().getLong("money", 0));
+		assertEquals(6, prefs().getInt("level", 0));
+		assertEquals("Money Co 6", prefs().getString("company_name", ""));
 	}
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.media.SoundPool;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The jobs that rest on the outside services' stand-ins, run through the screens that use them. */
 @Config(shadows = OutsideServicesTest.FranceGeocoder.class)
@@ -92,7 +94,9 @@ public class OutsideServicesTest extends AppTest {
 	@Test
 	public void soundPlaysOnlyWhileTheSettingIsOn() {
 		Settings settings = start(Settings.class);
-		SoundUtills.init();
+		AtomicBoolean startDone = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> startDone.set(true));
+		waitFor(startDone::get);
 		ToggleButton toggle = settings.findViewById(R.id.togglebutton);
 		toggle.performClick();
 		assertFalse(prefs().getBoolean("is_play_sound", true));

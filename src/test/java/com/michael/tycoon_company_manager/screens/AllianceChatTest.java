@@ -75,6 +75,7 @@ public class AllianceChatTest extends AppTest {
 		AppResources.setValueToShredPrefrences("company_name", "Me" + id);
 		AppResources.setValueToShredPrefrences("player_country", country);
 		AppResources.setValueToShredPrefrences("level", level);
+		AppResources.setValueToShredPrefrences("is_first_time", false);
 		AppResources.my_alliance = null;
 		AppResources.alliance_messages = null;
 		return id;
@@ -142,6 +143,7 @@ public class AllianceChatTest extends AppTest {
 		home.findViewById(R.id.alliances_search_country_bt).performClick();
 		ListView results = home.findViewById(R.id.alliances_results_lv);
 		waitFor(() -> results.getAdapter() != null);
+		System.out.println("DBG results " + results.getAdapter().getCount() + " " + AppResources.search_alliances.size() + " " + server().lastParams("getAlliancesByCountry") + " " + country);
 		assertEquals(1, results.getAdapter().getCount());
 		results.performItemClick(null, 0, 0);
 		dialog().findViewById(R.id.join_bt).performClick();

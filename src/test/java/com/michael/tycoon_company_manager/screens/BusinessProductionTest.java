@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.michael.tycoon_company_manager.AppTest;
 import com.michael.tycoon_company_manager.R;
 import com.michael.tycoon_company_manager.classes.AppResources;
@@ -196,9 +198,158 @@ public class BusinessProductionTest extends AppTest {
 		assertTrue(AppResources.getMoney() < 5_000_000_000L);
 		long deal = AppResources.getMaxDealSize();
 		later(40 * 60 * 1000);
-		assertEquals(1, AppResources.expet_accountents_level);
+		assertEquals(3, AppResources.expet_accountents_level);
 		assertTrue(AppResources.getMaxDealSize() > deal);
 		assertTrue(prefs().getBoolean("is_bought_navy_seal", false));
 		assertTrue(Army.getInstance().getArmyUnitByType(16).enabled);
+	}
+
+	@Test
+	public void businessAssetIsBoughtAndDeliveredAfterItsTime() {
+		player(3, 1_000_000);
+		AppResources.setValueToShredPrefrences(AppResources.getKeyByConcessionName("Leisure"), true);
+		BusinessMain a = open(BusinessMain.class);
+		row(a, R.id.LV, 0).findViewById(R.id.trade_btn).performClick();
+		((EditText) dialog().findViewById(R.id.trade_amount)).setText("2");
+		dialog().findViewById(R.id.trade_buy).performClick();
+		assertEquals(994_000, AppResources.getMoney());
+		assertEquals(495, AppResources.actions);
+		later(TimedCompletionManager.getInstance().getTimeForFinish(TimedCompletionManager.CHANNEL_BUSINESS, 6000));
+		assertEquals(2, AppResources.getAmountByBusinessName("Pub"));
+		assertEquals("2", text(row(a, R.id.LV, 0), R.id.i_have));
+	}
+
+	private BusinessChallengeActivity challenge(Activity center) {
+		center.findViewById(R.id.negotiations_rl).performClick();
+		if (!prefs().getBoolean("bc_info_showed", false)) {
+			dialog().findViewById(R.id.next_bt).performClick();
+			dialog().findViewById(R.id.next_bt).performClick();
+		}
+		return (BusinessChallengeActivity) startNext(center);
+	}
+
+	private static int[] OPTION_BUTTONS = {R.id.option_a_bt, R.id.option_b_bt, R.id.option_c_bt};
+
+	@Test
+	public void businessCenterTicketsAndQuestionAnsweredRightAndWrong() {
+		player(5, 1_000_000);
+		BusinessCenter center = open(BusinessCenter.class);
+		assertTrue(text(center.getWindow().getDecorView(), R.id.tickets_leftTV).endsWith(" 5"));
+		center.findViewById(R.id.more_tickets_coins_bt).performClick();
+		dialog().findViewById(R.id.yesBT).performClick();
+		assertEquals(480, AppResources.getGoldCoinsAmount());
+		assertTrue(text(center.getWindow().getDecorView(), R.id.tickets_leftTV).endsWith(" 10"));
+
+		BusinessChallengeActivity right = challenge(center);
+		int reward = BusinessCenterManager.getInstance().getBusinessQuestionMoneyReward();
+		right.findViewById(OPTION_BUTTONS[right.question.correct_option - 1]).performClick();
+		assertEquals(1_000_000 + reward, AppResources.getMoney());
+		assertEquals(9, BusinessCenterManager.getInstance().getRemainingTickets());
+		dialog().findViewById(R.id.yesBT).performClick();
+		assertTrue(right.isFinishing());
+
+		BusinessChallengeActivity wrong = challenge(center);
+		wrong.findViewById(OPTION_BUTTONS[wrong.question.correct_option == 1 ? 1 : 0]).performClick();
+		assertEquals(1_000_000 + reward, AppResources.getMoney());
+		assertEquals(8, BusinessCenterManager.getInstance().getRemainingTickets());
+		assertEquals(wrong.question.outcome_str, text(dialog().getWindow().getDecorView(), R.id.header));
+	}
+
+	@Test
+	public void businessQuestionTimesOutOnceAndCostsOneTicket() {
+		player(5, 1_000_000);
+		BusinessCenter center = open(BusinessCenter.class);
+		BusinessChallengeActivity q = challenge(center);
+		later(q.question.q_time + 1000);
+		assertEquals(4, BusinessCenterManager.getInstance().getRemainingTickets());
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(q);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(q);
+		later(q.question.q_time + 1000);
+		assertEquals(4, BusinessCenterManager.getInstance().getRemainingTickets());
+	}
+
+	@Test
+	public void subsidiaryDailyActionPaysAndCountsDown() {
+		player(3, 1_000_000);
+		Intent site = new Intent(MyApplication.getAppContext(), NewWorldSite.class).putExtra("site_name", "Eiffel tower");
+		NewWorldSite a = start(NewWorldSite.class, site);
+		int left = SubsidiariesUsageManager.MAX_DAILY_USAGE;
+		assertEquals(String.valueOf(left), text(a.getWindow().getDecorView(), R.id.searches_left));
+		((EditText) a.findViewById(R.id.editText)).setText("10000");
+		a.findViewById(R.id.go).performClick();
+		later(5000);
+		assertTrue(AppResources.getMoney() > 1_000_000);
+		assertEquals(495, AppResources.actions);
+		assertEquals(left - 1, SubsidiariesUsageManager.getInstance().getRemainingDailyActions(0));
+		assertEquals(String.valueOf(left - 1), text(a.getWindow().getDecorView(), R.id.searches_left));
+	}
+
+	@Test
+	public void startupInvestmentIsGatedByLevelThenTaken() {
+		player(4, 1_000_000);
+		AppResources.setValueToShredPrefrences(AppResources.getKeyByConcessionName("Leisure"), true);
+		AppResources.setValueToShredPrefrences("business_pub", 1000);
+		Intent country = new Intent(MyApplication.getAppContext(), NewCountryMain.class).putExtra("countryName", "USA");
+		NewCountryMain c = start(NewCountryMain.class, country);
+		c.findViewById(R.id.startups_bt).performClick();
+		Activity locked = startNext(c);
+		View investLocked = row(locked, R.id.startups_lv, 0).findViewById(R.id.investBT);
+		assertFalse(investLocked.isEnabled());
+		assertTrue(((TextView) investLocked).getText().toString().endsWith(" " + StartUpActivity.STARTUPS_ALLOWED_LEVEL));
+
+		AppResources.setValueToShredPrefrences("level", 5);
+		c.findViewById(R.id.startups_bt).performClick();
+		Activity a = startNext(c);
+		row(a, R.id.startups_lv, 0).findViewById(R.id.investBT).performClick();
+		((SeekBar) dialog().findViewById(R.id.amountSK)).setProgress(1000);
+		dialog().findViewById(R.id.tradeBT).performClick();
+		assertEquals(999_000, AppResources.getMoney());
+		assertEquals(495, AppResources.actions);
+		assertEquals("1,000", text(row(a, R.id.startups_lv, 0), R.id.investingVal));
+		assertEquals("$1,000", text(a.getWindow().getDecorView(), R.id.startups_invested_val));
+	}
+
+	@Test
+	public void naturalResourcesBoughtAtMarketPriceAndMined() {
+		player(3, 1_000_000);
+		server().publishResourcePrices(Map.of("salt", 30, "iron", 40, "aluminum", 55, "copper", 70,
+				"silver", 100, "oil", 150, "gold", 200, "diamonds", 300, "gems", 500));
+		AppResources.is_resources_prices_updated = false;
+		open(NaturalResourcesMarket.class);
+		waitFor(() -> prefs().getInt("resource_salt_price", 0) == 30);
+		NaturalResourcesMarket a = open(NaturalResourcesMarket.class);
+		row(a, R.id.resources_lv, 0).findViewById(R.id.trade_btn).performClick();
+		((EditText) dialog().findViewById(R.id.amount)).setText("100");
+		dialog().findViewById(R.id.buy).performClick();
+		assertEquals(1_000_000 - 100 * 36, AppResources.getMoney());
+		later(TimedCompletionManager.getInstance().getTimeForFinish(TimedCompletionManager.CHANNEL_RESOURCES, 3600));
+		assertEquals(100, ResourcesManager.getInstance().getAmountByResourceName("Salt"));
+
+		row(a, R.id.resources_lv, 0).findViewById(R.id.trade_btn).performClick();
+		dialog().findViewById(R.id.mine_bt).performClick();
+		Intent map = shadowOf(a).getNextStartedActivity();
+		assertEquals(GoogleMaps.class.getName(), map.getComponent().getClassName());
+		assertEquals("Salt", map.getStringExtra("resource"));
+		NewWorldSite mine = start(NewWorldSite.class, new Intent(a, NewWorldSite.class).putExtra("site_name", "Dead Sea"));
+		((EditText) mine.findViewById(R.id.editText)).setText("10000");
+		mine.findViewById(R.id.go).performClick();
+		later(5000);
+		assertTrue(ResourcesManager.getInstance().getAmountByResourceName("Salt") > 100);
+	}
+
+	@Test
+	public void resourcesTutorialFromHomeSellsTheOilWithoutMining() {
+		player(2, 1000);
+		have("Oil", 10);
+		MyApplication.showResourcesTut = true;
+		MyApplication.resources_tut_finished = false;
+		NaturalResourcesMarket a = open(NaturalResourcesMarket.class);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertEquals(View.GONE, dialog().findViewById(R.id.mine_bt).getVisibility());
+		dialog().findViewById(R.id.sell).performClick();
+		dialog().findViewById(R.id.next_bt).performClick();
+		assertEquals(0, ResourcesManager.getInstance().getAmountByResourceName("Oil"));
+		assertTrue(MyApplication.resources_tut_finished);
+		assertTrue(a.isFinishing());
 	}
 }

@@ -1,0 +1,154 @@
+package com.michael.tycoon_company_manager.classes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.michael.tycoon_company_manager.AppTest;
+import com.michael.tycoon_company_manager.R;
+import com.michael.tycoon_company_manager.managers.ServerTimeManager;
+import com.michael.tycoon_company_manager.screens.GoogleMaps;
+import com.michael.tycoon_company_manager.screens.SplashScreen;
+import com.michael.tycoon_company_manager.screens.TransportaionMain;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 5: the start (MyApplication, SplashScreen) and the home screen with its five tabs. */
+public class StartHomeTest extends AppTest {
+
+	private static void player(String name, int level) {
+		AppResources.setValueToShredPrefrences("company_name", name);
+		AppResources.setValueToShredPrefrences("is_company_chosen", true);
+		AppResources.setValueToShredPrefrences("is_company_name_chosen", true);
+		AppResources.setValueToShredPrefrences("is_first_time", false);
+		AppResources.setValueToShredPrefrences("level", level);
+		AppResources.setValueToShredPrefrences("money", 100000L);
+		AppResources.setValueToShredPrefrences("actions", 200);
+		AppResources.setValueToShredPrefrences("gold_coins", 50);
+		AppResources.setValueToShredPrefrences("business_pub", 15);
+	}
+
+	private Activity launch(Intent intent) {
+		Activity next = startNext(start(SplashScreen.class, intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
+		waitFor(() -> ServerTimeManager.getInstance().is_time_fetched_in_session);
+		return next;
+	}
+
+	private static ViewPager pager(Activity home) {
+		return home.findViewById(R.id.pager);
+	}
+
+	@Test
+	@Config(shadows = OutsideServicesTest.FranceGeocoder.class)
+	public void firstStartPlacesTheCompanyOnTheMapAndOpensHome() {
+		Activity map = launch(new Intent());
+		assertTrue(map instanceof GoogleMaps);
+		GoogleMap[] shown = new GoogleMap[1];
+		((MapFragment) map.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> shown[0] = m);
+		idle();
+		shown[0].performMapClick(new LatLng(48.85, 2.35));
+		ShadowDialog.getLatestDialog().findViewById(R.id.build_BT).performClick();
+		Activity home = startNext(map);
+		assertTrue(home instanceof NewHomeActivity);
+		assertTrue(prefs().getBoolean("is_company_chosen", false));
+		assertEquals(2, pager(home).getCurrentItem());
+		assertEquals(40000L, AppResources.getMoney());
+		waitFor(() -> "France".equals(prefs().getString("player_country", "")));
+	}
+
+	@Test
+	public void returningStartOpensTheCompanyTab() {
+		player("Return Co", 2);
+		Activity home = launch(new Intent());
+		assertTrue(home instanceof NewHomeActivity);
+		assertEquals(2, pager(home).getCurrentItem());
+		assertEquals("Return Co", ((TextView) home.findViewById(R.id.company_name)).getText().toString());
+	}
+
+	@Test
+	public void bottomBarSwitchesTabsAndBackReturnsToTheCompanyTab() {
+		player("Tabs Co", 2);
+		Activity home = launch(new Intent());
+		home.findViewById(R.id.alliances_ll).performClick();
+		idle();
+		assertEquals(1, pager(home).getCurrentItem());
+		home.findViewById(R.id.rankings_ll).performClick();
+		idle();
+		assertEquals(4, pager(home).getCurrentItem());
+		home.onBackPressed();
+		idle();
+		assertEquals(2, pager(home).getCurrentItem());
+	}
+
+	@Test
+	public void notificationRewardIsClaimedOnStart() {
+		player("Reward Co", 2);
+		launch(new Intent().putExtra("onboard_coins", true));
+		assertEquals(55, AppResources.getGoldCoinsAmount());
+	}
+
+	@Test
+	public void actionsPanelOpensTheCellsScreen() {
+		player("Actions Co", 2);
+		Activity home = launch(new Intent());
+		home.findViewById(R.id.actions_panel_rl).performClick();
+		GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.actions_grid);
+		assertEquals(11, grid.getAdapter().getCount());
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.action_button).performClick();
+		assertEquals(TransportaionMain.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void finishingTheCycleNowCostsCoinsAndPaysTheCycle() {
+		player("Cycle Co", 2);
+		prefs().edit().putInt("frw_ear_key", 3).apply();
+		Activity home = launch(new Intent());
+		long money = AppResources.getMoney(), revenue = AppResources.calculateCycleRevenues();
+		home.findViewById(R.id.forward_time_rl).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) confirm.findViewById(R.id.greetingTextView)).getText().toString().contains("gold"));
+		confirm.findViewById(R.id.yes).performClick();
+		assertTrue(AppResources.getGoldCoinsAmount() < 50);
+		assertEquals(money + revenue, AppResources.getMoney());
+	}
+
+	@Test
+	public void namingTheCompanySendsTheNameToTheServer() {
+		player("Old Name Co", 2);
+		Activity home = launch(new Intent());
+		home.findViewById(R.id.company_name).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.choose_company_name)).setText("Named Co 5");
+		d.findViewById(R.id.proceed).performClick();
+		waitFor(() -> "Named Co 5".equals(server().lastParams("UpdateUserName").get("company_name")));
+		assertEquals("Named Co 5", prefs().getString("company_name", ""));
+		assertEquals("Named Co 5", ((TextView) home.findViewById(R.id.company_name)).getText().toString());
+	}
+
+	@Test
+	public void startOverClearsProgressAndOpensTheMap() {
+		player("Over Co", 2);
+		Activity home = launch(new Intent());
+		shadowOf(home).clickMenuItem(R.id.start_over);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		assertFalse(AppResources.is_company_chosen);
+		assertEquals(GoogleMaps.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+}

@@ -1,0 +1,257 @@
+package com.michael.tycoon_company_manager.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.michael.tycoon_company_manager.AppTest;
+import com.michael.tycoon_company_manager.R;
+import com.michael.tycoon_company_manager.classes.AppResources;
+import com.michael.tycoon_company_manager.classes.Mission;
+import com.michael.tycoon_company_manager.classes.MissionsManager;
+import com.michael.tycoon_company_manager.classes.MyApplication;
+import com.michael.tycoon_company_manager.classes.NewHomeActivity;
+import com.michael.tycoon_company_manager.classes.NewsItem;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Random;
+
+import gameserver.GameServer;
+
+/** Issue 6: missions, news, settings with backup and restore, the casino and the local notifications. */
+public class SideScreensTest extends AppTest {
+
+	@After
+	public void signOutDevice() {
+		GoogleSignIn.setDeviceAccountEmail(null);
+	}
+
+	private NewHomeActivity home(int level) {
+		AppResources.setValueToShredPrefrences("level", level);
+		AppResources.setValueToShredPrefrences("is_company_chosen", true);
+		return start(NewHomeActivity.class);
+	}
+
+	private static View row(Activity a, int position) {
+		View d = a.getWindow().getDecorView();
+		d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		d.layout(0, 0, 1080, 1920);
+		ListView lv = a.findViewById(R.id.LV);
+		return lv.getChildAt(position - lv.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void claimingACompletedMissionPaysItOnce() {
+		Mission named = MissionsManager.getInstance().getMissions().get(0);
+		named.is_claimed = false;
+		AppResources.setValueToShredPrefrences("is_company_name_chosen", true);
+		NewHomeActivity home = home(2);
+		home.findViewById(R.id.missions_fl).performClick();
+		Activity missions = startNext(home);
+		((Button) ShadowDialog.getLatestDialog().findViewById(R.id.next_bt)).performClick();
+		int coins = AppResources.getGoldCoinsAmount();
+		Button claim = row(missions, 0).findViewById(R.id.mission_claim_bt);
+		assertTrue(claim.isEnabled());
+		claim.performClick();
+		assertEquals(coins + named.reward, AppResources.getGoldCoinsAmount());
+		assertTrue(named.is_claimed);
+		claim = row(missions, 0).findViewById(R.id.mission_claim_bt);
+		assertFalse(claim.isEnabled());
+		assertEquals(missions.getString(R.string.mission_claimed), claim.getText().toString());
+	}
+
+	@Test
+	public void openingTheNewsMarksThemReadAndClearsTheBadge() {
+		MyApplication.is_updates_opened_in_sess = false;
+		AppResources.setValueToShredPrefrences("level", 3);
+		AppResources.setValueToShredPrefrences("is_company_chosen", true);
+		ActivityController<NewHomeActivity> c = Robolectric.buildActivity(NewHomeActivity.class).setup();
+		idle();
+		try {
+			NewHomeActivity home = c.get();
+			assertEquals(View.VISIBLE, home.findViewById(R.id.news_noti).getVisibility());
+			home.findViewById(R.id.updates_fl).performClick();
+			Activity updates = startNext(home);
+			assertTrue(((ListView) updates.findViewById(R.id.LV)).getAdapter().getCount() >= 2);
+			for (NewsItem i : AppResources.getNews()) {
+				assertEquals(i.id < 100, i.isRead);
+			}
+			c.pause().resume();
+			idle();
+			assertEquals(View.GONE, home.findViewById(R.id.news_noti).getVisibility());
+		} finally {
+			c.pause().stop().destroy();
+		}
+	}
+
+	private Settings settingsFromMenu() {
+		NewHomeActivity home = home(2);
+		shadowOf(home).clickMenuItem(R.id.settings);
+		return (Settings) startNext(home);
+	}
+
+	@Test
+	public void soundSwitchesOffAndOnInSettings() {
+		Settings settings = settingsFromMenu();
+		View toggle = settings.findViewById(R.id.togglebutton);
+		toggle.performClick();
+		assertFalse(prefs().getBoolean("is_play_sound", true));
+		toggle.performClick();
+		assertTrue(prefs().getBoolean("is_play_sound", false));
+	}
+
+	private static void signIn(Settings settings, String email) {
+		GoogleSignIn.setDeviceAccountEmail(email);
+		settings.findViewById(R.id.google_sign_in).performClick();
+		shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+	}
+
+	private static GameServer.Backup backup(String email) {
+		return server().backups().stream().filter(b -> b.email.equals(email)).findFirst().orElse(null);
+	}
+
+	@Test
+	public void firstSignInPostsTheFirstBackup() {
+		String email = "first" + System.nanoTime() + "@x.com";
+		Settings settings = settingsFromMenu();
+		AppResources.setValueToShredPrefrences("money", 123456L);
+		signIn(settings, email);
+		waitFor(() -> backup(email) != null);
+		assertTrue(backup(email).data.contains("money||123456!!l"));
+		assertNotEquals(settings.getString(R.string.no_backup_found_for_this_account), ShadowToast.getTextOfLatestToast());
+		assertTrue(settings.findViewById(R.id.restore_prog_bt).isShown());
+		assertFalse(settings.findViewById(R.id.google_sign_in).isShown());
+	}
+
+	private static TextView header() {
+		return ShadowDialog.getLatestDialog().findViewById(R.id.header);
+	}
+
+	@Test
+	public void restoreReplacesThePreferencesWithTheServersBackup() {
+		String email = "restore" + System.nanoTime() + "@x.com";
+		Settings settings = settingsFromMenu();
+		AppResources.setValueToShredPrefrences("money", 777L);
+		signIn(settings, email);
+		waitFor(() -> backup(email) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.yesBT).performClick();
+		AppResources.setValueToShredPrefrences("money", 5L);
+		prefs().edit().putString("only_here", "x").apply();
+		settings.findViewById(R.id.restore_prog_bt).performClick();
+		waitFor(() -> header() != null && header().getText().toString().equals(settings.getString(R.string.game_backup_is_found)));
+		ShadowDialog.getLatestDialog().findViewById(R.id.yesBT).performClick();
+		assertEquals(777L, prefs().getLong("money", 0));
+		assertFalse(prefs().contains("only_here"));
+		assertEquals(email, prefs().getString("signed_email", ""));
+	}
+
+	@Test
+	public void aSpinOnTwentyFiveRedPaysBothBetsIntoTheCompanyMoney() {
+		NewHomeActivity home = home(2);
+		AppResources.setValueToShredPrefrences("money", 200000L);
+		home.findViewById(R.id.casino_icon).performClick();
+		Activity map = startNext(home);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		ShadowDialog.getLatestDialog().findViewById(R.id.enter_BT).performClick();
+		RouletteActivity casino = (RouletteActivity) startNext(map);
+		ShadowDialog.getLatestDialog().findViewById(R.id.build_BT).performClick();
+		((Spinner) casino.findViewById(R.id.spinner_colors)).setSelection(1);
+		((Spinner) casino.findViewById(R.id.spinner_numbers)).setSelection(26);
+		idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.build_BT).performClick();
+		casino.findViewById(R.id.bet_val).performClick();
+		int bet = Integer.parseInt(((Button) casino.findViewById(R.id.bet_val)).getText().toString());
+		casino.r = new Random() {
+			@Override
+			public int nextInt(int bound) {
+				return 330;
+			}
+		};
+		casino.findViewById(R.id.btn_spin).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		String result = ((TextView) casino.findViewById(R.id.result_str)).getText().toString();
+		assertTrue(result, result.startsWith("25 RED WIN"));
+		long win = (long) (bet * 2.2) / 2 + (long) (bet * 40.0) / 2;
+		assertEquals(200000L + win - bet, AppResources.getMoney());
+	}
+
+	/** Fires the scheduled alarm of that receiver (and "type" extra) and returns the tap action of the notification posted. */
+	private static Intent fire(Class<?> receiver, int type, int notificationId) {
+		ShadowAlarmManager am = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+		am.fireAlarm(am.getScheduledAlarms().stream()
+				.filter(a -> receiver.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())
+						&& shadowOf(a.operation).getSavedIntent().getIntExtra("type", -1) == type)
+				.findFirst().orElseThrow(AssertionError::new));
+		idle();
+		return tapAction(notificationId);
+	}
+
+	private static Notification posted(int notificationId) {
+		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(notificationId);
+	}
+
+	private static Intent tapAction(int notificationId) {
+		return shadowOf(posted(notificationId).contentIntent).getSavedIntent();
+	}
+
+	@Test
+	public void onBoardPushOpensTheGameWithItsCoins() {
+		home(1);
+		Intent tap = fire(SendOnBoardMessage.class, -1, 1);
+		assertEquals(SplashScreen.class.getName(), tap.getComponent().getClassName());
+		assertTrue(tap.getBooleanExtra("onboard_coins", false));
+		int coins = AppResources.getGoldCoinsAmount();
+		startNext(start(SplashScreen.class, tap));
+		assertEquals(coins + 5, AppResources.getGoldCoinsAmount());
+	}
+
+	@Test
+	public void reEngagementPushesCarryTheRewardTheHomeGrants() {
+		AppResources.setValueToShredPrefrences("level", 4);
+		AppResources.setValueToShredPrefrences("is_company_chosen", true);
+		ActivityController<NewHomeActivity> c = Robolectric.buildActivity(NewHomeActivity.class).setup();
+		idle();
+		c.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		c.destroy();
+		fire(SendOnBoardMessage.class, -1, 1);
+		int[] days = {14, 7, 3};
+		for (int i = 0; i < 3; i++) {
+			Intent tap = fire(SendCoinsBoostNotification.class, 2 - i, 21);
+			assertEquals(SplashScreen.class.getName(), tap.getComponent().getClassName());
+			assertTrue(tap.getBooleanExtra("re_engagement_day_" + days[i], false));
+		}
+		Intent ticket = fire(SendLocalNotification.class, -1, 3);
+		assertEquals(SplashScreen.class.getName(), ticket.getComponent().getClassName());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.business_center_tickets_full), shadowOf(posted(3)).getContentTitle());
+		assertTrue(tapAction(1).getBooleanExtra("onboard_coins", false));
+		int coins = AppResources.getGoldCoinsAmount();
+		startNext(start(SplashScreen.class, tapAction(21)));
+		assertEquals(coins + 15, AppResources.getGoldCoinsAmount());
+	}
+}
