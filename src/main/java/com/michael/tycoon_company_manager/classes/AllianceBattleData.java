@@ -25,14 +25,14 @@ public class AllianceBattleData {
         public String name;
         public String country;
         public int world_rank;
-        private long totalScroe;
+        private long total_score;
 
         public int getAlliance_id() {
             return alliance_id;
         }
 
         public long getTotalScroe() {
-            return totalScroe;
+            return total_score;
         }
     }
 }

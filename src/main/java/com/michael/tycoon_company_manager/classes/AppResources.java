@@ -1946,7 +1946,7 @@ public class AppResources {
             new SiteInfo("Shouldice hospital", 43.820920, -79.404623, WorldSiteItem.ADVANCED_MADICAL_CENTER, 7, 9, WorldSiteItem.INCOM_TYPE_PRESTIGE_POINTS, R.drawable.health_fitness, "Researching", "Research", "researches"),
             new SiteInfo("Kennedy space center", 28.590303, -80.659333, WorldSiteItem.KENNEDY_SPACE_CENTER, 8, 9, WorldSiteItem.INCOM_TYPE_PRESTIGE_POINTS, R.drawable.space_shuttle_200_100, "Launching", "Launch", "launches"),
             new SiteInfo("ICBC bank", 39.915000, 116.360000, WorldSiteItem.ICBC_BANK, 9, 2, WorldSiteItem.INCOM_TYPE_BANK, R.drawable.gold_coins_bunch, "Banking", "Enter", "loans"),
-            new SiteInfo("JP Morgan bank", 40.755700, -73.975700, WorldSiteItem.JP_MORGAN_BANK, 9, 2, WorldSiteItem.INCOM_TYPE_BANK, R.drawable.gold_coins_bunch, "Banking", "Enter", "loans"),
+            new SiteInfo("JPMorgan Chase", 40.755700, -73.975700, WorldSiteItem.JP_MORGAN_BANK, 9, 2, WorldSiteItem.INCOM_TYPE_BANK, R.drawable.gold_coins_bunch, "Banking", "Enter", "loans"),
             new SiteInfo("HSBC bank", 51.505000, -0.019000, WorldSiteItem.HSBC_BANK, 9, 2, WorldSiteItem.INCOM_TYPE_BANK, R.drawable.gold_coins_bunch, "Banking", "Enter", "loans"),
             new SiteInfo("BNP Paribas bank", 48.871600, 2.333900, WorldSiteItem.BNP_PARIBAS_BANK, 9, 2, WorldSiteItem.INCOM_TYPE_BANK, R.drawable.gold_coins_bunch, "Banking", "Enter", "loans"),
             new SiteInfo("Japan Post Bank", 35.681200, 139.767100, WorldSiteItem.JAPAN_POST_BANK, 9, 2, WorldSiteItem.INCOM_TYPE_BANK, R.drawable.gold_coins_bunch, "Banking", "Enter", "loans"),
@@ -1996,7 +1996,24 @@ public class AppResources {
                 0, 0, false, "Media campaigns", WorldSiteItem.INCOM_TYPE_MEDIA, "American Broadcasting Company", "Media campaigns"));
         world_sites.add(new WorldSiteItem(43.040210, -73.686840, "Omnicom Group United States", WorldSiteItem.OMNICOM_GROUP_UNITE_STATES, 1,
                 0, 0, false, "Media campaigns", WorldSiteItem.INCOM_TYPE_MEDIA, "Omnicom Group United States", "Media campaigns"));
+        // The countries, titled "<NAME>cou": GoogleMaps strips "cou" back to the CountriesManager name.
+        for (int i = 0; i < MAP_COUNTRIES.length; i++) {
+            world_sites.add(new WorldSiteItem(MAP_COUNTRIES_CORDS[i].latitude, MAP_COUNTRIES_CORDS[i].longitude, MAP_COUNTRIES[i] + "cou",
+                    WorldSiteItem.USA_NUM + i, 1, 0, 0, false, "Country", WorldSiteItem.INCOM_TYPE_COUNTRY, MAP_COUNTRIES[i], "Country"));
+        }
     }
+
+    /** The countries on the map, in WorldSiteItem.*_NUM order. */
+    private static final String[] MAP_COUNTRIES = {WorldSiteItem.USA_NAME, WorldSiteItem.ARGENTINA_NAME, WorldSiteItem.AUSTRALIA_NAME, WorldSiteItem.BRAZIL_NAME,
+            WorldSiteItem.CHINA_NAME, WorldSiteItem.CANADA_NAME, WorldSiteItem.FRANCE_NAME, WorldSiteItem.GERMANY_NAME,
+            WorldSiteItem.INDIA_NAME, WorldSiteItem.INDONESIA_NAME, WorldSiteItem.ITALY_NAME, WorldSiteItem.JAPAN_NAME,
+            WorldSiteItem.KOREA_NAME, WorldSiteItem.MEXICO_NAME, WorldSiteItem.RUSSIA_NAME, WorldSiteItem.SAUDI_ARABIA_NAME,
+            WorldSiteItem.SOUTH_AFRICA_NAME, WorldSiteItem.TURKEY_NAME, WorldSiteItem.UNITED_KINGDOM_NAME};
+    private static final com.google.android.gms.maps.model.LatLng[] MAP_COUNTRIES_CORDS = {WorldSiteItem.USA_CORD, WorldSiteItem.ARGENTINA_CORD,
+            WorldSiteItem.AUSTRALIA_CORD, WorldSiteItem.BRAZIL_CORD, WorldSiteItem.CHINA_CORD, WorldSiteItem.CANADA_CORD, WorldSiteItem.FRANCE_CORD,
+            WorldSiteItem.GERMANY_CORD, WorldSiteItem.INDIA_CORD, WorldSiteItem.INDONESIA_CORD, WorldSiteItem.ITALY_CORD, WorldSiteItem.JAPAN_CORD,
+            WorldSiteItem.KOREA_CORD, WorldSiteItem.MEXICO_CORD, WorldSiteItem.RUSSIA_CORD, WorldSiteItem.SAUDI_ARABIA_CORD,
+            WorldSiteItem.SOUTH_AFRICA_CORD, WorldSiteItem.TURKEY_CORD, WorldSiteItem.UNITED_KINGDOM_CORD};
 
     public static ArrayList<WorldSiteItem> getWorldSites() {
         if (world_sites.isEmpty()) {
@@ -2128,13 +2145,8 @@ public class AppResources {
      */
     public static int getCountryByNume(String title) {
         String name = title == null ? "" : title.replace("cou", "").trim().toUpperCase(Locale.ROOT);
-        String[] names = {WorldSiteItem.USA_NAME, WorldSiteItem.ARGENTINA_NAME, WorldSiteItem.AUSTRALIA_NAME, WorldSiteItem.BRAZIL_NAME,
-                WorldSiteItem.CHINA_NAME, WorldSiteItem.CANADA_NAME, WorldSiteItem.FRANCE_NAME, WorldSiteItem.GERMANY_NAME,
-                WorldSiteItem.INDIA_NAME, WorldSiteItem.INDONESIA_NAME, WorldSiteItem.ITALY_NAME, WorldSiteItem.JAPAN_NAME,
-                WorldSiteItem.KOREA_NAME, WorldSiteItem.MEXICO_NAME, WorldSiteItem.RUSSIA_NAME, WorldSiteItem.SAUDI_ARABIA_NAME,
-                WorldSiteItem.SOUTH_AFRICA_NAME, WorldSiteItem.TURKEY_NAME, WorldSiteItem.UNITED_KINGDOM_NAME};
-        for (int i = 0; i < names.length; i++) {
-            if (names[i].equals(name)) {
+        for (int i = 0; i < MAP_COUNTRIES.length; i++) {
+            if (MAP_COUNTRIES[i].equals(name)) {
                 return WorldSiteItem.USA_NUM + i;
             }
         }

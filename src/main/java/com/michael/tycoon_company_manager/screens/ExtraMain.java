@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -18,12 +20,15 @@ import com.michael.tycoon_company_manager.adapters.BuyTcoinsAdapter;
 import com.michael.tycoon_company_manager.adapters.SpecialOffersAdapter;
 import com.michael.tycoon_company_manager.classes.AdsManager;
 import com.michael.tycoon_company_manager.classes.AppResources;
+import com.michael.tycoon_company_manager.classes.IAPPurchaseData;
 import com.michael.tycoon_company_manager.classes.MyApplication;
 import com.michael.tycoon_company_manager.classes.Package;
 import com.michael.tycoon_company_manager.classes.RemoteConfigManager;
+import com.michael.tycoon_company_manager.classes.SpecialItemSale;
 import com.michael.tycoon_company_manager.classes.SpecialOffer;
 import com.michael.tycoon_company_manager.interfaces.IRewardedListener;
 import com.michael.tycoon_company_manager.interfaces.ISpecialOffersListener;
+import com.michael.tycoon_company_manager.managers.SpecialItmesManager;
 
 import java.util.ArrayList;
 
@@ -79,6 +84,7 @@ public class ExtraMain extends FragmentActivity implements ActionBar.TabListener
             getSupportFragmentManager().beginTransaction().add(R.id.store_upgrades_container, new Upgrades()).commit();
         }
         coins_lv.setAdapter(new BuyTcoinsAdapter(this, getCoinsPackages(), PURCHASE_SOURCE_STORE, null));
+        addPremiumSales();
         setOffersList();
 
         int mode = getIntent().getIntExtra("mode", TAB_UPGRADES);
@@ -178,6 +184,31 @@ public class ExtraMain extends FragmentActivity implements ActionBar.TabListener
             offers.add(coins);
         }
         return offers;
+    }
+
+    /**
+     * The premium sales the player may buy now head the offers tab; each is bought through the
+     * purchase flow, which grants it through SpecialItmesManager once the store answers paid. A
+     * sale shown here is no longer new for the home's badge.
+     */
+    private void addPremiumSales() {
+        for (final SpecialItemSale sale : SpecialItmesManager.getInstance().getAvailableSales()) {
+            View row = LayoutInflater.from(this).inflate(R.layout.premium_sale_row, offers_lv, false);
+            ((TextView) row.findViewById(R.id.sale_header)).setText(sale.header_display_str);
+            ((ImageView) row.findViewById(R.id.sale_image)).setImageResource(SpecialItmesManager.getInstance().getOfferImage(sale));
+            ((TextView) row.findViewById(R.id.sale_name)).setText(sale.name);
+            ((TextView) row.findViewById(R.id.sale_desc)).setText(sale.desc);
+            Button buy = (Button) row.findViewById(R.id.sale_buy);
+            buy.setText(MyApplication.getLocalizedPriceBySKU(sale.sku));
+            buy.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    MyApplication.startInAppPurchaseFlow(sale.sku, IAPPurchaseData.SOURCE_PREMIUM_OFFERS);
+                }
+            });
+            offers_lv.addHeaderView(row, null, false);
+            AppResources.getSharedPrefs().edit().putBoolean(sale.first_display_key, false).apply();
+        }
     }
 
     private void setOffersList() {

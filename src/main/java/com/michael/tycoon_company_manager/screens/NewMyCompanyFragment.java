@@ -5122,6 +5122,8 @@ public class NewMyCompanyFragment extends Fragment implements IEarningCalculatio
     @Override
     public void incrementMissionCountr() {
 
+        // Called by the company-name dialog once the name is saved.
+        company_name.setText(AppResources.company_name);
         setMissionsCompletedText();
     }
 

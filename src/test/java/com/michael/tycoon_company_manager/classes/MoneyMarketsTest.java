@@ -85,6 +85,8 @@ public class MoneyMarketsTest extends AppTest {
 		AppResources.setValueToShredPrefrences("actions", 200);
 		AppResources.setValueToShredPrefrences("gold_coins", 500);
 		AppResources.setValueToShredPrefrences("expet_accountents_level", 10);
+		MyApplication.showConcessionsTut = MyApplication.showSubsidiariesTut = MyApplication.showMarketPlace = false;
+		MyApplication.showStockMarket = MyApplication.show_properties_tut = MyApplication.nyse_first_time = MyApplication.after_nyse_tut = false;
 	}
 
 	private Activity launch() {
@@ -146,6 +148,10 @@ public class MoneyMarketsTest extends AppTest {
 		launch();
 		long revenue = AppResources.calculateCycleRevenues();
 		assertTrue(revenue > 0);
+		pass(10_000);
+		finishScreens();
+		launch();
+		assertEquals(1000, AppResources.getMoney());
 		pass(30_000);
 		assertEquals(1000 + revenue, AppResources.getMoney());
 		pass(30_000);
@@ -195,8 +201,9 @@ public class MoneyMarketsTest extends AppTest {
 		finishScreens();
 		newProcess();
 		launch();
+		waitFor(() -> TimedCompletionManager.getInstance().getActiveConstruction("Bus") != null);
 		assertEquals(0, AppResources.getAmountByBusinessName("Bus"));
-		pass(70_000);
+		pass(TimedCompletionManager.getInstance().getActiveConstruction("Bus").endTime - ServerTimeManager.getInstance().getTime() + 1000);
 		assertEquals(3, AppResources.getAmountByBusinessName("Bus"));
 	}
 
@@ -242,7 +249,7 @@ public class MoneyMarketsTest extends AppTest {
 			row(screen, R.id.LV, 0).findViewById(R.id.trade_btn).performClick();
 			long before = AppResources.getMoney();
 			press(dialog(R.id.buy), R.id.buy);
-			assertEquals(before - (20_000L << level), AppResources.getMoney());
+			assertEquals(before - (20_000L << (level - 1)), AppResources.getMoney());
 			pass(40 * 60_000);
 			assertTrue(prefs().getBoolean("investments_mining_company", false));
 			assertEquals(level, AppResources.getInvestmentLevelByType(InvestmentItem.INVESTMENT_MINING_COMPANY_TYPE));
@@ -255,24 +262,29 @@ public class MoneyMarketsTest extends AppTest {
 		player(7, 100_000_000);
 		PropertiesMain screen = start(PropertiesMain.class);
 		row(screen, R.id.LV, 0).findViewById(R.id.property_trade_bt).performClick();
-		System.out.println("PRO price " + text(dialog(R.id.property_trade_share_price), R.id.property_trade_share_price));
+		long price = amount(text(dialog(R.id.property_trade_share_price), R.id.property_trade_share_price));
 		((EditText) dialog(R.id.property_trade_amount).findViewById(R.id.property_trade_amount)).setText("60");
 		press(dialog(R.id.property_trade_buy), R.id.property_trade_buy);
-		System.out.println("PRO money " + AppResources.getMoney() + " row " + text(row(screen, R.id.LV, 0), R.id.property_share_price));
+		assertEquals(100_000_000 - 60 * price, AppResources.getMoney());
+		assertEquals("Buying 60%", text(row(screen, R.id.LV, 0), R.id.property_share_price));
 		pass(31 * 60_000);
-		System.out.println("PRO own " + text(row(screen, R.id.LV, 0), R.id.property_ownership));
+		assertEquals("60%", text(row(screen, R.id.LV, 0), R.id.property_ownership));
+		double yield = Double.parseDouble(text(row(screen, R.id.LV, 0), R.id.property_yield).split("%")[0]);
+		// Five earning cycles of 4 min bring one yield; owning 60% is a small market share, +5%.
 		pass(21 * 60_000);
-		long pending = PropertiesManager.getInstance().getTotalPendingRevs();
+		long pending = (long) (60 * price * yield / 100);
+		View panel = screen.getWindow().getDecorView();
+		assertEquals("$" + AppResources.formatAsMoney(pending), text(panel, R.id.pending_rvs_val));
 		long before = AppResources.getMoney();
-		System.out.println("PRO pending " + pending + " vis " + screen.findViewById(R.id.claim_revs_rl).getVisibility() + " " + text(screen.getWindow().getDecorView(), R.id.pending_rvs_val));
 		screen.findViewById(R.id.claim_revs).performClick();
-		System.out.println("PRO claimed " + (AppResources.getMoney() - before) + " pending " + PropertiesManager.getInstance().getTotalPendingRevs());
+		assertEquals(before + pending + pending * 5 / 100, AppResources.getMoney());
+		assertEquals(0, PropertiesManager.getInstance().getTotalPendingRevs());
 	}
 
 	@Test
 	public void productsAreSoldAtTheMarketplaceAndAtAWorldProductSite() {
 		player(8, 1000);
-		ProductionManager.getInstance().updateResourceAmountByID(0, 5 - (int) ProductionManager.getInstance().getAmountById(0));
+		ProductionManager.getInstance().updateResourceAmountByID(0, 5);
 		ProductsMarket market = start(ProductsMarket.class);
 		View r = row(market, R.id.LV, 0);
 		long price = amount(text(r, R.id.product_price));

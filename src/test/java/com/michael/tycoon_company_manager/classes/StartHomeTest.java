@@ -2,6 +2,7 @@ package com.michael.tycoon_company_manager.classes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ public class StartHomeTest extends AppTest {
 		AppResources.setValueToShredPrefrences("actions", 200);
 		AppResources.setValueToShredPrefrences("gold_coins", 50);
 		AppResources.setValueToShredPrefrences("business_pub", 15);
+		MyApplication.is_in_tut = false;
 	}
 
 	private Activity launch(Intent intent) {
@@ -68,6 +70,7 @@ public class StartHomeTest extends AppTest {
 		Activity home = startNext(map);
 		assertTrue(home instanceof NewHomeActivity);
 		assertTrue(prefs().getBoolean("is_company_chosen", false));
+		assertEquals(48.85, AppResources.company_latitude, 0.001);
 		assertEquals(2, pager(home).getCurrentItem());
 		assertEquals(40000L, AppResources.getMoney());
 		waitFor(() -> "France".equals(prefs().getString("player_country", "")));
@@ -80,6 +83,7 @@ public class StartHomeTest extends AppTest {
 		assertTrue(home instanceof NewHomeActivity);
 		assertEquals(2, pager(home).getCurrentItem());
 		assertEquals("Return Co", ((TextView) home.findViewById(R.id.company_name)).getText().toString());
+		assertNotEquals("Marquee", ((TextView) home.findViewById(R.id.marqueeTV)).getText().toString());
 	}
 
 	@Test
@@ -123,9 +127,9 @@ public class StartHomeTest extends AppTest {
 		long money = AppResources.getMoney(), revenue = AppResources.calculateCycleRevenues();
 		home.findViewById(R.id.forward_time_rl).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertTrue(((TextView) confirm.findViewById(R.id.greetingTextView)).getText().toString().contains("gold"));
+		String offer = ((TextView) confirm.findViewById(R.id.greetingTextView)).getText().toString();
 		confirm.findViewById(R.id.yes).performClick();
-		assertTrue(AppResources.getGoldCoinsAmount() < 50);
+		assertEquals(offer, 50 - AppResources.getGoldCoinsAmount(), Integer.parseInt(offer.replaceAll("\\D", "")));
 		assertEquals(money + revenue, AppResources.getMoney());
 	}
 
@@ -137,7 +141,7 @@ public class StartHomeTest extends AppTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.choose_company_name)).setText("Named Co 5");
 		d.findViewById(R.id.proceed).performClick();
-		waitFor(() -> "Named Co 5".equals(server().lastParams("UpdateUserName").get("company_name")));
+		waitFor(() -> server().lastParams("UpdateUserName") != null && "Named Co 5".equals(server().lastParams("UpdateUserName").get("company_name")));
 		assertEquals("Named Co 5", prefs().getString("company_name", ""));
 		assertEquals("Named Co 5", ((TextView) home.findViewById(R.id.company_name)).getText().toString());
 	}
@@ -148,7 +152,33 @@ public class StartHomeTest extends AppTest {
 		Activity home = launch(new Intent());
 		shadowOf(home).clickMenuItem(R.id.start_over);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		assertFalse(AppResources.is_company_chosen);
 		assertEquals(GoogleMaps.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void levelProgressAndRequirementRows() {
+		player("Rows Co", 3);
+		AppResources.setValueToShredPrefrences("money", 6000000L);
+		Activity home = launch(new Intent());
+		assertEquals("70%", ((TextView) home.findViewById(R.id.levelProgressTV)).getText().toString());
+		AppResources.setValueToShredPrefrences("level", 11);
+		AppResources.setValueToShredPrefrences("prestige_points", 60L);
+		home.findViewById(R.id.level_info_btn).performClick();
+		assertEquals("50", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.cell_6_req)).getText().toString());
+		AppResources.setValueToShredPrefrences("level", 12);
+		home.findViewById(R.id.level_info_btn).performClick();
+		assertEquals("(60/100)", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.cell_3_req)).getText().toString());
+	}
+
+	@Test
+	public void lowCashShowsTheLoanPromptUnderItsOwnKey() {
+		player("Loan Co", 2);
+		AppResources.setValueToShredPrefrences("money", 1000L);
+		AppResources.setValueToShredPrefrences("payer", true);
+		launch(new Intent());
+		assertTrue(prefs().getBoolean("loan_prompet", false));
+		assertFalse(prefs().getBoolean("coins_sp_off_d_s", false));
 	}
 }

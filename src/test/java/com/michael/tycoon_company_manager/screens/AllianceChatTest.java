@@ -76,6 +76,7 @@ public class AllianceChatTest extends AppTest {
 		AppResources.setValueToShredPrefrences("player_country", country);
 		AppResources.setValueToShredPrefrences("level", level);
 		AppResources.setValueToShredPrefrences("is_first_time", false);
+		AppResources.setValueToShredPrefrences("is_registered", true);
 		AppResources.my_alliance = null;
 		AppResources.alliance_messages = null;
 		return id;
@@ -143,7 +144,6 @@ public class AllianceChatTest extends AppTest {
 		home.findViewById(R.id.alliances_search_country_bt).performClick();
 		ListView results = home.findViewById(R.id.alliances_results_lv);
 		waitFor(() -> results.getAdapter() != null);
-		System.out.println("DBG results " + results.getAdapter().getCount() + " " + AppResources.search_alliances.size() + " " + server().lastParams("getAlliancesByCountry") + " " + country);
 		assertEquals(1, results.getAdapter().getCount());
 		results.performItemClick(null, 0, 0);
 		dialog().findViewById(R.id.join_bt).performClick();
@@ -265,11 +265,22 @@ public class AllianceChatTest extends AppTest {
 		assertTrue(listed);
 		int coins = prefs().getInt("gold_coins", 0);
 		server().advanceClock(WEEK);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+		// more than the 3 minutes the screen waits before fetching the competition again
+		prefs().edit().remove("alliance_competition_rankings_last_fetch_key").apply();
 		home.findViewById(R.id.allianceRankingsRL).performClick();
 		startNext(home);
 		waitFor(() -> prefs().getInt("gold_coins", 0) > coins);
 		assertTrue(dialog().findViewById(R.id.alliance_reward) != null);
+	}
+
+	private static Dialog battleDialog(String title) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			TextView t = d.findViewById(R.id.top_titleTV);
+			if (d.isShowing() && t != null && t.getText().toString().equals(title)) {
+				return d;
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -282,8 +293,7 @@ public class AllianceChatTest extends AppTest {
 		NewHomeActivity home = allianceTab();
 		home.findViewById(R.id.battle_rl).performClick();
 		Activity battle = startNext(home);
-		waitFor(() -> text(battle, R.id.battle_name_2).equals("Crows"));
-		assertEquals("ALLIANCE BATTLE STARTED", ((TextView) dialog().findViewById(R.id.top_titleTV)).getText().toString());
+		waitFor(() -> text(battle, R.id.battle_name_2).equals("Crows") && battleDialog("ALLIANCE BATTLE STARTED") != null);
 		assertTrue(prefs().getBoolean("all_bat_act", false));
 
 		AllianceBattleManager.getInstance().onBattleScoreAchieved(103);
@@ -293,10 +303,11 @@ public class AllianceChatTest extends AppTest {
 		battle.finish();
 		home.findViewById(R.id.battle_rl).performClick();
 		startNext(home);
-		waitFor(() -> ((TextView) dialog().findViewById(R.id.top_titleTV)).getText().toString().equals("ALLIANCE BATTLE RESULT"));
-		assertEquals("VICTORY!", ((TextView) dialog().findViewById(R.id.result_str)).getText().toString());
+		waitFor(() -> battleDialog("ALLIANCE BATTLE RESULT") != null);
+		Dialog result = battleDialog("ALLIANCE BATTLE RESULT");
+		assertEquals("VICTORY!", ((TextView) result.findViewById(R.id.result_str)).getText().toString());
 		int coins = prefs().getInt("gold_coins", 0);
-		dialog().findViewById(R.id.confirm).performClick();
+		result.findViewById(R.id.confirm).performClick();
 		waitFor(() -> dialog().findViewById(R.id.gold_coins_reward_value) != null);
 		dialog().findViewById(R.id.confirm).performClick();
 		assertEquals(coins + 5, prefs().getInt("gold_coins", 0));

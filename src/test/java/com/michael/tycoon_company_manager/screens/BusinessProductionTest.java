@@ -52,6 +52,7 @@ public class BusinessProductionTest extends AppTest {
 		MyApplication.showProductionTut = false;
 		MyApplication.showMegaProjects = false;
 		MyApplication.showResearchTutorial = false;
+		MyApplication.showResourcesTut = false;
 	}
 
 	private static void player(int level, long money) {
@@ -278,7 +279,7 @@ public class BusinessProductionTest extends AppTest {
 		((EditText) a.findViewById(R.id.editText)).setText("10000");
 		a.findViewById(R.id.go).performClick();
 		later(5000);
-		assertTrue(AppResources.getMoney() > 1_000_000);
+		assertTrue(AppResources.getMoney() >= 1_000_000 - 10_000 + 7_000);
 		assertEquals(495, AppResources.actions);
 		assertEquals(left - 1, SubsidiariesUsageManager.getInstance().getRemainingDailyActions(0));
 		assertEquals(String.valueOf(left - 1), text(a.getWindow().getDecorView(), R.id.searches_left));

@@ -23,6 +23,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.michael.tycoon_company_manager.AppTest;
 import com.michael.tycoon_company_manager.R;
 import com.michael.tycoon_company_manager.classes.AppResources;
+import com.michael.tycoon_company_manager.classes.ForegroundLifecycleObserver;
 import com.michael.tycoon_company_manager.classes.Mission;
 import com.michael.tycoon_company_manager.classes.MissionsManager;
 import com.michael.tycoon_company_manager.classes.MyApplication;
@@ -68,8 +69,10 @@ public class SideScreensTest extends AppTest {
 	@Test
 	public void claimingACompletedMissionPaysItOnce() {
 		Mission named = MissionsManager.getInstance().getMissions().get(0);
-		named.is_claimed = false;
+		Mission property = MissionsManager.getInstance().getMissions().get(2);
+		named.is_claimed = property.is_claimed = false;
 		AppResources.setValueToShredPrefrences("is_company_name_chosen", true);
+		prefs().edit().putBoolean(MissionsManager.BUY_PROP_MISSION_KEY, true).apply();
 		NewHomeActivity home = home(2);
 		home.findViewById(R.id.missions_fl).performClick();
 		Activity missions = startNext(home);
@@ -83,6 +86,9 @@ public class SideScreensTest extends AppTest {
 		claim = row(missions, 0).findViewById(R.id.mission_claim_bt);
 		assertFalse(claim.isEnabled());
 		assertEquals(missions.getString(R.string.mission_claimed), claim.getText().toString());
+		long money = AppResources.getMoney();
+		row(missions, 2).findViewById(R.id.mission_claim_bt).performClick();
+		assertEquals(money + property.reward, AppResources.getMoney());
 	}
 
 	@Test
@@ -200,12 +206,12 @@ public class SideScreensTest extends AppTest {
 		assertEquals(200000L + win - bet, AppResources.getMoney());
 	}
 
-	/** Fires the scheduled alarm of that receiver (and "type" extra) and returns the tap action of the notification posted. */
-	private static Intent fire(Class<?> receiver, int type, int notificationId) {
+	/** Fires the alarm scheduled for that receiver and request code, and returns the tap action of the notification posted. */
+	private static Intent fire(Class<?> receiver, int requestCode, int notificationId) {
 		ShadowAlarmManager am = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
 		am.fireAlarm(am.getScheduledAlarms().stream()
 				.filter(a -> receiver.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())
-						&& shadowOf(a.operation).getSavedIntent().getIntExtra("type", -1) == type)
+						&& shadowOf(a.operation).getRequestCode() == requestCode)
 				.findFirst().orElseThrow(AssertionError::new));
 		idle();
 		return tapAction(notificationId);
@@ -222,7 +228,7 @@ public class SideScreensTest extends AppTest {
 	@Test
 	public void onBoardPushOpensTheGameWithItsCoins() {
 		home(1);
-		Intent tap = fire(SendOnBoardMessage.class, -1, 1);
+		Intent tap = fire(SendOnBoardMessage.class, 0, 1);
 		assertEquals(SplashScreen.class.getName(), tap.getComponent().getClassName());
 		assertTrue(tap.getBooleanExtra("onboard_coins", false));
 		int coins = AppResources.getGoldCoinsAmount();
@@ -232,21 +238,16 @@ public class SideScreensTest extends AppTest {
 
 	@Test
 	public void reEngagementPushesCarryTheRewardTheHomeGrants() {
-		AppResources.setValueToShredPrefrences("level", 4);
-		AppResources.setValueToShredPrefrences("is_company_chosen", true);
-		ActivityController<NewHomeActivity> c = Robolectric.buildActivity(NewHomeActivity.class).setup();
-		idle();
-		c.pause().stop();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		c.destroy();
-		fire(SendOnBoardMessage.class, -1, 1);
+		home(4);
+		new ForegroundLifecycleObserver().onAppPaused();
+		fire(SendOnBoardMessage.class, 0, 1);
 		int[] days = {14, 7, 3};
 		for (int i = 0; i < 3; i++) {
-			Intent tap = fire(SendCoinsBoostNotification.class, 2 - i, 21);
+			Intent tap = fire(SendCoinsBoostNotification.class, 15 - i, 21);
 			assertEquals(SplashScreen.class.getName(), tap.getComponent().getClassName());
 			assertTrue(tap.getBooleanExtra("re_engagement_day_" + days[i], false));
 		}
-		Intent ticket = fire(SendLocalNotification.class, -1, 3);
+		Intent ticket = fire(SendLocalNotification.class, 222, 3);
 		assertEquals(SplashScreen.class.getName(), ticket.getComponent().getClassName());
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.business_center_tickets_full), shadowOf(posted(3)).getContentTitle());
 		assertTrue(tapAction(1).getBooleanExtra("onboard_coins", false));
