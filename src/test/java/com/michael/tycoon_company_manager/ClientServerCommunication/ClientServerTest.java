@@ -19,7 +19,6 @@ import com.michael.tycoon_company_manager.managers.ServerTimeManager;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +34,7 @@ public class ClientServerTest extends AppTest {
 
 	@Before
 	public void setUp() {
-		host = Robolectric.buildActivity(Activity.class).setup().get();
+		host = start(Activity.class);
 		MyApplication.setCurrentActivity(host);
 	}
 

@@ -19,6 +19,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.michael.tycoon_company_manager.AppTest;
 import com.michael.tycoon_company_manager.ClientServerCommunication.RestHttpClientUsage;
 import com.michael.tycoon_company_manager.R;
+import com.michael.tycoon_company_manager.classes.Alliance;
+import com.michael.tycoon_company_manager.classes.AllianceMember;
 import com.michael.tycoon_company_manager.classes.AppResources;
 import com.michael.tycoon_company_manager.classes.ChatMessage;
 import com.michael.tycoon_company_manager.classes.NewHomeActivity;
@@ -187,9 +189,8 @@ public class AllianceChatTest extends AppTest {
 		d.findViewById(R.id.id_pass_cb).performClick();
 		((EditText) d.findViewById(R.id.player_id)).setText("" + friend);
 		d.findViewById(R.id.inviteBT).performClick();
-		waitFor(() -> server().privateMessages().stream().anyMatch(m -> m.toCompanyId == friend && m.text.contains("Owls")));
-		idle();
-		assertEquals(home.getString(R.string.invited_successfully), ShadowToast.getTextOfLatestToast());
+		waitFor(() -> home.getString(R.string.invited_successfully).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(server().privateMessages().stream().anyMatch(m -> m.toCompanyId == friend && m.text.contains("Owls")));
 	}
 
 	@Test
@@ -225,7 +226,7 @@ public class AllianceChatTest extends AppTest {
 		NewHomeActivity home = allianceTab();
 		ListView members = home.findViewById(R.id.membersLV);
 		assertEquals(2, members.getAdapter().getCount());
-		int row = ((com.michael.tycoon_company_manager.classes.AllianceMember) members.getAdapter().getItem(0)).company_id == mate ? 0 : 1;
+		int row = ((AllianceMember) members.getAdapter().getItem(0)).company_id == mate ? 0 : 1;
 		members.getAdapter().getView(row, null, members).findViewById(R.id.member_remove_bt).performClick();
 		waitFor(() -> members.getAdapter().getCount() == 1);
 		assertFalse(alliance(id).members.contains(mate));
@@ -260,7 +261,7 @@ public class AllianceChatTest extends AppTest {
 		waitFor(() -> list.getAdapter() != null && text(rankings, R.id.time_left).matches("\\d+ days, \\d\\d:\\d\\d:\\d\\d"));
 		boolean listed = false;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			listed |= ((com.michael.tycoon_company_manager.classes.Alliance) list.getAdapter().getItem(i)).getId() == id;
+			listed |= ((Alliance) list.getAdapter().getItem(i)).getId() == id;
 		}
 		assertTrue(listed);
 		int coins = prefs().getInt("gold_coins", 0);

@@ -117,6 +117,10 @@ public class CeoOffersTest extends AppTest {
 	}
 
 	/** The button of the layout with this label (the asset entries are wired by android:onClick). */
+	private static Button button(Activity a, String label) {
+		return button(a.getWindow().getDecorView(), label);
+	}
+
 	private static Button button(View v, String label) {
 		if (v instanceof Button && ((Button) v).getText().toString().equals(label)) return (Button) v;
 		if (v instanceof ViewGroup) {
@@ -224,7 +228,7 @@ public class CeoOffersTest extends AppTest {
 	@Test
 	public void premiumCarIsPaidInTCoinsAndFinishedNowForFree() {
 		CEOMainScreen main = ceo(8, 9112);
-		button(main.getWindow().getDecorView(), "Cars").performClick();
+		button(main, "Cars").performClick();
 		Activity cars = startNext(main);
 		assertTrue(cars instanceof CEOCarsScreen);
 		assertEquals("ATV", text(row(cars, R.id.assets_lv, 2), R.id.asset_name));
@@ -248,16 +252,16 @@ public class CeoOffersTest extends AppTest {
 	@Test
 	public void planesAndYachtsOpenAtTheirLevels() {
 		CEOMainScreen main = ceo(9, 9113);
-		button(main.getWindow().getDecorView(), "Yachts").performClick();
+		button(main, "Yachts").performClick();
 		assertEquals("Yachts require Company level 10", ShadowToast.getTextOfLatestToast());
-		button(main.getWindow().getDecorView(), "Planes").performClick();
+		button(main, "Planes").performClick();
 		assertTrue(startNext(main) instanceof CEOPleansScreen);
 	}
 
 	@Test
 	public void studiedDegreeStoresItsLevelAndAddsPrestige() {
 		CEOMainScreen main = ceo(8, 9114);
-		button(main.getWindow().getDecorView(), "Education").performClick();
+		button(main, "Education").performClick();
 		Activity school = startNext(main);
 		assertTrue(school instanceof CEOEducationScreen);
 		int i = 0;
@@ -427,7 +431,6 @@ public class CeoOffersTest extends AppTest {
 	@Test
 	public void unitUnlocksAfterTheRemoteNumberOfVideos() {
 		player(4, 9120);
-		prefs().edit().putBoolean("first_time_business", false).apply();
 		BusinessMain business = start(BusinessMain.class, new Intent(MyApplication.getAppContext(), BusinessMain.class));
 		assertEquals(View.VISIBLE, business.findViewById(R.id.special_offer_rl).getVisibility());
 		assertEquals("Bowling Alley", text(business, R.id.s_o_name));
