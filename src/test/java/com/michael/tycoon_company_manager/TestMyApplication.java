@@ -3,9 +3,13 @@ package com.michael.tycoon_company_manager;
 import com.michael.tycoon_company_manager.ClientServerCommunication.RestHttpClient;
 import com.michael.tycoon_company_manager.classes.MyApplication;
 
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
 
 import gameserver.GameServer;
 
@@ -21,6 +25,15 @@ public class TestMyApplication extends MyApplication {
 		}
 		RestHttpClient.server_ip = "127.0.0.1";
 		RestHttpClient.server_port = String.valueOf(server.port());
+		// On a device ProcessLifecycleOwner lives as long as the app; here it outlives each test's
+		// app, with the observers every earlier one added: give it a fresh lifecycle.
+		try {
+			Field registry = ProcessLifecycleOwner.class.getDeclaredField("mRegistry");
+			registry.setAccessible(true);
+			registry.set(ProcessLifecycleOwner.get(), new LifecycleRegistry(ProcessLifecycleOwner.get()));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		// A device runs the manifest's startup provider before the app; Robolectric leaves it to the host.
 		Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.michael.tycoon_company_manager.lifecycle-process");
 		super.onCreate();

@@ -2,7 +2,6 @@ package com.michael.tycoon_company_manager.classes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -66,13 +62,6 @@ public class MoneyMarketsTest extends AppTest {
 			f.setAccessible(true);
 			f.set(null, f.getType() == boolean.class ? (Object) false : null);
 		}
-		// ProcessLifecycleOwner outlives the test's Application and keeps the observer every earlier one added.
-		Field registry = ProcessLifecycleOwner.class.getDeclaredField("mRegistry");
-		registry.setAccessible(true);
-		LifecycleRegistry fresh = new LifecycleRegistry(ProcessLifecycleOwner.get());
-		fresh.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
-		registry.set(ProcessLifecycleOwner.get(), fresh);
-		fresh.addObserver(new ForegroundLifecycleObserver());
 	}
 
 	private static void player(int level, long money) {
@@ -119,8 +108,12 @@ public class MoneyMarketsTest extends AppTest {
 		throw new AssertionError("no dialog shows " + id);
 	}
 
-	private static void press(Dialog d, int id) {
-		d.findViewById(id).performClick();
+	private static void press(int id) {
+		dialog(id).findViewById(id).performClick();
+	}
+
+	private static void type(int id, String s) {
+		((EditText) dialog(id).findViewById(id)).setText(s);
 	}
 
 	private static String text(View v, int id) {
@@ -148,6 +141,7 @@ public class MoneyMarketsTest extends AppTest {
 		launch();
 		long revenue = AppResources.calculateCycleRevenues();
 		assertTrue(revenue > 0);
+		// Left and opened again within the first cycle: the cycle goes on, nothing is paid early.
 		pass(10_000);
 		finishScreens();
 		launch();
@@ -186,8 +180,8 @@ public class MoneyMarketsTest extends AppTest {
 		assertTrue(screen instanceof TransportaionMain);
 
 		row(screen, R.id.LV, 0).findViewById(R.id.trade_btn).performClick();
-		((EditText) dialog(R.id.trade_amount).findViewById(R.id.trade_amount)).setText("2");
-		press(dialog(R.id.trade_buy), R.id.trade_buy);
+		type(R.id.trade_amount, "2");
+		press(R.id.trade_buy);
 		assertEquals(1_000_000 - 2 * 2000, AppResources.getMoney());
 		assertEquals("Buying 2...", text(row(screen, R.id.LV, 0), R.id.businessePrice_TV));
 		pass(61_000);
@@ -195,8 +189,8 @@ public class MoneyMarketsTest extends AppTest {
 		assertEquals("2", text(row(screen, R.id.LV, 0), R.id.i_have));
 
 		row(screen, R.id.LV, 1).findViewById(R.id.trade_btn).performClick();
-		((EditText) dialog(R.id.trade_amount).findViewById(R.id.trade_amount)).setText("3");
-		press(dialog(R.id.trade_buy), R.id.trade_buy);
+		type(R.id.trade_amount, "3");
+		press(R.id.trade_buy);
 		pass(20_000);
 		finishScreens();
 		newProcess();
@@ -213,11 +207,11 @@ public class MoneyMarketsTest extends AppTest {
 		AppResources.setValueToShredPrefrences("free_finish_now_used", 3);
 		Consessions screen = start(Consessions.class);
 		row(screen, R.id.LV, 4).findViewById(R.id.trade_btn).performClick();
-		press(dialog(R.id.buy_BT), R.id.buy_BT);
+		press(R.id.buy_BT);
 		row(screen, R.id.LV, 4).findViewById(R.id.finish_now_bt).performClick();
 		long cost = amount(text(dialog(R.id.yes), R.id.yes));
 		assertTrue(cost > 30);
-		press(dialog(R.id.yes), R.id.yes);
+		press(R.id.yes);
 		assertEquals(500 - cost, AppResources.getGoldCoinsAmount());
 		assertTrue(AppResources.is_have_sea_concession);
 		assertEquals("Own", text(row(screen, R.id.LV, 4), R.id.is_own));
@@ -228,7 +222,7 @@ public class MoneyMarketsTest extends AppTest {
 		player(5, 100_000_000);
 		Consessions screen = start(Consessions.class);
 		row(screen, R.id.LV, 3).findViewById(R.id.trade_btn).performClick();
-		press(dialog(R.id.buy_BT), R.id.buy_BT);
+		press(R.id.buy_BT);
 		assertEquals(100_000_000 - 500_000, AppResources.getMoney());
 		assertFalse(AppResources.is_have_air_transportaion_concession);
 		pass(36 * 60_000);
@@ -236,7 +230,7 @@ public class MoneyMarketsTest extends AppTest {
 		assertEquals("Own", text(row(screen, R.id.LV, 3), R.id.is_own));
 		long before = AppResources.getMoney();
 		row(screen, R.id.LV, 3).findViewById(R.id.trade_btn).performClick();
-		press(dialog(R.id.sell_BT), R.id.sell_BT);
+		press(R.id.sell_BT);
 		assertFalse(prefs().getBoolean("is_have_air_transportaion_concession", true));
 		assertEquals(before + 250_000, AppResources.getMoney());
 	}
@@ -248,9 +242,9 @@ public class MoneyMarketsTest extends AppTest {
 		for (int level = 1; level <= 2; level++) {
 			row(screen, R.id.LV, 0).findViewById(R.id.trade_btn).performClick();
 			long before = AppResources.getMoney();
-			press(dialog(R.id.buy), R.id.buy);
+			press(R.id.buy);
 			assertEquals(before - (20_000L << (level - 1)), AppResources.getMoney());
-			pass(40 * 60_000);
+			pass(31 * 60_000);
 			assertTrue(prefs().getBoolean("investments_mining_company", false));
 			assertEquals(level, AppResources.getInvestmentLevelByType(InvestmentItem.INVESTMENT_MINING_COMPANY_TYPE));
 			assertEquals("Level " + level, text(row(screen, R.id.LV, 0), R.id.is_own));
@@ -263,8 +257,8 @@ public class MoneyMarketsTest extends AppTest {
 		PropertiesMain screen = start(PropertiesMain.class);
 		row(screen, R.id.LV, 0).findViewById(R.id.property_trade_bt).performClick();
 		long price = amount(text(dialog(R.id.property_trade_share_price), R.id.property_trade_share_price));
-		((EditText) dialog(R.id.property_trade_amount).findViewById(R.id.property_trade_amount)).setText("60");
-		press(dialog(R.id.property_trade_buy), R.id.property_trade_buy);
+		type(R.id.property_trade_amount, "60");
+		press(R.id.property_trade_buy);
 		assertEquals(100_000_000 - 60 * price, AppResources.getMoney());
 		assertEquals("Buying 60%", text(row(screen, R.id.LV, 0), R.id.property_share_price));
 		pass(31 * 60_000);
@@ -290,8 +284,8 @@ public class MoneyMarketsTest extends AppTest {
 		long price = amount(text(r, R.id.product_price));
 		assertEquals("5", text(r, R.id.product_owned));
 		r.findViewById(R.id.product_sell_bt).performClick();
-		((EditText) dialog(R.id.products_sell_amount).findViewById(R.id.products_sell_amount)).setText("2");
-		press(dialog(R.id.products_sell_bt), R.id.products_sell_bt);
+		type(R.id.products_sell_amount, "2");
+		press(R.id.products_sell_bt);
 		assertEquals(1000 + 2 * price, AppResources.getMoney());
 		assertEquals("3", text(row(market, R.id.LV, 0), R.id.product_owned));
 
@@ -299,8 +293,8 @@ public class MoneyMarketsTest extends AppTest {
 		r = row(site, R.id.LV, 0);
 		long site_price = amount(text(r, R.id.product_price));
 		r.findViewById(R.id.product_sell_bt).performClick();
-		((EditText) dialog(R.id.products_sell_amount).findViewById(R.id.products_sell_amount)).setText("3");
-		press(dialog(R.id.products_sell_bt), R.id.products_sell_bt);
+		type(R.id.products_sell_amount, "3");
+		press(R.id.products_sell_bt);
 		assertEquals(1000 + 2 * price + 3 * site_price, AppResources.getMoney());
 		assertEquals(0, ProductionManager.getInstance().getAmountById(0));
 	}
@@ -330,7 +324,7 @@ public class MoneyMarketsTest extends AppTest {
 		assertTrue(outstanding >= 500_000 && AppResources.shares_amount > 0);
 
 		stock.findViewById(R.id.issue_btn).performClick();
-		press(dialog(R.id.issue), R.id.issue);
+		press(R.id.issue);
 		assertEquals(1, AppResources.getStockMarketIssueLevel());
 		assertTrue(AppResources.shares_amount_outstanding >= outstanding + 500_000);
 		assertEquals(465, AppResources.getGoldCoinsAmount());
@@ -363,7 +357,7 @@ public class MoneyMarketsTest extends AppTest {
 		pass(61_000);
 		Dialog results = dialog(R.id.ok_btn);
 		long yield = amount(text(results, R.id.earnings_value));
-		press(results, R.id.ok_btn);
+		press(R.id.ok_btn);
 		assertEquals(1_000_000 + yield, AppResources.getMoney());
 		assertEquals(1, prefs().getInt("num_of_daily_trade_key", 0));
 		assertTrue(trade.isFinishing());
@@ -418,20 +412,24 @@ public class MoneyMarketsTest extends AppTest {
 		player(6, 654_321);
 		String email = "backup" + System.nanoTime() + "@example.com";
 		GoogleSignIn.setDeviceAccountEmail(email);
-		Settings settings = start(Settings.class);
-		settings.findViewById(R.id.google_sign_in).performClick();
-		shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
-		waitFor(() -> server().backups().stream().anyMatch(b -> email.equals(b.email)));
+		try {
+			Settings settings = start(Settings.class);
+			settings.findViewById(R.id.google_sign_in).performClick();
+			shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+			waitFor(() -> server().backups().stream().anyMatch(b -> email.equals(b.email)));
 
-		AppResources.setValueToShredPrefrences("money", 1L);
-		AppResources.setValueToShredPrefrences("level", 1);
-		AppResources.setValueToShredPrefrences("company_name", "Lost");
-		settings.findViewById(R.id.restore_prog_bt).performClick();
-		waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.header) != null
-				&& text(d, R.id.header).equals(settings.getString(R.string.game_backup_is_found))));
-		press(dialog(R.id.yesBT), R.id.yesBT);
-		assertEquals(654_321, prefs().getLong("money", 0));
-		assertEquals(6, prefs().getInt("level", 0));
-		assertEquals("Money Co 6", prefs().getString("company_name", ""));
+			AppResources.setValueToShredPrefrences("money", 1L);
+			AppResources.setValueToShredPrefrences("level", 1);
+			AppResources.setValueToShredPrefrences("company_name", "Lost");
+			settings.findViewById(R.id.restore_prog_bt).performClick();
+			waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.header) != null
+					&& text(d, R.id.header).equals(settings.getString(R.string.game_backup_is_found))));
+			press(R.id.yesBT);
+			assertEquals(654_321, prefs().getLong("money", 0));
+			assertEquals(6, prefs().getInt("level", 0));
+			assertEquals("Money Co 6", prefs().getString("company_name", ""));
+		} finally {
+			GoogleSignIn.setDeviceAccountEmail(null);
+		}
 	}
 }
