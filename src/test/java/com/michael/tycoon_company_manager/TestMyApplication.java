@@ -26,16 +26,25 @@ public class TestMyApplication extends MyApplication {
 		RestHttpClient.server_ip = "127.0.0.1";
 		RestHttpClient.server_port = String.valueOf(server.port());
 		// On a device ProcessLifecycleOwner lives as long as the app; here it outlives each test's
-		// app, with the observers every earlier one added: give it a fresh lifecycle.
+		// app, with the observers and started screens of every earlier one: start it afresh.
 		try {
-			Field registry = ProcessLifecycleOwner.class.getDeclaredField("mRegistry");
-			registry.setAccessible(true);
-			registry.set(ProcessLifecycleOwner.get(), new LifecycleRegistry(ProcessLifecycleOwner.get()));
+			ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+			set(owner, "mRegistry", new LifecycleRegistry(owner));
+			set(owner, "mStartedCounter", 0);
+			set(owner, "mResumedCounter", 0);
+			set(owner, "mPauseSent", true);
+			set(owner, "mStopSent", true);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
 		// A device runs the manifest's startup provider before the app; Robolectric leaves it to the host.
 		Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.michael.tycoon_company_manager.lifecycle-process");
 		super.onCreate();
+	}
+
+	private static void set(ProcessLifecycleOwner owner, String name, Object value) throws ReflectiveOperationException {
+		Field field = ProcessLifecycleOwner.class.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(owner, value);
 	}
 }

@@ -5,6 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.michael.tycoon_company_manager.AppTest;
 import com.michael.tycoon_company_manager.classes.AppResources;
@@ -100,8 +106,19 @@ public class ClientServerTest extends AppTest {
 	}
 
 	@Test
-	public void marketResearchByCountry() throws Exception {
-		register("Research Co", "Chile");
+	public void marketResearchByCompanyAndByCountry() throws Exception {
+		int id = register("Research Co", "Chile");
+		AtomicReference<Intent> company = new AtomicReference<>();
+		LocalBroadcastManager.getInstance(host).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				company.set(intent);
+			}
+		}, new IntentFilter("UpdateMarketResearch"));
+		RestHttpClientUsage.getCompanyDataByID(host, id);
+		waitFor(() -> company.get() != null);
+		assertEquals("Research Co", company.get().getStringExtra("company_name"));
+		assertEquals("Chile", company.get().getStringExtra("country"));
 		AtomicReference<CountryData> data = new AtomicReference<>();
 		RestHttpClientUsage.getCountryData(host, "Chile", data::set);
 		waitFor(() -> data.get() != null);
