@@ -170,6 +170,7 @@ public final class GameServer {
     final Map<Integer, JsonObject> ceos = new LinkedHashMap<>();
     final Map<String, Integer> coupons = new HashMap<>();
     final Map<String, Integer> resourcePrices = new LinkedHashMap<>();
+    final Map<Integer, Map<String, Integer>> productPrices = new LinkedHashMap<>();
     final List<String> usedCoupons = new ArrayList<>();
     final Map<Integer, long[]> gifts = new HashMap<>();
     final Map<Integer, JsonObject> companyUpdates = new HashMap<>();
@@ -248,6 +249,11 @@ public final class GameServer {
     /** Operator: publishes the natural resources' market prices (salt, iron, … gems). */
     public synchronized void publishResourcePrices(Map<String, Integer> prices) {
         resourcePrices.putAll(prices);
+    }
+
+    /** Operator: publishes one product site's prices (spa_products, silverware, … planes). */
+    public synchronized void publishProductPrices(int siteId, Map<String, Integer> prices) {
+        productPrices.put(siteId, prices);
     }
 
     public synchronized void addCoupon(String code, int goldCoins) {

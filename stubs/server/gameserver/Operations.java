@@ -110,8 +110,17 @@ final class Operations {
                 s.resourcePrices.forEach(o::add);
                 return o;
             }
-            case "fetchProductsPrices":
-                throw new Fail(404, "no prices published");
+            case "fetchProductsPrices": {
+                // Each product site's prices, as an operator published them (publishProductPrices).
+                if (s.productPrices.isEmpty()) throw new Fail(404, "no prices published");
+                JsonArray products = new JsonArray();
+                s.productPrices.forEach((site, prices) -> {
+                    JsonObject o = Json.object().add("site_id", site);
+                    prices.forEach(o::add);
+                    products.add(o);
+                });
+                return Json.object().add("products", products);
+            }
             case "getConcessionsTrends": {
                 JsonObject o = new JsonObject();
                 for (String k : new String[]{"commerce", "leisure", "air_transportation", "sea_transportation",

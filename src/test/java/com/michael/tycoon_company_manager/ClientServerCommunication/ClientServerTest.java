@@ -19,6 +19,7 @@ import com.michael.tycoon_company_manager.classes.ChatMessage;
 import com.michael.tycoon_company_manager.classes.ChatMessagesManager;
 import com.michael.tycoon_company_manager.classes.CountryData;
 import com.michael.tycoon_company_manager.classes.Message;
+import com.michael.tycoon_company_manager.classes.ProductionManager;
 import com.michael.tycoon_company_manager.classes.MyApplication;
 import com.michael.tycoon_company_manager.classes.WorldCompany;
 import com.michael.tycoon_company_manager.managers.ServerTimeManager;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -82,6 +84,21 @@ public class ClientServerTest extends AppTest {
 		RestHttpClientUsage.getResources();
 		waitFor(() -> prefs().getInt("resource_gems_price", 0) == 19);
 		assertEquals(11, prefs().getInt("resource_salt_price", 0));
+	}
+
+	@Test
+	public void productSitePricesReplaceTheDefaults() throws Exception {
+		Map<String, Integer> prices = new HashMap<>();
+		String[] keys = {"spa_products", "silverware", "remote_control_cars", "gold_platted_watch", "Furniture", "Camera",
+				"diamonds_jewelery", "gemstones", "luxury_jewelery", "computers", "smart-phones", "gaming_consoles",
+				"family_cars", "sports_cars", "armored_vehicles", "advanced_tactical_weapons", "planes"};
+		for (int i = 0; i < keys.length; i++) prices.put(keys[i], 100 + i);
+		server().publishProductPrices(7, prices);
+		ProductionManager manager = ProductionManager.getInstance();
+		RestHttpClientUsage.fetcProductsSitesPrices(null);
+		waitFor(() -> manager.getMarketPriceById(0, 7) == 100);
+		assertEquals(101, manager.getMarketPriceById(1, 7));
+		manager.setSitesPrices(null); // the other tests sell at the built-in prices
 	}
 
 	@Test
