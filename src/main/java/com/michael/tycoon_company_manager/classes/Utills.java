@@ -145,6 +145,24 @@ public class Utills {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
     }
 
+    /**
+     * The assistant's tutorial dialog, not yet shown: at the bottom of the screen without dimming
+     * it, closed only by its own buttons. It plays the assistant's sound.
+     */
+    public static Dialog newTutorialDialog(Context context) {
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.new_assistant_help);
+        setTransperentDialog(dialog);
+        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        AppResources.playSound(context, "social");
+        return dialog;
+    }
+
     public static void setDialogLocationAndSize(Dialog d, float scalex_width_parent, float scaley_of_height_size){
         Rect displayRectangle = new Rect();
         Window window = d.getWindow();

@@ -7,12 +7,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -276,13 +274,7 @@ public class Alliances extends Fragment implements IAllianceSearchListener {
         if (context == null) {
             return;
         }
-        final Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.new_assistant_help);
-        Utills.setTransperentDialog(dialog);
-        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        AppResources.playSound(context, "social");
+        final Dialog dialog = Utills.newTutorialDialog(context);
 
         ((TextView) dialog.findViewById(R.id.title)).setText(MyApplication.getAppContext().getResources().getString(R.string.alliances));
         ((TextView) dialog.findViewById(R.id.subtitle)).setText(Help.alliances);
@@ -297,9 +289,6 @@ public class Alliances extends Fragment implements IAllianceSearchListener {
                 dialog.dismiss();
             }
         });
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.setCancelable(false);
-        dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.show();
     }
 }

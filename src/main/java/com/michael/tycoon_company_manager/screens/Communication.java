@@ -3,10 +3,7 @@ package com.michael.tycoon_company_manager.screens;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -120,13 +117,7 @@ public class Communication extends Activity {
      * MyApplication.afterCommTut.
      */
     private void showCommunicationTutorial() {
-        final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.new_assistant_help);
-        Utills.setTransperentDialog(dialog);
-        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        AppResources.playSound(this, "social");
+        final Dialog dialog = Utills.newTutorialDialog(this);
 
         ((TextView) dialog.findViewById(R.id.title)).setText(getString(R.string.comm_title));
         ((TextView) dialog.findViewById(R.id.subtitle)).setText(Help.communication);
@@ -138,9 +129,6 @@ public class Communication extends Activity {
                 dialog.dismiss();
             }
         });
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.setCancelable(false);
-        dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.show();
     }
 }

@@ -3,12 +3,9 @@ package com.michael.tycoon_company_manager.screens;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -147,13 +144,7 @@ public class CongressWarsFragment extends Fragment implements IWarListener, ICou
     private void showTutorialDialog() {
         if (MyApplication.getCurrentActivity() == null || getActivity() == null)
             return;
-        final Dialog dialog = new Dialog(MyApplication.getCurrentActivity());
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.new_assistant_help);
-        Utills.setTransperentDialog(dialog);
-        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        AppResources.playSound(getActivity(), "social");
+        final Dialog dialog = Utills.newTutorialDialog(MyApplication.getCurrentActivity());
 
         final TextView title = (TextView) dialog.findViewById(R.id.title);
         final TextView text = (TextView) dialog.findViewById(R.id.subtitle);
@@ -182,9 +173,6 @@ public class CongressWarsFragment extends Fragment implements IWarListener, ICou
             }
         });
 
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.setCancelable(false);
-        dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.show();
     }
 }

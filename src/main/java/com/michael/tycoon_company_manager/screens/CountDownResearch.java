@@ -1,33 +1,14 @@
 package com.michael.tycoon_company_manager.screens;
 
-import android.os.CountDownTimer;
-
 import com.michael.tycoon_company_manager.interfaces.ITimedCompletionTaskListener;
 
 /**
- * Counts down the production tech research and forwards its ticks and its finish to the listener.
- * The research is no TimedCompletion, so the listener gets null for it.
+ * Counts down the production tech research and forwards its ticks and its finish to the listener,
+ * as CountDownTimerClass does.
  */
-public class CountDownResearch extends CountDownTimer {
-
-    ITimedCompletionTaskListener listener;
+public class CountDownResearch extends CountDownTimerClass {
 
     public CountDownResearch(long millisInFuture, long countDownInterval, ITimedCompletionTaskListener listener) {
-        super(millisInFuture, countDownInterval);
-        this.listener = listener;
-    }
-
-    @Override
-    public void onTick(long millisUntilFinished) {
-        if (listener != null) {
-            listener.onTick(null, millisUntilFinished);
-        }
-    }
-
-    @Override
-    public void onFinish() {
-        if (listener != null) {
-            listener.onFinish(null);
-        }
+        super(millisInFuture, countDownInterval, listener);
     }
 }

@@ -3,10 +3,7 @@ package com.michael.tycoon_company_manager.screens;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -175,13 +172,7 @@ public class MediaSitesMain extends Activity implements ITimedCompletionTaskList
      * tutorial (MyApplication.showGoodLuck).
      */
     private void showMediaTutorial() {
-        final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.new_assistant_help);
-        Utills.setTransperentDialog(dialog);
-        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        AppResources.playSound(this, "social");
+        final Dialog dialog = Utills.newTutorialDialog(this);
 
         ((TextView) dialog.findViewById(R.id.title)).setText(getString(R.string.media_title));
         ((TextView) dialog.findViewById(R.id.subtitle)).setText(getString(R.string.media_tutorial));
@@ -194,9 +185,6 @@ public class MediaSitesMain extends Activity implements ITimedCompletionTaskList
                 dialog.dismiss();
             }
         });
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.setCancelable(false);
-        dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.show();
     }
 }

@@ -4,12 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -116,13 +113,7 @@ public class MegaProjectsScreen extends Fragment implements ITimedCompletionTask
         if (MyApplication.getCurrentActivity() == null) {
             return;
         }
-        final Dialog dialog = new Dialog(MyApplication.getCurrentActivity());
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.new_assistant_help);
-        Utills.setTransperentDialog(dialog);
-        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        AppResources.playSound(MyApplication.getAppContext(), "social");
+        final Dialog dialog = Utills.newTutorialDialog(MyApplication.getCurrentActivity());
 
         TextView title = (TextView) dialog.findViewById(R.id.title);
         TextView subtitle = (TextView) dialog.findViewById(R.id.subtitle);
@@ -147,9 +138,6 @@ public class MegaProjectsScreen extends Fragment implements ITimedCompletionTask
                 }
             }
         });
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.setCancelable(false);
-        dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.show();
     }
 }

@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -426,13 +424,7 @@ public class NewCountryMain extends Activity implements ICountryTopCompanies {
      * screen continues.
      */
     private void showTutorialDialog(final String[] titles, final String[] texts) {
-        final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.new_assistant_help);
-        Utills.setTransperentDialog(dialog);
-        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        AppResources.playSound(this, "social");
+        final Dialog dialog = Utills.newTutorialDialog(this);
 
         final TextView title = (TextView) dialog.findViewById(R.id.title);
         final TextView text = (TextView) dialog.findViewById(R.id.subtitle);
@@ -459,9 +451,6 @@ public class NewCountryMain extends Activity implements ICountryTopCompanies {
             }
         });
 
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.setCancelable(false);
-        dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.show();
     }
 }

@@ -206,7 +206,7 @@ public class NewMyCompanyFragment extends Fragment implements IEarningCalculatio
 	RelativeLayout actions_panel_rl;
 	TextView actions_bar_income;
 	LottieAnimationView watch_animation;
-	ObjectAnimator glowAnimator;
+	ObjectAnimator glowAnimator;  // Store the animator as a class-level variable
 	boolean rvWatced = false;
 	ImageView add_gold_coins, add_cash;
 	ScrollView scrollView;
@@ -2656,7 +2656,7 @@ public class NewMyCompanyFragment extends Fragment implements IEarningCalculatio
                 missions_noti. setVisibility(View.GONE);
         }
 
-    }  // Store the animator as a class-level variable
+    }
 
     /**
      * Only one glow animator exists at a time, so starting a glow on another view stops the
