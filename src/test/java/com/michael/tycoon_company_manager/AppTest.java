@@ -3,9 +3,13 @@ package com.michael.tycoon_company_manager;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.michael.tycoon_company_manager.classes.AppResources;
 
@@ -14,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -93,5 +98,43 @@ public abstract class AppTest {
 			}
 		}
 		idle();
+	}
+
+	/** Lays the view out as on a tall phone screen (1080 x 4000 px), so that its lists draw their rows. */
+	protected static void layout(View root) {
+		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 1080, 4000);
+	}
+
+	/** The row at that position of the screen's list, as it is drawn. */
+	protected static View row(Activity a, int listId, int position) {
+		layout(a.getWindow().getDecorView());
+		ListView lv = a.findViewById(listId);
+		return lv.getChildAt(position - lv.getFirstVisiblePosition());
+	}
+
+	/** The latest dialog still showing that holds the view id. */
+	protected static Dialog dialog(int id) {
+		for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+			Dialog d = ShadowDialog.getShownDialogs().get(i);
+			if (d.isShowing() && d.findViewById(id) != null) return d;
+		}
+		throw new AssertionError("no dialog shows " + id);
+	}
+
+	protected static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 }

@@ -13,8 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
 
 
 import com.android.billingclient.api.BillingClient;
@@ -88,40 +86,12 @@ public class MoneyMarketsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	private static void layout(View root) {
-		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 1080, 4000);
-	}
-
-	private static View row(Activity screen, int list, int position) {
-		layout(screen.getWindow().getDecorView());
-		ListView lv = screen.findViewById(list);
-		return lv.getChildAt(position - lv.getFirstVisiblePosition());
-	}
-
-	/** The latest shown dialog that holds the view id. */
-	private static Dialog dialog(int id) {
-		for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
-			Dialog d = ShadowDialog.getShownDialogs().get(i);
-			if (d.findViewById(id) != null) return d;
-		}
-		throw new AssertionError("no dialog shows " + id);
-	}
-
 	private static void press(int id) {
 		dialog(id).findViewById(id).performClick();
 	}
 
 	private static void type(int id, String s) {
 		((EditText) dialog(id).findViewById(id)).setText(s);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
 	private static long amount(String shown) {

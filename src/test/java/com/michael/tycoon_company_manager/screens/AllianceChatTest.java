@@ -101,14 +101,6 @@ public class AllianceChatTest extends AppTest {
 		return home;
 	}
 
-	private static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void belowLevelFiveTheAllianceTabIsLocked() throws Exception {
 		me(4, uniqueCountry());

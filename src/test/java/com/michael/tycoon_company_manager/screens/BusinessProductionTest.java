@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -32,7 +31,6 @@ import com.michael.tycoon_company_manager.managers.SubsidiariesUsageManager;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -73,22 +71,6 @@ public class BusinessProductionTest extends AppTest {
 		ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
 		idle();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	private static View row(Activity a, int listId, int position) {
-		View d = a.getWindow().getDecorView();
-		d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		d.layout(0, 0, 1080, 1920);
-		ListView lv = a.findViewById(listId);
-		return lv.getChildAt(position - lv.getFirstVisiblePosition());
-	}
-
-	private static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private <T extends Activity> T open(Class<T> screen) {

@@ -38,7 +38,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -90,30 +89,6 @@ public class CeoOffersTest extends AppTest {
 		ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
 		idle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-	}
-
-	private static View row(Activity a, int listId, int position) {
-		View d = a.getWindow().getDecorView();
-		d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		d.layout(0, 0, 1080, 4000);
-		ListView lv = a.findViewById(listId);
-		return lv.getChildAt(position - lv.getFirstVisiblePosition());
-	}
-
-	private static Dialog dialog(int id) {
-		for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
-			Dialog d = ShadowDialog.getShownDialogs().get(i);
-			if (d.isShowing() && d.findViewById(id) != null) return d;
-		}
-		throw new AssertionError("no dialog shows " + id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The button of the layout with this label (the asset entries are wired by android:onClick). */

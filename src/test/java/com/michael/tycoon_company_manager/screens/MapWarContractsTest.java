@@ -90,10 +90,6 @@ public class MapWarContractsTest extends AppTest {
 		return map.getMarkers().stream().filter(m -> m.getTitle().equals(title)).findFirst().orElseThrow(() -> new AssertionError(title));
 	}
 
-	private static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
-	}
-
 	private static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
 	}
@@ -151,15 +147,6 @@ public class MapWarContractsTest extends AppTest {
 
 	private static void idleFor(Duration d) {
 		shadowOf(Looper.getMainLooper()).idleFor(d);
-	}
-
-	/** The row at that position of the screen's list (laid out as on a phone). */
-	private static View row(Activity a, int listId, int position) {
-		View d = a.getWindow().getDecorView();
-		d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		d.layout(0, 0, 1080, 1920);
-		ListView lv = a.findViewById(listId);
-		return lv.getChildAt(position - lv.getFirstVisiblePosition());
 	}
 
 	private Activity armyTab(NewHomeActivity home, int button) {

@@ -58,14 +58,6 @@ public class SideScreensTest extends AppTest {
 		return start(NewHomeActivity.class);
 	}
 
-	private static View row(Activity a, int position) {
-		View d = a.getWindow().getDecorView();
-		d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		d.layout(0, 0, 1080, 1920);
-		ListView lv = a.findViewById(R.id.LV);
-		return lv.getChildAt(position - lv.getFirstVisiblePosition());
-	}
-
 	@Test
 	public void claimingACompletedMissionPaysItOnce() {
 		Mission named = MissionsManager.getInstance().getMissions().get(0);
@@ -78,16 +70,16 @@ public class SideScreensTest extends AppTest {
 		Activity missions = startNext(home);
 		((Button) ShadowDialog.getLatestDialog().findViewById(R.id.next_bt)).performClick();
 		int coins = AppResources.getGoldCoinsAmount();
-		Button claim = row(missions, 0).findViewById(R.id.mission_claim_bt);
+		Button claim = row(missions, R.id.LV, 0).findViewById(R.id.mission_claim_bt);
 		assertTrue(claim.isEnabled());
 		claim.performClick();
 		assertEquals(coins + named.reward, AppResources.getGoldCoinsAmount());
 		assertTrue(named.is_claimed);
-		claim = row(missions, 0).findViewById(R.id.mission_claim_bt);
+		claim = row(missions, R.id.LV, 0).findViewById(R.id.mission_claim_bt);
 		assertFalse(claim.isEnabled());
 		assertEquals(missions.getString(R.string.mission_claimed), claim.getText().toString());
 		long money = AppResources.getMoney();
-		row(missions, 2).findViewById(R.id.mission_claim_bt).performClick();
+		row(missions, R.id.LV, 2).findViewById(R.id.mission_claim_bt).performClick();
 		assertEquals(money + property.reward, AppResources.getMoney());
 	}
 
