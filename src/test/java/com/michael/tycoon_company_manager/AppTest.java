@@ -20,6 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -136,5 +140,29 @@ public abstract class AppTest {
 
 	protected static String text(Dialog d, int id) {
 		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	/** What another player's client sends the game-server stand-in. */
+	protected static String http(String op, Object... kv) throws Exception {
+		StringBuilder sb = new StringBuilder("http://127.0.0.1:" + server().port() + "/RestSimulator?Operation=" + op);
+		for (int i = 0; i < kv.length; i += 2) {
+			sb.append('&').append(kv[i]).append('=').append(URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(sb.toString()).openConnection();
+		try (InputStream in = c.getResponseCode() < 300 ? c.getInputStream() : c.getErrorStream()) {
+			return new String(in.readAllBytes());
+		}
+	}
+
+	/** Another player's company, registered with the stand-in; its id. */
+	protected static int register(String name, String country, int level) throws Exception {
+		String r = http("RegisterUser", "company_name", name, "country", country, "money", 1000, "net_worth", 1000, "level", level,
+				"economy_level", 1, "offensive_level", 1, "latitude", 10, "longtitude", 20, "email", "x", "date_time", "x");
+		return Integer.parseInt(r.replaceAll(".*\"compnay_id\":(\\d+).*", "$1"));
+	}
+
+	/** A country no other test has used. */
+	protected static String uniqueCountry() {
+		return "Land" + System.nanoTime();
 	}
 }

@@ -30,10 +30,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 
 import gameserver.GameServer;
@@ -43,36 +39,14 @@ public class AllianceChatTest extends AppTest {
 
 	private static final long WEEK = 7L * 24 * 3600 * 1000;
 
-	/** What another player's client sends the stand-in. */
-	static String http(String op, Object... kv) throws Exception {
-		StringBuilder sb = new StringBuilder("http://127.0.0.1:" + server().port() + "/RestSimulator?Operation=" + op);
-		for (int i = 0; i < kv.length; i += 2) {
-			sb.append('&').append(kv[i]).append('=').append(URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(sb.toString()).openConnection();
-		try (InputStream in = c.getResponseCode() < 300 ? c.getInputStream() : c.getErrorStream()) {
-			return new String(in.readAllBytes());
-		}
-	}
-
-	static int register(String name, String country) throws Exception {
-		String r = http("RegisterUser", "company_name", name, "country", country, "money", 1000, "net_worth", 1000, "level", 6,
-				"economy_level", 1, "offensive_level", 1, "latitude", 1, "longtitude", 1, "email", "x", "date_time", "x");
-		return Integer.parseInt(r.replaceAll(".*\"compnay_id\":(\\d+).*", "$1"));
-	}
-
 	static int createAlliance(int creator, String name, String country, int sameCountry, String pass) throws Exception {
 		return Integer.parseInt(http("createAlliance", "alliance_creator_id", creator, "alliance_creator_name", "C" + creator, "alliance_name", name,
 				"alliance_slogan", "go", "country", country, "same_country", sameCountry, "pass", pass).replaceAll(".*\"new_alliance_id\":\"(\\d+)\".*", "$1"));
 	}
 
-	static String uniqueCountry() {
-		return "Land" + System.nanoTime();
-	}
-
 	/** Registers the player's company and makes it this app's company. */
 	static int me(int level, String country) throws Exception {
-		int id = register("Me", country);
+		int id = register("Me", country, 6);
 		AppResources.setValueToShredPrefrences("company_id", id);
 		AppResources.setValueToShredPrefrences("company_name", "Me" + id);
 		AppResources.setValueToShredPrefrences("player_country", country);
@@ -131,7 +105,7 @@ public class AllianceChatTest extends AppTest {
 	@Test
 	public void findAlliancesOfMyCountryAndJoinOne() throws Exception {
 		String country = uniqueCountry();
-		int id = createAlliance(register("Owner", country), "Wolves", country, 0, "");
+		int id = createAlliance(register("Owner", country, 6), "Wolves", country, 0, "");
 		int me = me(6, country);
 		NewHomeActivity home = allianceTab();
 		home.findViewById(R.id.alliances_find_bt).performClick();
@@ -149,7 +123,7 @@ public class AllianceChatTest extends AppTest {
 	@Test
 	public void joinByIdKeepsToTheAlliancesCountryAndPassword() throws Exception {
 		String country = uniqueCountry();
-		int id = createAlliance(register("Owner", country), "Lions", country, 1, "secret");
+		int id = createAlliance(register("Owner", country, 6), "Lions", country, 1, "secret");
 		int me = me(6, uniqueCountry());
 		NewHomeActivity home = allianceTab();
 		home.findViewById(R.id.alliances_find_bt).performClick();
@@ -172,7 +146,7 @@ public class AllianceChatTest extends AppTest {
 	@Test
 	public void inviteAPlayerById() throws Exception {
 		String country = uniqueCountry();
-		int friend = register("Friend", country);
+		int friend = register("Friend", country, 6);
 		createAlliance(me(6, country), "Owls", country, 0, "");
 		sync();
 		NewHomeActivity home = allianceTab();
@@ -189,7 +163,7 @@ public class AllianceChatTest extends AppTest {
 	public void postOnTheWallAndReadIt() throws Exception {
 		String country = uniqueCountry();
 		int id = createAlliance(me(6, country), "Bees", country, 0, "");
-		int mate = register("Mate", country);
+		int mate = register("Mate", country, 6);
 		http("joinAlliance", "alliance_id", id, "alliance_joined_id", mate);
 		http("sendMessageToAlliance", "alliance_id", id, "message_sender_id", mate, "message_sender_name", "Mate", "message_text", "hello");
 		sync();
@@ -212,7 +186,7 @@ public class AllianceChatTest extends AppTest {
 	public void theCreatorRemovesAMember() throws Exception {
 		String country = uniqueCountry();
 		int id = createAlliance(me(6, country), "Ants", country, 0, "");
-		int mate = register("Mate", country);
+		int mate = register("Mate", country, 6);
 		http("joinAlliance", "alliance_id", id, "alliance_joined_id", mate);
 		sync();
 		NewHomeActivity home = allianceTab();
@@ -227,7 +201,7 @@ public class AllianceChatTest extends AppTest {
 	@Test
 	public void leaveTheAlliance() throws Exception {
 		String country = uniqueCountry();
-		int id = createAlliance(register("Owner", country), "Cats", country, 0, "");
+		int id = createAlliance(register("Owner", country, 6), "Cats", country, 0, "");
 		int me = me(6, country);
 		http("joinAlliance", "alliance_id", id, "alliance_joined_id", me);
 		sync();
@@ -280,7 +254,7 @@ public class AllianceChatTest extends AppTest {
 	public void allianceBattleStartsScoresAndPaysItsReward() throws Exception {
 		String country = uniqueCountry();
 		int mine = createAlliance(me(6, country), "Hawks", country, 0, "");
-		int rival = createAlliance(register("Rival", country), "Crows", country, 0, "");
+		int rival = createAlliance(register("Rival", country, 6), "Crows", country, 0, "");
 		server().startAllianceBattle(mine, rival, 60_000);
 		sync();
 		NewHomeActivity home = allianceTab();
@@ -337,7 +311,7 @@ public class AllianceChatTest extends AppTest {
 
 	@Test
 	public void readAndPostInTheTipsAndMiscChats() throws Exception {
-		int poster = register("Poster", uniqueCountry());
+		int poster = register("Poster", uniqueCountry(), 6);
 		String tip = "tip " + System.nanoTime(), misc = "misc " + System.nanoTime();
 		http("insertToChatMessages", "company_id", poster, "company_name", "Poster", "message_text", tip, "chat_type", 1);
 		http("insertToChatMessages", "company_id", poster, "company_name", "Poster", "message_text", misc, "chat_type", 2);
@@ -359,7 +333,7 @@ public class AllianceChatTest extends AppTest {
 	public void readAndPostInTheCountryChat() throws Exception {
 		String country = uniqueCountry();
 		String hello = "hola " + System.nanoTime();
-		http("insertToCountryChatMessages", "company_id", register("Local", country), "company_name", "Local", "message_text", hello, "chat_type", 2, "country", country);
+		http("insertToCountryChatMessages", "company_id", register("Local", country, 6), "company_name", "Local", "message_text", hello, "chat_type", 2, "country", country);
 		me(6, country);
 		Activity room = chatRoom();
 		((ViewPager) room.findViewById(R.id.chat_room_pager)).setCurrentItem(2);
@@ -377,7 +351,7 @@ public class AllianceChatTest extends AppTest {
 
 	@Test
 	public void privateMessageToAPoster() throws Exception {
-		int poster = register("Poster", uniqueCountry());
+		int poster = register("Poster", uniqueCountry(), 6);
 		String misc = "ask me " + System.nanoTime();
 		http("insertToChatMessages", "company_id", poster, "company_name", "Poster", "message_text", misc, "chat_type", 2);
 		me(6, uniqueCountry());

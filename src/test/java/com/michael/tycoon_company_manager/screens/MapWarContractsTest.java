@@ -36,34 +36,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 
 import gameserver.GameServer;
 
 /** Issue 10: the world map, the army and attacks, wars and the congress, countries and contracts. */
 public class MapWarContractsTest extends AppTest {
-
-	/** What another player's client sends the stand-in. */
-	private static String http(String op, Object... kv) throws Exception {
-		StringBuilder sb = new StringBuilder("http://127.0.0.1:" + server().port() + "/RestSimulator?Operation=" + op);
-		for (int i = 0; i < kv.length; i += 2) {
-			sb.append('&').append(kv[i]).append('=').append(URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(sb.toString()).openConnection();
-		try (InputStream in = c.getResponseCode() < 300 ? c.getInputStream() : c.getErrorStream()) {
-			return new String(in.readAllBytes());
-		}
-	}
-
-	private static int register(String name, String country, int level) throws Exception {
-		String r = http("RegisterUser", "company_name", name, "country", country, "money", 1000, "net_worth", 1000, "level", level,
-				"economy_level", 1, "offensive_level", 1, "latitude", 10, "longtitude", 20, "email", "x", "date_time", "x");
-		return Integer.parseInt(r.replaceAll(".*\"compnay_id\":(\\d+).*", "$1"));
-	}
 
 	/** Registers the player's company in that country and opens the home at that level. */
 	private NewHomeActivity home(int level, String country) throws Exception {
@@ -202,10 +180,6 @@ public class MapWarContractsTest extends AppTest {
 		assertEquals(points + 2, AppResources.attack_points);
 		assertEquals(String.valueOf(rival), server().lastParams("ArmyAttack").get("attacked_company_id"));
 		assertEquals("3", server().lastParams("ArmyAttack").get("attack_type"));
-	}
-
-	private static String uniqueCountry() {
-		return "Land" + System.nanoTime();
 	}
 
 	/** Another company of country proposes war on enemy and wins the vote: the stand-in opens the war. */

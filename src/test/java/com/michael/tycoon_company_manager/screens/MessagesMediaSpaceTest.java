@@ -32,7 +32,7 @@ import java.time.Duration;
 public class MessagesMediaSpaceTest extends AppTest {
 
 	private static int me(int level) throws Exception {
-		int id = AllianceChatTest.me(level, AllianceChatTest.uniqueCountry());
+		int id = AllianceChatTest.me(level, uniqueCountry());
 		AppResources.setValueToShredPrefrences("is_company_chosen", true);
 		AppResources.setValueToShredPrefrences("money", 100_000_000_000L);
 		return id;
@@ -60,7 +60,7 @@ public class MessagesMediaSpaceTest extends AppTest {
 
 	@Test
 	public void messageACompanyFromTheMap() throws Exception {
-		int target = AllianceChatTest.register("Target", "Peru");
+		int target = register("Target", "Peru", 6);
 		me(5);
 		RestHttpClientUsage.getUpdates();
 		waitFor(() -> AppResources.world_companies.stream().anyMatch(c -> c.id == target));
