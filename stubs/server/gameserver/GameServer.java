@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 public final class GameServer {
@@ -118,6 +119,8 @@ public final class GameServer {
         public int attackerId, targetId, type, strength, result;
         public String attackerName, dateTime;
         public boolean delivered;
+        /** What a successful attack took or found, under the keys the attacker's reply carries. */
+        public JsonObject loot = new JsonObject();
     }
 
     static final class Battle {
@@ -149,6 +152,14 @@ public final class GameServer {
     static final long WAR_LENGTH_MS = 7L * 24 * 3600 * 1000;
     /** Length of an alliance competition (the stand-in's own choice). */
     static final long COMPETITION_LENGTH_MS = 7L * 24 * 3600 * 1000;
+    static final long DAY_MS = 24L * 3600 * 1000;
+    /** Length of an alliance battle the stand-in starts itself (its own choice). */
+    static final long BATTLE_LENGTH_MS = DAY_MS;
+    /** How long after its last battle an alliance waits for the next, its result shown meanwhile. */
+    static final long BATTLE_BREAK_MS = 3600L * 1000;
+    /** The concessions getConcessionsTrends answers, under the keys the client reads. */
+    static final String[] CONCESSIONS = {"commerce", "leisure", "air_transportation", "sea_transportation",
+            "real_estate", "war", "space_con", "robotics", "nuclear", "advanced_war"};
 
     private final HttpServer http;
     private final List<Request> requests = new ArrayList<>();
@@ -174,6 +185,10 @@ public final class GameServer {
     final List<String> usedCoupons = new ArrayList<>();
     final Map<Integer, long[]> gifts = new HashMap<>();
     final Map<Integer, JsonObject> companyUpdates = new HashMap<>();
+    /** Each concession's trend in percent, as of server day trendsDay; it moves once a server day (settle). */
+    final Map<String, Integer> trends = new LinkedHashMap<>();
+    long trendsDay;
+    private final Random random = new Random();
     Competition competition, lastCompetition;
     int nextCompanyId = 1, nextChatId = 1, nextCountryChatId = 1, nextAllianceId = 1, nextContractId = 1,
             nextWarId = 1, nextResolutionId = 1, nextBattleId = 1;
@@ -181,9 +196,17 @@ public final class GameServer {
     private GameServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
+        // As on a server that has run before: one finished (empty) competition, then the running one.
+        lastCompetition = new Competition();
+        lastCompetition.id = 1;
+        lastCompetition.endTime = now();
         competition = new Competition();
-        competition.id = 1;
+        competition.id = 2;
         competition.endTime = now() + COMPETITION_LENGTH_MS;
+        trendsDay = now() / DAY_MS;
+        for (String k : CONCESSIONS) {
+            trends.put(k, random.nextInt(21) - 10);
+        }
     }
 
     public static GameServer start() {
@@ -242,6 +265,10 @@ public final class GameServer {
 
     public synchronized List<Backup> backups() {
         return new ArrayList<>(backups);
+    }
+
+    public synchronized Map<String, Integer> concessionsTrends() {
+        return new LinkedHashMap<>(trends);
     }
 
     // ---- what only the game's operators do (the client has no way to) ----
@@ -415,6 +442,10 @@ public final class GameServer {
 
     private void settle() {
         long now = now();
+        // Each new server day every trend takes a step of -5 to +5 points, within -25% to +25%.
+        for (; trendsDay < now / DAY_MS; trendsDay++) {
+            trends.replaceAll((k, v) -> Math.max(-25, Math.min(25, v + random.nextInt(11) - 5)));
+        }
         for (Resolution r : resolutions.values()) {
             if (!r.settled && now >= r.endTime) {
                 r.settled = true;
@@ -647,12 +678,35 @@ public final class GameServer {
         return Json.object().add("claimed", pending == null).add("value", pending == null ? "{}" : pending.toString());
     }
 
+    /** The alliance's latest battle, or null. */
+    private Battle lastBattle(int allianceId) {
+        Battle last = null;
+        for (Battle x : battles.values()) {
+            if (x.alliance1 == allianceId || x.alliance2 == allianceId) {
+                last = x;
+            }
+        }
+        return last;
+    }
+
     private JsonValue battleStatus(int battleId, int allianceId) {
         Battle b = battles.get(battleId);
-        if (battleId == 0) {
-            for (Battle x : battles.values()) {
-                if (x.alliance1 == allianceId || x.alliance2 == allianceId) {
-                    b = x;
+        Alliance a = alliances.get(allianceId);
+        if (battleId == 0 && a != null) {
+            b = lastBattle(allianceId);
+            if (b == null || b.endTime + BATTLE_BREAK_MS <= now()) {
+                // An alliance that asks, with no battle for a while, is paired with the alliance
+                // nearest in score (the newest among equals) that has no battle running.
+                Alliance rival = null;
+                for (Alliance o : alliances.values()) {
+                    Battle last = lastBattle(o.id);
+                    if (o != a && (last == null || last.endTime <= now())
+                            && (rival == null || Math.abs(o.score - a.score) <= Math.abs(rival.score - a.score))) {
+                        rival = o;
+                    }
+                }
+                if (rival != null) {
+                    b = battles.get(startAllianceBattle(a.id, rival.id, BATTLE_LENGTH_MS));
                 }
             }
         }

@@ -50,6 +50,14 @@ final class Operations {
             "LIGHT_ARTILLERY", "SPECIAL_FORCES", "HEAVY_ARTILLERY", "INTELLIGENCE_AIRCRAFT", "ANTI_AIRCRAFT", "AIRCRAFT",
             "GUNSHIP", "BATTLE_CRUISER", "ANTI_SHIP_SHORE_TURRET", "BALISTIC_MISSLE", "NAVY_SEAL", "MLRS", "AVENGER",
             "CONCEPT_TANK", "STEALTH_AIR"};
+    /** Each unit's defence (ground plus air, as the client's Army gives it), by the key updateArmy sends. */
+    private static final Map<String, Integer> UNIT_DEFENCE = Map.ofEntries(Map.entry("SOLDIER", 2), Map.entry("NAVY_SEAL", 4),
+            Map.entry("SMALL_TANK", 8), Map.entry("MEDIUM_TANK", 11), Map.entry("HEAVY_TANK", 14), Map.entry("SUPER_HEAVY_TANK", 20),
+            Map.entry("CYBER_SOLDIER", 2), Map.entry("LIGHT_ARTILLERY", 2), Map.entry("SPECIAL_FORCES", 3),
+            Map.entry("HEAVY_ARTILLERY", 5), Map.entry("MLRS_ARTILLERY", 8), Map.entry("INTELLIGENCE_AIRCRAFT", 5),
+            Map.entry("ANTI_AIRCRAFT", 12), Map.entry("AVENGER_ANTI-AIRCRAFT", 18), Map.entry("AIRCRAFT", 14),
+            Map.entry("F-117_NIGHTHAWK", 18), Map.entry("GUNSHIP", 6), Map.entry("BATTLE_CRUISER", 5),
+            Map.entry("ANTI_SHIP_TURRET", 20));
     /** Params RestHttpClient.get adds to every call. */
     private static final Set<String> ADDED = Set.of("user_id", "version_code", "sender_company_id");
 
@@ -123,10 +131,7 @@ final class Operations {
             }
             case "getConcessionsTrends": {
                 JsonObject o = new JsonObject();
-                for (String k : new String[]{"commerce", "leisure", "air_transportation", "sea_transportation",
-                        "real_estate", "war", "space_con", "robotics", "nuclear", "advanced_war"}) {
-                    o.add(k, 0);
-                }
+                s.trends.forEach(o::add);
                 return o;
             }
             case "getPropertiesMeta":
@@ -613,7 +618,7 @@ final class Operations {
             if (a.targetId == id && !a.delivered) {
                 attacks.add(Json.object().add("attack_type", a.type).add("attacking_company_name", a.attackerName)
                         .add("attacking_company_id", a.attackerId).add("attack_result", a.result)
-                        .add("attack_strength", a.strength).add("date_time", a.dateTime));
+                        .add("attack_strength", a.strength).add("date_time", a.dateTime).add("loot", a.loot));
                 a.delivered = true;
             }
         }
@@ -633,17 +638,67 @@ final class Operations {
         if (target == null) {
             return Json.object().add("result", 5);
         }
-        // The stand-in does not fight battles: an attack on a stored company succeeds (result 1).
+        if (target.level != integer(p, "level")) {
+            return Json.object().add("result", 6);
+        }
+        // The attacker's strength against the target's army as last sent by updateArmy decides.
+        long defence = 0;
+        if (target.army != null) {
+            for (Map.Entry<String, Integer> e : target.army.entrySet()) {
+                defence += (long) UNIT_DEFENCE.getOrDefault(e.getKey(), 0) * e.getValue();
+            }
+        }
         Attack a = new Attack();
         a.attackerId = integer(p, "company_id");
         a.attackerName = str(p, "company_name");
         a.targetId = target.id;
         a.type = integer(p, "attack_type");
         a.strength = integer(p, "attack_strength");
-        a.result = 1;
+        a.result = a.strength >= defence ? 1 : 0;
         a.dateTime = str(p, "date_time");
         s.attacks.add(a);
-        return Json.object().add("result", a.result).add("attack_type", a.type);
+        if (a.result == 0) {
+            // The weaker the attack, the more of its units are lost: 10% to 50%.
+            return Json.object().add("result", 0).add("cas_per", (int) (10 + 40 * (defence - a.strength) / defence));
+        }
+        loot(target, a);
+        JsonObject reply = Json.object().add("result", a.result);
+        for (JsonObject.Member m : a.loot) {
+            reply.add(m.getName(), m.getValue());
+        }
+        return reply;
+    }
+
+    /** What a successful attack takes from the target or finds out, sized from its stored state. */
+    private static void loot(Company target, Attack a) {
+        switch (a.type) {
+            case 6: { // steal money: 5% of the target's net worth
+                long cash = target.netWorth / 20;
+                target.netWorth -= cash;
+                a.loot.add("Cash", cash);
+                break;
+            }
+            case 8: // steal resources: more from a higher level
+                a.loot.add("Iron", 10 * target.level).add("Oil", 5 * target.level);
+                break;
+            case 7: // spy on the army: the target's units
+                if (target.army != null) {
+                    target.army.forEach((unit, n) -> a.loot.add(unit.replace('_', ' '), n));
+                }
+                break;
+            case 9: // espionage
+                a.loot.add("Net worth", target.netWorth).add("Level", target.level);
+                break;
+            default: // missile, cyber and the destroy attacks: a tenth of each of the target's units
+                if (target.army != null) {
+                    target.army.replaceAll((unit, n) -> {
+                        if (n / 10 > 0) {
+                            a.loot.add(unit.replace('_', ' '), n / 10);
+                        }
+                        return n - n / 10;
+                    });
+                }
+        }
     }
 
     private static JsonValue donation(GameServer s, Map<String, String> p) {

@@ -1,25 +1,69 @@
 package com.michael.tycoon_company_manager.ClientServerCommunication;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.michael.tycoon_company_manager.classes.AppResources;
 import com.michael.tycoon_company_manager.classes.MyApplication;
 import com.michael.tycoon_company_manager.classes.Utills;
 import com.michael.tycoon_company_manager.managers.CEOManager;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.HttpContext;
 
 public class RestHttpClient {
 	public static String server_ip = "203.0.113.10";
 	public static String server_port = "8086";
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	// loopj holds a handler only weakly once its request's worker is done: each handler sent is kept
+	// here until the main thread has handled its reply, so that a garbage collection can't drop it.
+	private static final List<ResponseHandlerInterface> awaitingReply = Collections.synchronizedList(new ArrayList<ResponseHandlerInterface>());
+	private static AsyncHttpClient client = new AsyncHttpClient() {
+		@Override
+		protected RequestHandle sendRequest(DefaultHttpClient httpClient, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, final ResponseHandlerInterface responseHandler, Context context) {
+			awaitingReply.add(responseHandler);
+			ResponseHandlerInterface kept = (ResponseHandlerInterface) Proxy.newProxyInstance(RestHttpClient.class.getClassLoader(), new Class<?>[]{ResponseHandlerInterface.class}, new InvocationHandler() {
+				@Override
+				public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+					try {
+						return method.invoke(responseHandler, args);
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					} finally {
+						if (method.getName().equals("sendFinishMessage")) {
+							// posted after the finish message, so it runs once the reply is handled
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								@Override
+								public void run() {
+									awaitingReply.remove(responseHandler);
+								}
+							});
+						}
+					}
+				}
+			});
+			return super.sendRequest(httpClient, httpContext, uriRequest, contentType, kept, context);
+		}
+	};
 	// Resource URLs are built from server_ip and server_port in the constructor
 	private static String BASE_URL;
 	public static String COUNTRY_RELATION_RESOURCE;

@@ -22,12 +22,13 @@ import com.michael.tycoon_company_manager.screens.ProductionMain;
 import com.michael.tycoon_company_manager.screens.ProductsMarket;
 import com.michael.tycoon_company_manager.screens.PropertiesMain;
 import com.michael.tycoon_company_manager.screens.ResearchMain;
+import com.michael.tycoon_company_manager.screens.SpaceLandsActivity;
 import com.michael.tycoon_company_manager.screens.TransportaionMain;
 
 /**
  * The Actions grid: one cell per entry of R.array.actions, in this order: business,
  * transportation, concessions, natural resources, subsidiaries, research, communication,
- * production, marketplace, stock market, properties. A cell's button opens its screen and closes
+ * production, marketplace, stock market, properties, space lands. A cell's button opens its screen and closes
  * the hosting dialog, if there is one.
  */
 public class ActionsAdapter extends BaseAdapter {
@@ -43,7 +44,8 @@ public class ActionsAdapter extends BaseAdapter {
             ProductionMain.class,
             ProductsMarket.class,
             MyStock.class,
-            PropertiesMain.class
+            PropertiesMain.class,
+            SpaceLandsActivity.class
     };
 
     Context m_context;

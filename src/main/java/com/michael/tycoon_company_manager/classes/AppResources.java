@@ -1656,19 +1656,39 @@ public class AppResources {
         ArrayList<StartUp> startups = new ArrayList<>();
         String code = getStartUpCountryCode(country);
         for (String name : STARTUPS_NAMES) {
-            String prefix = code + "_" + getStartUpFieldKey(name);
-            startups.add(new StartUp(name, getStartUpDesc(name), getStartUpImage(name), code,
-                    getSharedPrefs().getLong(prefix + "_st_in", 0), getSharedPrefs().getLong(prefix + "_st_ea", 0)));
+            startups.add(getStartUp(name, code));
+        }
+        return startups;
+    }
+
+    private static StartUp getStartUp(String name, String code) {
+        String prefix = code + "_" + getStartUpFieldKey(name);
+        return new StartUp(name, getStartUpDesc(name), getStartUpImage(name), code,
+                getSharedPrefs().getLong(prefix + "_st_in", 0), getSharedPrefs().getLong(prefix + "_st_ea", 0));
+    }
+
+    /**
+     * The startups of every country the player has invested in: one per "<code>_<field>_st_in" key.
+     */
+    private static ArrayList<StartUp> getInvestedStartups() {
+        ArrayList<StartUp> startups = new ArrayList<>();
+        for (String key : getSharedPrefs().getAll().keySet()) {
+            for (String name : STARTUPS_NAMES) {
+                String suffix = "_" + getStartUpFieldKey(name) + "_st_in";
+                if (key.endsWith(suffix)) {
+                    startups.add(getStartUp(name, key.substring(0, key.length() - suffix.length())));
+                }
+            }
         }
         return startups;
     }
 
     /**
-     * What is invested in the startups of the player's country.
+     * What is invested in the startups of every country.
      */
     public static long calculateStartups() {
         long invested = 0;
-        for (StartUp startUp : getStartups(getCountry())) {
+        for (StartUp startUp : getInvestedStartups()) {
             invested += startUp.getInvested();
         }
         return invested;
@@ -1684,7 +1704,7 @@ public class AppResources {
      */
     public static void checkStartUpsWins(int checks) {
         for (int i = 0; i < checks; i++) {
-            for (StartUp startUp : getStartups(getCountry())) {
+            for (StartUp startUp : getInvestedStartups()) {
                 if (startUp.getInvested() > 0 && randInt(1, 100) <= 5) {
                     long win = startUp.getInvested() * randInt(2, 5);
                     String key = startUp.getCountryCode() + "_" + getStartUpFieldKey(startUp.getName()) + "_st_ea";
@@ -2305,12 +2325,36 @@ public class AppResources {
     }
 
     /**
-     * The outcome text of an attack made on the company, for its news item.
+     * The outcome text of an attack made on the company, for its news item. What a successful
+     * attack took (its "loot": cash, resources or army units; a spy or espionage attack only saw
+     * it) is taken from the company.
      */
     public static String updateAttackResults(JsonObject attack) {
         String attacker = attack.get("attacking_company_name").asString().trim();
-        return getAttackNameByType(attack.get("attack_type").asInt()) + (attacker.isEmpty() ? "" : " by " + attacker) + ": "
+        int type = attack.get("attack_type").asInt();
+        String text = getAttackNameByType(type) + (attacker.isEmpty() ? "" : " by " + attacker) + ": "
                 + ArmyAttacksManager.getAttackResultStr(attack.get("attack_result").asInt());
+        if (attack.get("loot") == null) {
+            return text;
+        }
+        for (JsonObject.Member taken : attack.get("loot").asObject()) {
+            long amount = taken.getValue().asLong();
+            text += "\n" + taken.getName() + ": " + formatAsMoney(amount);
+            if (type == ArmyAttacksManager.ATTACK_TYPE_STEAL_MONEY) {
+                substractUser(Math.min(amount, getMoney()), 0, 0);
+            } else if (type == ArmyAttacksManager.ATTACK_TYPE_STEAL_RESOURCES) {
+                String key = getKeyByResourceName(taken.getName());
+                setValueToShredPrefrences(key, (int) Math.max(0, getSharedPrefs().getInt(key, 0) - amount));
+            } else if (type != ArmyAttacksManager.ATTACK_TYPE_ENEMY_ARMY && type != ArmyAttacksManager.ATTACK_TYPE_ESPIONAGE) {
+                for (ArmyUnit unit : Army.getInstance().units) {
+                    if (unit.name.equals(taken.getName())) {
+                        Army.getInstance().setUnitAmountById(unit.id, (int) (unit.own - amount));
+                    }
+                }
+                Army.getInstance().write();
+            }
+        }
+        return text;
     }
 
     public static void showAttackResultDialog(String title, String text, String list_title, boolean is_success, int attack_points,

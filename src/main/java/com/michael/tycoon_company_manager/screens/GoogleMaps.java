@@ -45,6 +45,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.michael.tycoon_company_manager.ClientServerCommunication.RestHttpClientUsage;
 import com.michael.tycoon_company_manager.R;
 import com.michael.tycoon_company_manager.classes.AppResources;
 import com.michael.tycoon_company_manager.classes.ChatMessage;
@@ -71,6 +72,8 @@ import com.michael.tycoon_company_manager.interfaces.IChatMessageListener;
 import com.michael.tycoon_company_manager.managers.PropertiesManager;
 import com.michael.tycoon_company_manager.managers.SoundUtills;
 import com.michael.tycoon_company_manager.managers.SubsidiariesUsageManager;
+
+import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1614,6 +1617,14 @@ public class GoogleMaps extends Activity implements IChatMessageListener {
 				AppResources.setValueToShredPrefrences("is_company_chosen", true);
 				AppResources.setValueToShredPrefrences("company_latitude", latitude);
 				AppResources.setValueToShredPrefrences("company_longtitude", longtitude);
+				// A moved head office reaches the server, so that the other players' maps show it.
+				if (AppResources.is_in_choose_location_process && AppResources.is_registered) {
+					try {
+						RestHttpClientUsage.updateUserLocation(GoogleMaps.this);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
 				setUpCompaniesAndSites(true, true, false, true, false);
 				Intent intent = new Intent(GoogleMaps.this, NewHomeActivity.class);
 				startActivity(intent);

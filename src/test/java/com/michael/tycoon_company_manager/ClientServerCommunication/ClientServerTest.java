@@ -78,6 +78,19 @@ public class ClientServerTest extends AppTest {
 	}
 
 	@Test
+	public void replySurvivesAGarbageCollectionBeforeItIsHandled() throws Exception {
+		register("Kept Co", uniqueCountry());
+		AppResources.setValueToShredPrefrences("ranking", 0);
+		int sent = server().requests().size();
+		RestHttpClientUsage.getUpdates();
+		while (server().requests().size() == sent) Thread.sleep(10);
+		// the server has answered; the reply waits for the main looper
+		Thread.sleep(1000);
+		System.gc();
+		waitFor(() -> prefs().getInt("ranking", 0) > 0);
+	}
+
+	@Test
 	public void resourcePricesAreStored() throws Exception {
 		server().publishResourcePrices(Map.of("salt", 11, "iron", 12, "aluminum", 13, "copper", 14,
 				"silver", 15, "oil", 16, "gold", 17, "diamonds", 18, "gems", 19));

@@ -123,6 +123,18 @@ public class MoneyMarketsTest extends AppTest {
 	}
 
 	@Test
+	public void transportTrendsComeFromTheServerAtTheStart() {
+		player(3, 1000);
+		prefs().edit().putBoolean("first_time_transportation", false).apply();
+		AppResources.concessionsTrend = null;
+		launch();
+		waitFor(() -> AppResources.concessionsTrend != null);
+		Activity screen = start(TransportaionMain.class, new Intent(MyApplication.getAppContext(), TransportaionMain.class));
+		screen.findViewById(R.id.trendTV).performClick();
+		assertEquals(server().concessionsTrends().get("sea_transportation") + "%", text(dialog(R.id.seachangeValueTV), R.id.seachangeValueTV));
+	}
+
+	@Test
 	public void offlineEarningsArePaidOnStartAfterTimeAway() throws Exception {
 		player(3, 1000);
 		AppResources.setValueToShredPrefrences("transportaion_taxi", 10);

@@ -22,8 +22,8 @@ import com.michael.tycoon_company_manager.AppTest;
 import com.michael.tycoon_company_manager.R;
 import com.michael.tycoon_company_manager.managers.ServerTimeManager;
 import com.michael.tycoon_company_manager.screens.GoogleMaps;
+import com.michael.tycoon_company_manager.screens.SpaceLandsActivity;
 import com.michael.tycoon_company_manager.screens.SplashScreen;
-import com.michael.tycoon_company_manager.screens.TransportaionMain;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -113,9 +113,9 @@ public class StartHomeTest extends AppTest {
 		Activity home = launch(new Intent());
 		home.findViewById(R.id.actions_panel_rl).performClick();
 		GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.actions_grid);
-		assertEquals(11, grid.getAdapter().getCount());
-		grid.getAdapter().getView(1, null, grid).findViewById(R.id.action_button).performClick();
-		assertEquals(TransportaionMain.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(12, grid.getAdapter().getCount());
+		grid.getAdapter().getView(11, null, grid).findViewById(R.id.action_button).performClick();
+		assertEquals(SpaceLandsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

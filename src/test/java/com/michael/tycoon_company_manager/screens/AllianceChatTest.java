@@ -219,7 +219,6 @@ public class AllianceChatTest extends AppTest {
 		String country = uniqueCountry();
 		int id = createAlliance(me(6, country), "Foxes", country, 0, "");
 		sync();
-		server().advanceClock(WEEK);
 		NewHomeActivity home = allianceTab();
 		home.findViewById(R.id.allianceRankingsRL).performClick();
 		Activity rankings = startNext(home);
@@ -254,8 +253,8 @@ public class AllianceChatTest extends AppTest {
 	public void allianceBattleStartsScoresAndPaysItsReward() throws Exception {
 		String country = uniqueCountry();
 		int mine = createAlliance(me(6, country), "Hawks", country, 0, "");
-		int rival = createAlliance(register("Rival", country, 6), "Crows", country, 0, "");
-		server().startAllianceBattle(mine, rival, 60_000);
+		createAlliance(register("Rival", country, 6), "Crows", country, 0, "");
+		// asked for at the sync, the stand-in pairs the two new alliances in a day's battle
 		sync();
 		NewHomeActivity home = allianceTab();
 		home.findViewById(R.id.battle_rl).performClick();
@@ -266,7 +265,7 @@ public class AllianceChatTest extends AppTest {
 		AllianceBattleManager.getInstance().onBattleScoreAchieved(103);
 		waitFor(() -> alliance(mine).score == 1);
 
-		server().advanceClock(61_000);
+		server().advanceClock(24 * 3600_000L + 1000);
 		battle.finish();
 		home.findViewById(R.id.battle_rl).performClick();
 		startNext(home);

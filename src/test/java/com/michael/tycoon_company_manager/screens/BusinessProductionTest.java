@@ -270,6 +270,7 @@ public class BusinessProductionTest extends AppTest {
 	@Test
 	public void startupInvestmentIsGatedByLevelThenTaken() {
 		player(4, 1_000_000);
+		AppResources.setValueToShredPrefrences("player_country", "Japan");
 		AppResources.setValueToShredPrefrences(AppResources.getKeyByConcessionName("Leisure"), true);
 		AppResources.setValueToShredPrefrences("business_pub", 1000);
 		Intent country = new Intent(MyApplication.getAppContext(), NewCountryMain.class).putExtra("countryName", "USA");
@@ -290,6 +291,8 @@ public class BusinessProductionTest extends AppTest {
 		assertEquals(495, AppResources.actions);
 		assertEquals("1,000", text(row(a, R.id.startups_lv, 0), R.id.investingVal));
 		assertEquals("$1,000", text(a.getWindow().getDecorView(), R.id.startups_invested_val));
+		// invested abroad, it counts in the net worth
+		assertEquals(1000, AppResources.calculateStartups());
 	}
 
 	@Test

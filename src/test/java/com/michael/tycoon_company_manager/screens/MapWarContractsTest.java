@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -47,6 +48,7 @@ public class MapWarContractsTest extends AppTest {
 	private NewHomeActivity home(int level, String country) throws Exception {
 		int id = register("Me", country, level);
 		AppResources.setValueToShredPrefrences("company_id", id);
+		AppResources.setValueToShredPrefrences("is_registered", true);
 		AppResources.setValueToShredPrefrences("company_name", "Me" + id);
 		AppResources.setValueToShredPrefrences("player_country", country);
 		AppResources.setValueToShredPrefrences("level", level);
@@ -121,6 +123,8 @@ public class MapWarContractsTest extends AppTest {
 		assertEquals(2.35, AppResources.company_longtitude, 1e-9);
 		assertEquals(NewHomeActivity.class.getName(), next(maps).getComponent().getClassName());
 		assertTrue(maps.isFinishing());
+		GameServer.Company stored = server().companies().stream().filter(c -> c.id == AppResources.company_id).findFirst().get();
+		waitFor(() -> stored.latitude == 48 && stored.longtitude == 2);
 	}
 
 	private static void idleFor(Duration d) {
@@ -170,16 +174,56 @@ public class MapWarContractsTest extends AppTest {
 		int points = AppResources.attack_points;
 		Activity attack = armyTab(home, R.id.army_tab_attack_bt);
 		ShadowDialog.getLatestDialog().findViewById(R.id.build_BT).performClick();
-		row(attack, R.id.LV, 0).findViewById(R.id.attack_bt).performClick();
-		Dialog id = ShadowDialog.getLatestDialog();
-		((EditText) id.findViewById(R.id.company_id_et)).setText(String.valueOf(rival));
-		id.findViewById(R.id.confirm).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("Attack succeeded!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertEquals("Attack succeeded!", attackOn(attack, 0, rival));
 		assertEquals(90, AppResources.actions);
 		assertEquals(points + 2, AppResources.attack_points);
 		assertEquals(String.valueOf(rival), server().lastParams("ArmyAttack").get("attacked_company_id"));
 		assertEquals("3", server().lastParams("ArmyAttack").get("attack_type"));
+	}
+
+	/** Attacks the company with the attack of that row; the title of the result shown. */
+	private static String attackOn(Activity center, int row, int company) {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		row(center, R.id.LV, row).findViewById(R.id.attack_bt).performClick();
+		Dialog id = ShadowDialog.getLatestDialog();
+		((EditText) id.findViewById(R.id.company_id_et)).setText(String.valueOf(company));
+		id.findViewById(R.id.confirm).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+	}
+
+	@Test
+	public void aStrongAttackStealsCashAndAWeakOneLosesUnits() throws Exception {
+		int rival = register("Guarded", "Chile", 12);
+		http("updateArmy", "company_id", rival, "SOLDIER", 10);
+		NewHomeActivity home = home(12, "USA");
+		AppResources.setValueToShredPrefrences("actions", 100);
+		AppResources.setValueToShredPrefrences("money", 1000L);
+		Army.getInstance().setUnitAmountById(Army.SPECIAL_FORCES_ID, 10);
+		Army.getInstance().setUnitAmountById(Army.NAVY_SEAL_ID, 0);
+		Activity center = armyTab(home, R.id.army_tab_attack_bt);
+		ShadowDialog.getLatestDialog().findViewById(R.id.build_BT).performClick();
+		// STEAL MONEY, strength 100 against the rival's 10 soldiers (defence 20): 5% of its net worth of 1000
+		assertEquals("Attack succeeded!", attackOn(center, 3, rival));
+		assertEquals(1050, AppResources.getMoney());
+		http("updateArmy", "company_id", rival, "SOLDIER", 1000);
+		// against defence 2000 the attack fails and 48% of the special forces are lost
+		assertEquals("Attack failed!", attackOn(center, 3, rival));
+		assertEquals(6, Army.getInstance().getUnitAmountById(Army.SPECIAL_FORCES_ID));
+		assertEquals(1050, AppResources.getMoney());
+	}
+
+	@Test
+	public void theAttackedCompanyLosesWhatWasTakenAtItsNextSync() throws Exception {
+		home(12, "USA");
+		AppResources.setValueToShredPrefrences("money", 5000L);
+		int attacker = register("Raider", "Chile", 12);
+		String reply = http("ArmyAttack", "company_id", attacker, "company_name", "Raider", "attacked_company_id", AppResources.company_id,
+				"attack_type", 6, "attack_strength", 500, "level", 12, "date_time", "now");
+		assertTrue(reply, reply.matches("\\{\"result\":1,\"Cash\":[1-9]\\d*}"));
+		long cash = Long.parseLong(reply.replaceAll(".*:(\\d+)}", "$1"));
+		RestHttpClientUsage.getUpdates();
+		waitFor(() -> AppResources.getMoney() == 5000 - cash);
 	}
 
 	/** Another company of country proposes war on enemy and wins the vote: the stand-in opens the war. */
