@@ -22,6 +22,7 @@ import com.michael.tycoon_company_manager.R;
 import com.michael.tycoon_company_manager.classes.AppResources;
 import com.michael.tycoon_company_manager.classes.Army;
 import com.michael.tycoon_company_manager.classes.BusinessCenterManager;
+import com.michael.tycoon_company_manager.classes.BusinessLoanQuestion;
 import com.michael.tycoon_company_manager.classes.MyApplication;
 import com.michael.tycoon_company_manager.classes.ProductionManager;
 import com.michael.tycoon_company_manager.classes.ResourcesManager;
@@ -249,6 +250,17 @@ public class BusinessProductionTest extends AppTest {
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(q);
 		later(q.question.q_time + 1000);
 		assertEquals(4, BusinessCenterManager.getInstance().getRemainingTickets());
+	}
+
+	@Test
+	public void twoOptionQuestionShowsNoOptionC() {
+		player(5, 1_000_000);
+		BusinessCenter center = open(BusinessCenter.class);
+		BusinessChallengeActivity q = challenge(center);
+		while (q.question instanceof BusinessLoanQuestion && ((BusinessLoanQuestion) q.question).option_three_cost > 0) {
+			q = challenge(center);
+		}
+		assertFalse(q.findViewById(R.id.option_c_bt).isShown());
 	}
 
 	@Test
