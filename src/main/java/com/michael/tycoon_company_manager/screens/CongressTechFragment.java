@@ -1,6 +1,5 @@
 package com.michael.tycoon_company_manager.screens;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -21,7 +20,6 @@ import com.michael.tycoon_company_manager.classes.Army;
 import com.michael.tycoon_company_manager.classes.ArmyPower;
 import com.michael.tycoon_company_manager.classes.ArmyUnit;
 import com.michael.tycoon_company_manager.classes.MyApplication;
-import com.michael.tycoon_company_manager.classes.Utills;
 import com.michael.tycoon_company_manager.classes.WarsManager;
 
 /**
@@ -163,37 +161,7 @@ public class CongressTechFragment extends Fragment {
      * Steps 4 and 5 of 5; the last Next ends the tutorial on the chat tab.
      */
     private void showTutorialDialog() {
-        if (MyApplication.getCurrentActivity() == null || getActivity() == null)
-            return;
-        final Dialog dialog = Utills.newTutorialDialog(MyApplication.getCurrentActivity());
-
-        final TextView title = (TextView) dialog.findViewById(R.id.title);
-        final TextView text = (TextView) dialog.findViewById(R.id.subtitle);
-        final TextView tut_progress = (TextView) dialog.findViewById(R.id.tut_progress);
-        Button next_bt = (Button) dialog.findViewById(R.id.next_bt);
-
-        title.setText(getResources().getString(R.string.congress_technologies));
-        text.setText(getResources().getString(R.string.congress_tut_tech));
-        tut_progress.setText("4/5");
-
-        final int[] step = {4};
-        next_bt.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AppResources.playSound(MyApplication.getCurrentActivity(), "general_button_click");
-                if (step[0] == 4) {
-                    step[0] = 5;
-                    tut_progress.setText("5/5");
-                    title.setText(getResources().getString(R.string.country_chat));
-                    text.setText(getResources().getString(R.string.congress_tut_chat));
-                } else {
-                    dialog.dismiss();
-                    CountryCongress.mode_tutorial = 0;
-                    getActivity().getActionBar().setSelectedNavigationItem(CountryCongress.TAB_CHAT);
-                }
-            }
-        });
-
-        dialog.show();
+        CountryCongress.showTutorialSteps(this, 4, new int[]{R.string.congress_technologies, R.string.country_chat},
+                new int[]{R.string.congress_tut_tech, R.string.congress_tut_chat}, 0, CountryCongress.TAB_CHAT);
     }
 }

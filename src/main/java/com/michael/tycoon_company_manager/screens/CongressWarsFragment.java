@@ -1,12 +1,10 @@
 package com.michael.tycoon_company_manager.screens;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +16,6 @@ import com.michael.tycoon_company_manager.adapters.ForeighWarItemAdapter;
 import com.michael.tycoon_company_manager.classes.AppResources;
 import com.michael.tycoon_company_manager.classes.CountryData;
 import com.michael.tycoon_company_manager.classes.CountryWar;
-import com.michael.tycoon_company_manager.classes.MyApplication;
 import com.michael.tycoon_company_manager.classes.Utills;
 import com.michael.tycoon_company_manager.classes.WarsManager;
 import com.michael.tycoon_company_manager.interfaces.ICountryDataListener;
@@ -142,37 +139,7 @@ public class CongressWarsFragment extends Fragment implements IWarListener, ICou
      * Steps 1 and 2 of 5; the second step's Next moves the tutorial to the resolutions tab.
      */
     private void showTutorialDialog() {
-        if (MyApplication.getCurrentActivity() == null || getActivity() == null)
-            return;
-        final Dialog dialog = Utills.newTutorialDialog(MyApplication.getCurrentActivity());
-
-        final TextView title = (TextView) dialog.findViewById(R.id.title);
-        final TextView text = (TextView) dialog.findViewById(R.id.subtitle);
-        final TextView tut_progress = (TextView) dialog.findViewById(R.id.tut_progress);
-        Button next_bt = (Button) dialog.findViewById(R.id.next_bt);
-
-        title.setText(getResources().getString(R.string.national_congress));
-        text.setText(getResources().getString(R.string.congress_tut_welcome));
-        tut_progress.setText("1/5");
-
-        final int[] step = {1};
-        next_bt.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AppResources.playSound(MyApplication.getCurrentActivity(), "general_button_click");
-                if (step[0] == 1) {
-                    step[0] = 2;
-                    tut_progress.setText("2/5");
-                    title.setText(getResources().getString(R.string.wars));
-                    text.setText(getResources().getString(R.string.congress_tut_wars));
-                } else {
-                    dialog.dismiss();
-                    CountryCongress.mode_tutorial = 2;
-                    getActivity().getActionBar().setSelectedNavigationItem(CountryCongress.TAB_RESOLUTIONS);
-                }
-            }
-        });
-
-        dialog.show();
+        CountryCongress.showTutorialSteps(this, 1, new int[]{R.string.national_congress, R.string.wars},
+                new int[]{R.string.congress_tut_welcome, R.string.congress_tut_wars}, 2, CountryCongress.TAB_RESOLUTIONS);
     }
 }

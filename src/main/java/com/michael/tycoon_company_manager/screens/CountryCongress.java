@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.ActionBar.LayoutParams;
 import android.app.ActionBar.Tab;
+import android.app.Dialog;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.res.Resources;
@@ -25,6 +26,7 @@ import com.michael.tycoon_company_manager.R;
 import com.michael.tycoon_company_manager.classes.AppResources;
 import com.michael.tycoon_company_manager.classes.MyApplication;
 import com.michael.tycoon_company_manager.classes.ResolutionsManager;
+import com.michael.tycoon_company_manager.classes.Utills;
 import com.michael.tycoon_company_manager.classes.WarsManager;
 
 /**
@@ -167,5 +169,45 @@ public class CountryCongress extends FragmentActivity implements ActionBar.TabLi
         public int getCount() {
             return 4;
         }
+    }
+
+    /**
+     * Two steps of the five-step tutorial, shown on a tab: first_step with the first title and text,
+     * then the next; the second step's Next sets mode_tutorial to next_mode and selects next_tab.
+     */
+    static void showTutorialSteps(final Fragment tab, final int first_step, final int[] titles, final int[] texts,
+                                  final int next_mode, final int next_tab) {
+        if (MyApplication.getCurrentActivity() == null || tab.getActivity() == null)
+            return;
+        final Dialog dialog = Utills.newTutorialDialog(MyApplication.getCurrentActivity());
+
+        final TextView title = (TextView) dialog.findViewById(R.id.title);
+        final TextView text = (TextView) dialog.findViewById(R.id.subtitle);
+        final TextView tut_progress = (TextView) dialog.findViewById(R.id.tut_progress);
+        Button next_bt = (Button) dialog.findViewById(R.id.next_bt);
+
+        title.setText(tab.getResources().getString(titles[0]));
+        text.setText(tab.getResources().getString(texts[0]));
+        tut_progress.setText(first_step + "/5");
+
+        final int[] step = {first_step};
+        next_bt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppResources.playSound(MyApplication.getCurrentActivity(), "general_button_click");
+                if (step[0] == first_step) {
+                    step[0] = first_step + 1;
+                    tut_progress.setText(step[0] + "/5");
+                    title.setText(tab.getResources().getString(titles[1]));
+                    text.setText(tab.getResources().getString(texts[1]));
+                } else {
+                    dialog.dismiss();
+                    mode_tutorial = next_mode;
+                    tab.getActivity().getActionBar().setSelectedNavigationItem(next_tab);
+                }
+            }
+        });
+
+        dialog.show();
     }
 }
