@@ -38,6 +38,8 @@ public final class GameServer {
         public String name, country, referralCode;
         public long money, netWorth, latitude, longtitude;
         public int referredBy;
+        /** Natural resources as last sent by updateUserData (salt, iron, … oil), by the keys sent. */
+        public Map<String, Long> resources = new HashMap<>();
         /** Unit counts as last sent by updateArmy (keys as sent), null until then. */
         public Map<String, Integer> army;
         /** Country relation points as last sent to /country_relations/bulk. */
@@ -283,6 +285,11 @@ public final class GameServer {
         productPrices.put(siteId, prices);
     }
 
+    /** Operator: withdraws a product site's prices. */
+    public synchronized void withdrawProductPrices(int siteId) {
+        productPrices.remove(siteId);
+    }
+
     public synchronized void addCoupon(String code, int goldCoins) {
         coupons.put(code, goldCoins);
     }
@@ -461,8 +468,10 @@ public final class GameServer {
         }
         while (now >= competition.endTime) {
             StringBuilder sb = new StringBuilder();
-            List<Alliance> ranked = new ArrayList<>(alliances.values());
             Competition c = competition;
+            // only the alliances that scored in the competition are ranked
+            List<Alliance> ranked = new ArrayList<>(alliances.values());
+            ranked.removeIf(a -> c.scores.getOrDefault(a.id, 0L) <= 0);
             ranked.sort(Comparator.comparingLong((Alliance a) -> -c.scores.getOrDefault(a.id, 0L)).thenComparingInt(a -> a.id));
             for (Alliance a : ranked.subList(0, Math.min(50, ranked.size()))) {
                 sb.append(sb.length() == 0 ? "" : "##").append(a.id).append("@@").append(a.name).append("++")
@@ -696,11 +705,11 @@ public final class GameServer {
             b = lastBattle(allianceId);
             if (b == null || b.endTime + BATTLE_BREAK_MS <= now()) {
                 // An alliance that asks, with no battle for a while, is paired with the alliance
-                // nearest in score (the newest among equals) that has no battle running.
+                // nearest in score (the newest among equals) that has no battle for a while either.
                 Alliance rival = null;
                 for (Alliance o : alliances.values()) {
                     Battle last = lastBattle(o.id);
-                    if (o != a && (last == null || last.endTime <= now())
+                    if (o != a && (last == null || last.endTime + BATTLE_BREAK_MS <= now())
                             && (rival == null || Math.abs(o.score - a.score) <= Math.abs(rival.score - a.score))) {
                         rival = o;
                     }

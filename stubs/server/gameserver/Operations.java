@@ -163,6 +163,8 @@ final class Operations {
                     return Json.object().add("result", "faliure_validation");
                 }
                 c.referredBy = referring.id;
+                // the referring company's 5 gold coins wait for its next "Check gold reward"
+                s.addGift(referring.id, 5, 0);
                 return Json.object().add("result", "success");
             }
             case "UpdateUserName":
@@ -184,6 +186,9 @@ final class Operations {
                 c.level = integer(p, "level");
                 c.latitude = lng(p, "latitude");
                 c.longtitude = lng(p, "longtitude");
+                for (String r : RESOURCES) {
+                    c.resources.put(r, lng(p, r));
+                }
                 return Json.object().add("result", "success");
             }
             case "InsertIntoPayments":
@@ -588,6 +593,9 @@ final class Operations {
                 .add("ranking", s.allianceRank(a)).add("same_country_only", a.sameCountry ? 1 : 0).add("pass", a.pass);
     }
 
+    /** The natural resources updateUserData sends, by their keys. */
+    private static final String[] RESOURCES = {"salt", "iron", "aluminum", "copper", "silver", "gold", "diamonds", "gems", "oil"};
+
     private static JsonValue updates(GameServer s, Map<String, String> p) {
         int id = integer(p, "company_id");
         Company self = s.companies.get(id);
@@ -672,15 +680,21 @@ final class Operations {
     /** What a successful attack takes from the target or finds out, sized from its stored state. */
     private static void loot(Company target, Attack a) {
         switch (a.type) {
-            case 6: { // steal money: 5% of the target's net worth
-                long cash = target.netWorth / 20;
+            case 6: { // steal money: 5% of the target's net worth, at most the cash it holds
+                long cash = Math.min(target.netWorth / 20, target.money);
                 target.netWorth -= cash;
+                target.money -= cash;
                 a.loot.add("Cash", cash);
                 break;
             }
-            case 8: // steal resources: more from a higher level
-                a.loot.add("Iron", 10 * target.level).add("Oil", 5 * target.level);
+            case 8: { // steal resources: more from a higher level, at most the stock it holds
+                long iron = Math.min(10 * target.level, target.resources.getOrDefault("iron", 0L));
+                long oil = Math.min(5 * target.level, target.resources.getOrDefault("oil", 0L));
+                target.resources.merge("iron", -iron, Long::sum);
+                target.resources.merge("oil", -oil, Long::sum);
+                a.loot.add("Iron", iron).add("Oil", oil);
                 break;
+            }
             case 7: // spy on the army: the target's units
                 if (target.army != null) {
                     target.army.forEach((unit, n) -> a.loot.add(unit.replace('_', ' '), n));

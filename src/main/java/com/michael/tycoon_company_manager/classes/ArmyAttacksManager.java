@@ -109,12 +109,19 @@ public class ArmyAttacksManager {
 
     /**
      * The attack power of the units an attack of this type sends: each unit's ground and air
-     * attack times the number owned.
+     * attack times the number owned. The intelligence attacks (spy on army, espionage) count a
+     * unit's whole power, its defence too, so that the intelligence aircraft, which has no attack,
+     * gives them strength.
      */
     public int getAttackStrength(int attack_type) {
+        boolean intelligence = attack_type == ATTACK_TYPE_ENEMY_ARMY || attack_type == ATTACK_TYPE_ESPIONAGE;
         long strength = 0;
         for (ArmyUnit unit : getParticipatingUnitsByAttack(attack_type)) {
-            strength += (long) (unit.power.g_attack + unit.power.a_attack) * unit.own;
+            int power = unit.power.g_attack + unit.power.a_attack;
+            if (intelligence) {
+                power += unit.power.g_defence + unit.power.a_defence;
+            }
+            strength += (long) power * unit.own;
         }
         return strength > Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) strength;
     }

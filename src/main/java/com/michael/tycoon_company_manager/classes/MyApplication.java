@@ -16,9 +16,12 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.michael.tycoon_company_manager.ClientServerCommunication.RestHttpClient;
+import com.michael.tycoon_company_manager.ClientServerCommunication.RestHttpClientUsage;
 import com.michael.tycoon_company_manager.R;
 import com.michael.tycoon_company_manager.managers.CEOManager;
 import com.michael.tycoon_company_manager.managers.SpecialItmesManager;
+
+import org.json.JSONException;
 
 /**
  * The application: holds the app context and the current activity, the session's tutorial flags,
@@ -286,6 +289,21 @@ public class MyApplication extends Application {
 
         AppResources.setValueToShredPrefrences("payer", true);
         isAfterIAP = true;
+
+        // The purchase is recorded in the server's payments table, under its package type where it
+        // has one (0 for the sales).
+        int package_num = 0;
+        for (int type = Package.STARTING_CEO; type <= 33; type++) {
+            if (sku.equals(getSKUByType(type))) {
+                package_num = type;
+            }
+        }
+        try {
+            RestHttpClientUsage.UpdatePaymentsTable(new Payment(AppResources.company_id, "", package_num, AppResources.level,
+                    AppResources.app_entrance_counter, Utills.getTimeDate(System.currentTimeMillis(), "date_time")));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     // The gold coins of each gold coins pack of the store.

@@ -85,6 +85,8 @@ public class NewHomeActivity extends FragmentActivity implements IEarningCalcula
     private static final int REQUEST_CODE_MEGA_PROJ_TUT = 101;
 
     public static final String PREFS_PERSONALIZED_ADS = "prefs_per_ads";
+    /** Extra of the map's Intent after a move of the head office, which this screen sends to the server. */
+    public static final String EXTRA_HEAD_OFFICE_MOVED = "head_office_moved";
 
 
 
@@ -140,6 +142,14 @@ public class NewHomeActivity extends FragmentActivity implements IEarningCalcula
 
             }
         });
+
+        if (getIntent().getBooleanExtra(EXTRA_HEAD_OFFICE_MOVED, false)) {
+            try {
+                RestHttpClientUsage.updateUserLocation(this);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
 
         // Only the first matching extra is handled; the order of these branches decides which
         // reward applies when several flags are set. Coin rewards are 5, 15, 20 and 25 gold coins

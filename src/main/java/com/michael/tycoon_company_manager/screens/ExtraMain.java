@@ -2,12 +2,14 @@ package com.michael.tycoon_company_manager.screens;
 
 import android.app.ActionBar;
 import android.app.ActionBar.Tab;
+import android.app.Dialog;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.michael.tycoon_company_manager.ClientServerCommunication.RestHttpClientUsage;
 import com.michael.tycoon_company_manager.R;
 import com.michael.tycoon_company_manager.adapters.BuyTcoinsAdapter;
 import com.michael.tycoon_company_manager.adapters.SpecialOffersAdapter;
@@ -29,6 +32,8 @@ import com.michael.tycoon_company_manager.classes.SpecialOffer;
 import com.michael.tycoon_company_manager.interfaces.IRewardedListener;
 import com.michael.tycoon_company_manager.interfaces.ISpecialOffersListener;
 import com.michael.tycoon_company_manager.managers.SpecialItmesManager;
+
+import org.json.JSONException;
 
 import java.util.ArrayList;
 
@@ -83,6 +88,7 @@ public class ExtraMain extends FragmentActivity implements ActionBar.TabListener
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.store_upgrades_container, new Upgrades()).commit();
         }
+        addReferralButton();
         coins_lv.setAdapter(new BuyTcoinsAdapter(this, getCoinsPackages(), PURCHASE_SOURCE_STORE, null));
         addPremiumSales();
         setOffersList();
@@ -151,6 +157,42 @@ public class ExtraMain extends FragmentActivity implements ActionBar.TabListener
         packages.add(newCoinsPack(2, 7, 400, R.string.coins_pack_large));
         packages.add(newCoinsPack(3, 15, 1000, R.string.coins_pack_huge));
         return packages;
+    }
+
+    /**
+     * The coins tab ends with "enter a referral": the referring company's id and referral code, as
+     * its "My company details" shows them, are sent with UpdateRefferal; an empty field is refused.
+     */
+    private void addReferralButton() {
+        Button referral = new Button(this);
+        referral.setText(R.string.enter_a_referral);
+        referral.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Dialog dialog = new Dialog(ExtraMain.this);
+                dialog.setContentView(R.layout.dialog_referral);
+                dialog.setTitle(R.string.enter_a_referral);
+                final EditText company_id = (EditText) dialog.findViewById(R.id.referring_company_id);
+                final EditText code = (EditText) dialog.findViewById(R.id.referral_code);
+                dialog.findViewById(R.id.submit_referral).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (company_id.getText().toString().trim().isEmpty() || code.getText().toString().trim().isEmpty()) {
+                            AppResources.ShowToast(ExtraMain.this, MyApplication.getAppContext().getResources().getString(R.string.please_fill_all_fields), Toast.LENGTH_LONG);
+                            return;
+                        }
+                        try {
+                            RestHttpClientUsage.UpdateRefferal(ExtraMain.this, company_id.getText().toString().trim(), code.getText().toString().trim());
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        dialog.dismiss();
+                    }
+                });
+                dialog.show();
+            }
+        });
+        coins_lv.addFooterView(referral);
     }
 
     /**

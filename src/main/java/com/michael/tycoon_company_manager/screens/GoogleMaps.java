@@ -45,7 +45,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.michael.tycoon_company_manager.ClientServerCommunication.RestHttpClientUsage;
 import com.michael.tycoon_company_manager.R;
 import com.michael.tycoon_company_manager.classes.AppResources;
 import com.michael.tycoon_company_manager.classes.ChatMessage;
@@ -72,8 +71,6 @@ import com.michael.tycoon_company_manager.interfaces.IChatMessageListener;
 import com.michael.tycoon_company_manager.managers.PropertiesManager;
 import com.michael.tycoon_company_manager.managers.SoundUtills;
 import com.michael.tycoon_company_manager.managers.SubsidiariesUsageManager;
-
-import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1617,16 +1614,11 @@ public class GoogleMaps extends Activity implements IChatMessageListener {
 				AppResources.setValueToShredPrefrences("is_company_chosen", true);
 				AppResources.setValueToShredPrefrences("company_latitude", latitude);
 				AppResources.setValueToShredPrefrences("company_longtitude", longtitude);
-				// A moved head office reaches the server, so that the other players' maps show it.
-				if (AppResources.is_in_choose_location_process && AppResources.is_registered) {
-					try {
-						RestHttpClientUsage.updateUserLocation(GoogleMaps.this);
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-				}
 				setUpCompaniesAndSites(true, true, false, true, false);
 				Intent intent = new Intent(GoogleMaps.this, NewHomeActivity.class);
+				// A moved head office reaches the server, so that the other players' maps show it. The
+				// home sends it, as this screen closes before the reply.
+				intent.putExtra(NewHomeActivity.EXTRA_HEAD_OFFICE_MOVED, AppResources.is_in_choose_location_process && AppResources.is_registered);
 				startActivity(intent);
 				AppResources.is_in_choose_location_process = false;
 				FireBaseAnalyticsManager.getInstance().logEvent("company_location_chosen");

@@ -14,7 +14,7 @@ import org.json.JSONException;
 
 /**
  * The launcher, and the screen every notification opens. It counts the entrance and starts the
- * start-up sync and the concessions' trends (the server time is fetched on the app's first resume, by
+ * start-up sync, the company data's upload and the concessions' trends (the server time is fetched on the app's first resume, by
  * ForegroundLifecycleObserver), then opens the map for a player who has not placed a company yet, else
  * the home screen with the extras of the notification that opened it.
  */
@@ -31,6 +31,10 @@ public class SplashScreen extends Activity {
 
         try {
             RestHttpClientUsage.getUpdates();
+            // The company's money, assets and resources reach the server once a start.
+            if (AppResources.is_registered) {
+                RestHttpClientUsage.UpdateUserData(this);
+            }
             RestHttpClientUsage.getConcessionsTrends(this);
         } catch (JSONException e) {
             e.printStackTrace();

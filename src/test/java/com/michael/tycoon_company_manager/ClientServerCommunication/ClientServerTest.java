@@ -108,10 +108,15 @@ public class ClientServerTest extends AppTest {
 		for (int i = 0; i < keys.length; i++) prices.put(keys[i], 100 + i);
 		server().publishProductPrices(7, prices);
 		ProductionManager manager = ProductionManager.getInstance();
-		RestHttpClientUsage.fetcProductsSitesPrices(null);
-		waitFor(() -> manager.getMarketPriceById(0, 7) == 100);
-		assertEquals(101, manager.getMarketPriceById(1, 7));
-		manager.setSitesPrices(null); // the other tests sell at the built-in prices
+		try {
+			RestHttpClientUsage.fetcProductsSitesPrices(null);
+			waitFor(() -> manager.getMarketPriceById(0, 7) == 100);
+			assertEquals(101, manager.getMarketPriceById(1, 7));
+		} finally {
+			// the other tests sell at the built-in prices
+			server().withdrawProductPrices(7);
+			manager.setSitesPrices(null);
+		}
 	}
 
 	@Test

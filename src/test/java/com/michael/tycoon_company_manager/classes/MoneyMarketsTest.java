@@ -37,6 +37,7 @@ import com.michael.tycoon_company_manager.screens.WorldSiteBank;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -359,9 +360,16 @@ public class MoneyMarketsTest extends AppTest {
 		assertEquals("$" + AppResources.formatAsMoney(1000 + gain), text(store.getActionBar().getCustomView(), R.id.cash_balance));
 	}
 
+	private static long payments() {
+		return server().requests().stream().filter(r -> "InsertIntoPayments".equals(r.operation())).count();
+	}
+
 	@Test
-	public void coinsPackAnsweredUnpaidLeavesTheBalance() {
+	public void coinsPackIsGrantedAndRecordedOnlyWhenPaid() throws Exception {
 		player(3, 1000);
+		int id = register("Payer", "Peru", 3);
+		AppResources.setValueToShredPrefrences("company_id", id);
+		long recorded = payments();
 		ExtraMain store = start(ExtraMain.class, new Intent().putExtra("mode", ExtraMain.TAB_COINS));
 		View pack = row(store, R.id.store_coins_lv, 0);
 		pack.findViewById(R.id.package_buy_bt).performClick();
@@ -375,6 +383,35 @@ public class MoneyMarketsTest extends AppTest {
 		} finally {
 			BillingClient.setPaidForTests(false);
 		}
+		waitFor(() -> payments() == recorded + 1);
+		java.util.Map<String, String> payment = server().lastParams("InsertIntoPayments");
+		assertEquals(String.valueOf(id), payment.get("company_id"));
+		assertEquals(String.valueOf(ExtraMain.COINS_PACK_TYPE_FIRST), payment.get("purcahse_type"));
+		assertEquals("3", payment.get("level"));
+	}
+
+	@Test
+	public void aReferralEnteredInTheCoinsShopCreditsTheReferringCompany() throws Exception {
+		int referring = register("Referrer", "Peru", 3);
+		String code = server().companies().stream().filter(c -> c.id == referring).findFirst().get().referralCode;
+		player(3, 1000);
+		AppResources.setValueToShredPrefrences("company_id", register("Referred", "Peru", 3));
+		ExtraMain store = start(ExtraMain.class, new Intent().putExtra("mode", ExtraMain.TAB_COINS));
+		String[] answers = {store.getString(R.string.please_fill_all_fields), store.getString(R.string.sorry_the_details_you_enterend_are_incorrect),
+				store.getString(R.string.thanks_you_for_referring), store.getString(R.string.sorry_this_companmy_was_already_reffered)};
+		String[] codes = {"", "wrong", code, code};
+		for (int i = 0; i < codes.length; i++) {
+			row(store, R.id.store_coins_lv, 4).performClick();
+			Dialog d = dialog(R.id.submit_referral);
+			((EditText) d.findViewById(R.id.referring_company_id)).setText(String.valueOf(referring));
+			((EditText) d.findViewById(R.id.referral_code)).setText(codes[i]);
+			d.findViewById(R.id.submit_referral).performClick();
+			String answer = answers[i];
+			waitFor(() -> answer.equals(ShadowToast.getTextOfLatestToast()));
+			d.dismiss();
+		}
+		assertEquals(505, AppResources.getGoldCoinsAmount());
+		assertTrue(http("CheckGoldCoinsGift", "company_id", referring).contains("\"gold_coins\":5"));
 	}
 
 	@Test

@@ -30,6 +30,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import gameserver.GameServer;
+
 /** Issue 5: the start (MyApplication, SplashScreen) and the home screen with its five tabs. */
 public class StartHomeTest extends AppTest {
 
@@ -73,6 +75,26 @@ public class StartHomeTest extends AppTest {
 		assertEquals(2, pager(home).getCurrentItem());
 		assertEquals(40000L, AppResources.getMoney());
 		waitFor(() -> "France".equals(prefs().getString("player_country", "")));
+	}
+
+	@Test
+	public void theStartSendsTheCompanysDataAndAnAttackTakesAtMostWhatItHolds() throws Exception {
+		player("Data Co", 12);
+		AppResources.setValueToShredPrefrences("money", 100L);
+		AppResources.setValueToShredPrefrences(AppResources.getKeyByResourceName("Iron"), 30);
+		int id = register("Data Co", "Peru", 12);
+		AppResources.setValueToShredPrefrences("company_id", id);
+		AppResources.setValueToShredPrefrences("is_registered", true);
+		launch(new Intent());
+		GameServer.Company stored = server().companies().stream().filter(c -> c.id == id).findFirst().get();
+		waitFor(() -> stored.resources.getOrDefault("iron", 0L) == 30);
+		assertEquals(100, stored.money);
+		int raider = register("Raider", "Chile", 12);
+		// 5% of its net worth would be more than the $100 it holds; the resources more than its stock
+		assertEquals("{\"result\":1,\"Cash\":100}", http("ArmyAttack", "company_id", raider, "company_name", "Raider",
+				"attacked_company_id", id, "attack_type", 6, "attack_strength", 500, "level", 12, "date_time", "now"));
+		assertEquals("{\"result\":1,\"Iron\":30,\"Oil\":0}", http("ArmyAttack", "company_id", raider, "company_name", "Raider",
+				"attacked_company_id", id, "attack_type", 8, "attack_strength", 500, "level", 12, "date_time", "now"));
 	}
 
 	@Test

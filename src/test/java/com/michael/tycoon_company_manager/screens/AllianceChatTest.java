@@ -21,6 +21,7 @@ import com.michael.tycoon_company_manager.ClientServerCommunication.RestHttpClie
 import com.michael.tycoon_company_manager.R;
 import com.michael.tycoon_company_manager.classes.Alliance;
 import com.michael.tycoon_company_manager.classes.AllianceMember;
+import com.michael.tycoon_company_manager.classes.AlliancesCompetitionManager;
 import com.michael.tycoon_company_manager.classes.AppResources;
 import com.michael.tycoon_company_manager.classes.ChatMessage;
 import com.michael.tycoon_company_manager.classes.NewHomeActivity;
@@ -30,7 +31,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import gameserver.GameServer;
 
@@ -214,12 +219,25 @@ public class AllianceChatTest extends AppTest {
 		assertFalse(alliance(id).members.contains(me));
 	}
 
+	/** Opens the battle screen from the alliance tab, once the battle it shows has started. */
+	private Activity battleScreen(NewHomeActivity home, String rival) {
+		home.findViewById(R.id.battle_rl).performClick();
+		Activity battle = startNext(home);
+		waitFor(() -> text(battle, R.id.battle_name_2).equals(rival) && battleDialog("ALLIANCE BATTLE STARTED") != null);
+		return battle;
+	}
+
 	@Test
-	public void rankingsShowTheCompetitionAndPayItsReward() throws Exception {
+	public void rankingsShowTheCompetitionAndPayItsRewardToTheAlliancesThatScored() throws Exception {
 		String country = uniqueCountry();
+		createAlliance(register("Idle", country, 6), "Moles", country, 0, "");
 		int id = createAlliance(me(6, country), "Foxes", country, 0, "");
 		sync();
 		NewHomeActivity home = allianceTab();
+		// a point scored in the battle against Moles, which scores none
+		battleScreen(home, "Moles").finish();
+		AllianceBattleManager.getInstance().onBattleScoreAchieved(103);
+		waitFor(() -> alliance(id).score == 1);
 		home.findViewById(R.id.allianceRankingsRL).performClick();
 		Activity rankings = startNext(home);
 		ListView list = rankings.findViewById(R.id.alliances);
@@ -237,6 +255,9 @@ public class AllianceChatTest extends AppTest {
 		startNext(home);
 		waitFor(() -> prefs().getInt("gold_coins", 0) > coins);
 		assertTrue(dialog().findViewById(R.id.alliance_reward) != null);
+		List<String> ranked = AlliancesCompetitionManager.getInstance().PreviousalliancesCompetitionResultsArray.stream().map(Alliance::getName).collect(Collectors.toList());
+		assertTrue(ranked.contains("Foxes"));
+		assertFalse(ranked.contains("Moles"));
 	}
 
 	private static Dialog battleDialog(String title) {
@@ -257,9 +278,7 @@ public class AllianceChatTest extends AppTest {
 		// asked for at the sync, the stand-in pairs the two new alliances in a day's battle
 		sync();
 		NewHomeActivity home = allianceTab();
-		home.findViewById(R.id.battle_rl).performClick();
-		Activity battle = startNext(home);
-		waitFor(() -> text(battle, R.id.battle_name_2).equals("Crows") && battleDialog("ALLIANCE BATTLE STARTED") != null);
+		Activity battle = battleScreen(home, "Crows");
 		assertTrue(prefs().getBoolean("all_bat_act", false));
 
 		AllianceBattleManager.getInstance().onBattleScoreAchieved(103);
@@ -277,6 +296,34 @@ public class AllianceChatTest extends AppTest {
 		waitFor(() -> dialog().findViewById(R.id.gold_coins_reward_value) != null);
 		dialog().findViewById(R.id.confirm).performClick();
 		assertEquals(coins + 5, prefs().getInt("gold_coins", 0));
+	}
+
+	/** Another alliance's client asks the stand-in for its battle; the reply. */
+	private static String askBattle(int alliance) throws Exception {
+		try (InputStream in = new URL("http://127.0.0.1:" + server().port() + "/allianceBattle/status?battle_id=0&alliance_id=" + alliance).openStream()) {
+			return new String(in.readAllBytes());
+		}
+	}
+
+	@Test
+	public void anEndedBattlesResultShowsThoughAnotherAllianceAsksForABattle() throws Exception {
+		String country = uniqueCountry();
+		createAlliance(me(6, country), "Hawks", country, 0, "");
+		int crowsCreator = register("Rival", country, 6);
+		int crows = createAlliance(crowsCreator, "Crows", country, 0, "");
+		// Crows asks first and is paired with Hawks, where it scores a point
+		String battle = askBattle(crows);
+		http("alliance_battle_score", "battle_id", battle.replaceAll(".*\"battle_id\":(\\d+).*", "$1"),
+				"bat_id", battle.replaceAll(".*\"battle_cred\":\"(\\w+)\".*", "$1"), "alliance_id", crows, "company_id", crowsCreator);
+		server().advanceClock(24 * 3600_000L + 1000);
+		// a third alliance asks a second after the battle's end: Hawks and Crows wait out their break
+		askBattle(createAlliance(register("Third", country, 6), "Owls", country, 0, ""));
+		sync();
+		NewHomeActivity home = allianceTab();
+		home.findViewById(R.id.battle_rl).performClick();
+		startNext(home);
+		waitFor(() -> battleDialog("ALLIANCE BATTLE RESULT") != null);
+		assertEquals("Crows", text(battleDialog("ALLIANCE BATTLE RESULT"), R.id.name_tv1));
 	}
 
 	private static boolean shows(ListView list, String text) {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -121,10 +123,13 @@ public class MapWarContractsTest extends AppTest {
 		assertEquals(20, AppResources.getGoldCoinsAmount());
 		assertEquals(48.85, AppResources.company_latitude, 1e-9);
 		assertEquals(2.35, AppResources.company_longtitude, 1e-9);
-		assertEquals(NewHomeActivity.class.getName(), next(maps).getComponent().getClassName());
 		assertTrue(maps.isFinishing());
+		// the home that opens sends the move, its progress dialog shown there until the reply
+		Activity moved = startNext(maps);
+		Dialog progress = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).reduce((a, b) -> b).get();
+		assertEquals(moved, ((ContextWrapper) progress.getContext()).getBaseContext());
 		GameServer.Company stored = server().companies().stream().filter(c -> c.id == AppResources.company_id).findFirst().get();
-		waitFor(() -> stored.latitude == 48 && stored.longtitude == 2);
+		waitFor(() -> stored.latitude == 48 && stored.longtitude == 2 && !progress.isShowing());
 	}
 
 	private static void idleFor(Duration d) {
@@ -179,6 +184,21 @@ public class MapWarContractsTest extends AppTest {
 		assertEquals(points + 2, AppResources.attack_points);
 		assertEquals(String.valueOf(rival), server().lastParams("ArmyAttack").get("attacked_company_id"));
 		assertEquals("3", server().lastParams("ArmyAttack").get("attack_type"));
+	}
+
+	@Test
+	public void aSpyAttackWithIntelligenceAircraftListsTheTargetsUnits() throws Exception {
+		int rival = register("Watched", "Chile", 12);
+		http("updateArmy", "company_id", rival, "SOLDIER", 2);
+		NewHomeActivity home = home(12, "USA");
+		AppResources.setValueToShredPrefrences("actions", 100);
+		Army.getInstance().setUnitAmountById(Army.INTELIGENCE_AIRCRAFT_ID, 10);
+		Activity center = armyTab(home, R.id.army_tab_attack_bt);
+		ShadowDialog.getLatestDialog().findViewById(R.id.build_BT).performClick();
+		// SPY ON ARMY, strength 50 from the aircraft's defence against the rival's 2 soldiers (defence 4)
+		assertEquals("Attack succeeded!", attackOn(center, 5, rival));
+		assertEquals("7", server().lastParams("ArmyAttack").get("attack_type"));
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("SOLDIER: 2"));
 	}
 
 	/** Attacks the company with the attack of that row; the title of the result shown. */
@@ -326,7 +346,8 @@ public class MapWarContractsTest extends AppTest {
 
 	@Test
 	public void aRunningContractIsListedTakesABidAndAWonOnePaysItsReward() throws Exception {
-		int contract = server().addContract("Pentagon", "Tanks wanted", 5, "SMALL TANK", 60000, 1, 1000, 5000, 4, 20);
+		// ten minutes: longer than any wait before the bid; the test itself moves both clocks past its end
+		int contract = server().addContract("Pentagon", "Tanks wanted", 5, "SMALL TANK", 600000, 1, 1000, 5000, 4, 20);
 		NewHomeActivity home = home(12, "USA");
 		AppResources.setValueToShredPrefrences("money", 1000000L);
 		AppResources.setValueToShredPrefrences("gold_coins", 10);
@@ -343,11 +364,12 @@ public class MapWarContractsTest extends AppTest {
 		screen.findViewById(R.id.send).performClick();
 		waitFor(() -> AppResources.getGoldCoinsAmount() == 9);
 
-		server().advanceClock(61000);
-		idleFor(Duration.ofSeconds(93));
+		server().advanceClock(601000);
+		idleFor(Duration.ofSeconds(633));
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.proceed) != null && ShadowDialog.getLatestDialog().isShowing());
+		long money = AppResources.getMoney();
 		ShadowDialog.getLatestDialog().findViewById(R.id.proceed).performClick();
-		assertEquals(1000000L - 2000, AppResources.getMoney());
+		assertEquals(money - 2000, AppResources.getMoney());
 		assertEquals(5, Army.getInstance().getUnitAmountById(Army.SMALL_TANK_ID));
 	}
 }
