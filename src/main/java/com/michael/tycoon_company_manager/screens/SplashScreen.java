@@ -14,9 +14,10 @@ import org.json.JSONException;
 
 /**
  * The launcher, and the screen every notification opens. It counts the entrance and starts the
- * start-up sync, the company data's upload and the concessions' trends (the server time is fetched on the app's first resume, by
- * ForegroundLifecycleObserver), then opens the map for a player who has not placed a company yet, else
- * the home screen with the extras of the notification that opened it.
+ * start-up sync, the company data's upload and the concessions' trends (the server time is fetched
+ * on the app's first resume, by ForegroundLifecycleObserver), then opens the map for a player who
+ * has not placed a company yet, else the home screen with the extras of the notification that
+ * opened it.
  */
 public class SplashScreen extends Activity {
 

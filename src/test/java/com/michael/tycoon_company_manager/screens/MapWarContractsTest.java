@@ -143,6 +143,14 @@ public class MapWarContractsTest extends AppTest {
 		return startNext(home);
 	}
 
+	/** The army tab's attack center, past its first-visit dialog, with 100 actions to spend. */
+	private Activity attackCenter(NewHomeActivity home) {
+		AppResources.setValueToShredPrefrences("actions", 100);
+		Activity center = armyTab(home, R.id.army_tab_attack_bt);
+		ShadowDialog.getLatestDialog().findViewById(R.id.build_BT).performClick();
+		return center;
+	}
+
 	@Test
 	public void unitsBuiltInTheArmyAreSentToAndRestoredFromTheServer() throws Exception {
 		NewHomeActivity home = home(12, "USA");
@@ -174,11 +182,9 @@ public class MapWarContractsTest extends AppTest {
 	public void anAttackOnACompanyShowsItsResult() throws Exception {
 		int rival = register("Target", "Chile", 12);
 		NewHomeActivity home = home(12, "USA");
-		AppResources.setValueToShredPrefrences("actions", 100);
 		Army.getInstance().setUnitAmountById(Army.SOLDIER_ID, 50);
 		int points = AppResources.attack_points;
-		Activity attack = armyTab(home, R.id.army_tab_attack_bt);
-		ShadowDialog.getLatestDialog().findViewById(R.id.build_BT).performClick();
+		Activity attack = attackCenter(home);
 		assertEquals("Attack succeeded!", attackOn(attack, 0, rival));
 		assertEquals(90, AppResources.actions);
 		assertEquals(points + 2, AppResources.attack_points);
@@ -191,10 +197,8 @@ public class MapWarContractsTest extends AppTest {
 		int rival = register("Watched", "Chile", 12);
 		http("updateArmy", "company_id", rival, "SOLDIER", 2);
 		NewHomeActivity home = home(12, "USA");
-		AppResources.setValueToShredPrefrences("actions", 100);
 		Army.getInstance().setUnitAmountById(Army.INTELIGENCE_AIRCRAFT_ID, 10);
-		Activity center = armyTab(home, R.id.army_tab_attack_bt);
-		ShadowDialog.getLatestDialog().findViewById(R.id.build_BT).performClick();
+		Activity center = attackCenter(home);
 		// SPY ON ARMY, strength 50 from the aircraft's defence against the rival's 2 soldiers (defence 4)
 		assertEquals("Attack succeeded!", attackOn(center, 5, rival));
 		assertEquals("7", server().lastParams("ArmyAttack").get("attack_type"));
@@ -217,12 +221,10 @@ public class MapWarContractsTest extends AppTest {
 		int rival = register("Guarded", "Chile", 12);
 		http("updateArmy", "company_id", rival, "SOLDIER", 10);
 		NewHomeActivity home = home(12, "USA");
-		AppResources.setValueToShredPrefrences("actions", 100);
 		AppResources.setValueToShredPrefrences("money", 1000L);
 		Army.getInstance().setUnitAmountById(Army.SPECIAL_FORCES_ID, 10);
 		Army.getInstance().setUnitAmountById(Army.NAVY_SEAL_ID, 0);
-		Activity center = armyTab(home, R.id.army_tab_attack_bt);
-		ShadowDialog.getLatestDialog().findViewById(R.id.build_BT).performClick();
+		Activity center = attackCenter(home);
 		// STEAL MONEY, strength 100 against the rival's 10 soldiers (defence 20): 5% of its net worth of 1000
 		assertEquals("Attack succeeded!", attackOn(center, 3, rival));
 		assertEquals(1050, AppResources.getMoney());
