@@ -836,6 +836,9 @@ public class RestHttpClientUsage {
                     // write my company log if got attacked
                    if(AppResources.is_attacked)
                         NewsManager.getInstance().write();
+                    // The company's money, assets and resources reach the server once a start, with the attacks' loot taken off.
+                    if (AppResources.is_registered)
+                        UpdateUserData(MyApplication.getAppContext());
 
                     // get news from server
                     NewsItem newsItem;

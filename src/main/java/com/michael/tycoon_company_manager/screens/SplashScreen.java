@@ -14,10 +14,10 @@ import org.json.JSONException;
 
 /**
  * The launcher, and the screen every notification opens. It counts the entrance and starts the
- * start-up sync, the company data's upload and the concessions' trends (the server time is fetched
- * on the app's first resume, by ForegroundLifecycleObserver), then opens the map for a player who
- * has not placed a company yet, else the home screen with the extras of the notification that
- * opened it.
+ * start-up sync (whose reply, once applied, sends the company's data) and the concessions' trends
+ * (the server time is fetched on the app's first resume, by ForegroundLifecycleObserver), then opens
+ * the map for a player who has not placed a company yet, else the home screen with the extras of the
+ * notification that opened it.
  */
 public class SplashScreen extends Activity {
 
@@ -32,10 +32,6 @@ public class SplashScreen extends Activity {
 
         try {
             RestHttpClientUsage.getUpdates();
-            // The company's money, assets and resources reach the server once a start.
-            if (AppResources.is_registered) {
-                RestHttpClientUsage.UpdateUserData(this);
-            }
             RestHttpClientUsage.getConcessionsTrends(this);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -78,10 +78,11 @@ public class StartHomeTest extends AppTest {
 	}
 
 	@Test
-	public void theStartSendsTheCompanysDataAndAnAttackTakesAtMostWhatItHolds() throws Exception {
+	public void theStartSendsTheCompanysDataAfterItsSyncSoARaidTakesOnlyWhatItHolds() throws Exception {
 		player("Data Co", 12);
 		AppResources.setValueToShredPrefrences("money", 100L);
 		AppResources.setValueToShredPrefrences(AppResources.getKeyByResourceName("Iron"), 30);
+		AppResources.setValueToShredPrefrences(AppResources.getKeyByResourceName("Oil"), 10);
 		int id = register("Data Co", "Peru", 12);
 		AppResources.setValueToShredPrefrences("company_id", id);
 		AppResources.setValueToShredPrefrences("is_registered", true);
@@ -91,10 +92,22 @@ public class StartHomeTest extends AppTest {
 		assertEquals(100, stored.money);
 		int raider = register("Raider", "Chile", 12);
 		// 5% of its net worth would be more than the $100 it holds; the resources more than its stock
-		assertEquals("{\"result\":1,\"Cash\":100}", http("ArmyAttack", "company_id", raider, "company_name", "Raider",
-				"attacked_company_id", id, "attack_type", 6, "attack_strength", 500, "level", 12, "date_time", "now"));
-		assertEquals("{\"result\":1,\"Iron\":30,\"Oil\":0}", http("ArmyAttack", "company_id", raider, "company_name", "Raider",
-				"attacked_company_id", id, "attack_type", 8, "attack_strength", 500, "level", 12, "date_time", "now"));
+		assertEquals("{\"result\":1,\"Cash\":100}", raid(raider, id, 6));
+		assertEquals("{\"result\":1,\"Iron\":30,\"Oil\":10}", raid(raider, id, 8));
+		// Started again, it sends what it holds once the sync has taken the loot off.
+		stored.money = -1;
+		launch(new Intent());
+		waitFor(() -> stored.money != -1 && AppResources.getMoney() == 0);
+		assertEquals(0, stored.money);
+		assertEquals(0L, (long) stored.resources.get("iron"));
+		assertEquals(0L, (long) stored.resources.get("oil"));
+		assertEquals("{\"result\":1,\"Cash\":0}", raid(raider, id, 6));
+		assertEquals("{\"result\":1,\"Iron\":0,\"Oil\":0}", raid(raider, id, 8));
+	}
+
+	private static String raid(int raider, int target, int type) throws Exception {
+		return http("ArmyAttack", "company_id", raider, "company_name", "Raider", "attacked_company_id", target,
+				"attack_type", type, "attack_strength", 500, "level", 12, "date_time", "now");
 	}
 
 	@Test
