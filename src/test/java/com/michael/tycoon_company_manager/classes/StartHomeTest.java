@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import com.michael.tycoon_company_manager.screens.SplashScreen;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -165,6 +168,25 @@ public class StartHomeTest extends AppTest {
 		confirm.findViewById(R.id.yes).performClick();
 		assertEquals(offer, 50 - AppResources.getGoldCoinsAmount(), Integer.parseInt(offer.replaceAll("\\D", "")));
 		assertEquals(money + revenue, AppResources.getMoney());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+	public void theFinanceDialogDrawsAtAPhoneDialogsWidthWithWholeWords() {
+		player("Finance Co", 2);
+		Activity home = launch(new Intent());
+		home.findViewById(R.id.info_btn).performClick();
+		idle();
+		Dialog d = dialog(R.id.business_income);
+		View root = d.getWindow().getDecorView();
+		assertTrue(root.getWidth() > 0.9 * home.getResources().getDisplayMetrics().widthPixels);
+		TextView value = d.findViewById(R.id.business_income);
+		TextView label = (TextView) ((ViewGroup) value.getParent()).getChildAt(0);
+		assertEquals("Business income:", label.getText().toString());
+		assertEquals(1, label.getLineCount());
+		assertTrue(value.getWidth() > 0);
+		assertEquals(1, value.getLineCount());
 	}
 
 	@Test
