@@ -123,6 +123,7 @@ public class ResourceItemAdapter implements ListAdapter, View.OnClickListener {
             final Button finish_now_bt = (Button) view.findViewById(R.id.finish_now_bt);
             final TextView ResourcePrice_TV = view.findViewById(R.id.ResourcePrice_TV);
             final TextView change = view.findViewById(R.id.change);
+            TextView change_label = view.findViewById(R.id.change_label);
             ImageView trade_btn = view.findViewById(R.id.trade_btn);
             final TextView i_have = view.findViewById(R.id.i_have);
             LinearLayout mainLayout = view.findViewById(R.id.mainll);
@@ -146,6 +147,7 @@ public class ResourceItemAdapter implements ListAdapter, View.OnClickListener {
 
             if (finishedItem == null) {
                 finish_now_bt.setVisibility(View.GONE);
+                change_label.setText(R.string.new_row_item_change_label);
                 i_have.setVisibility(View.VISIBLE);
                 own_label.setVisibility(View.VISIBLE);
                 trade_btn.setVisibility(View.VISIBLE);
@@ -179,6 +181,7 @@ public class ResourceItemAdapter implements ListAdapter, View.OnClickListener {
                 finish_now_bt.setOnClickListener(finishNowListener);
                 ResourcePrice_TV.setText(MyApplication.getAppContext().getResources().getString(R.string.buying) + " " + finishedItem.buildingAmount + "...");
                 change.setTextColor(context.getResources().getColor(R.color.black));
+                change_label.setText(R.string.new_row_item_time_left_label);
                 // Remaining time is split into whole minutes and leftover seconds. For example,
                 // 125,000 ms left gives toMinutes 2 and toSeconds 125, minus 120, so the text is
                 // "2 min, 5 sec".

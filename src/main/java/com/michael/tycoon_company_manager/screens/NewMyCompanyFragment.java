@@ -2634,6 +2634,10 @@ public class NewMyCompanyFragment extends Fragment implements IEarningCalculatio
                     news_noti. setVisibility(View.GONE);
             }
         }
+        // The count's label shows with it.
+        if (news_noti != null) {
+            ((View) news_noti.getParent()).setVisibility(news_noti.getVisibility());
+        }
 
     }
 
@@ -2654,6 +2658,7 @@ public class NewMyCompanyFragment extends Fragment implements IEarningCalculatio
                     MyApplication.startBlinkAnimation(missions_noti, 250);
             } else
                 missions_noti. setVisibility(View.GONE);
+            ((View) missions_noti.getParent()).setVisibility(missions_noti.getVisibility());
         }
 
     }

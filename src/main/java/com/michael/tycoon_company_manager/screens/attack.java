@@ -110,6 +110,8 @@ public class attack extends Activity {
         field.setOnClickListener(introClickListener);
         icon.setOnClickListener(introClickListener);
         income.setVisibility(View.GONE);
+        // The header's income shows the army's refill time here, which names itself.
+        findViewById(R.id.income_label).setVisibility(View.GONE);
         icon.setImageResource(R.drawable.attack_icon);
 
         // With no extras, id and name stay empty and the screen is not tied to a war.
