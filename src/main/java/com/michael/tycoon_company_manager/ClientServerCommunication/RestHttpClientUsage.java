@@ -754,7 +754,8 @@ public class RestHttpClientUsage {
                     }
                     // get ranking
                     int ranking = jsonObject.get("ranking").asInt();
-                    int ranking_change = AppResources.ranking - ranking;
+                    // No change before a first ranking (-99 until one is received)
+                    int ranking_change = AppResources.ranking == -99 ? 0 : AppResources.ranking - ranking;
                     int total_companies = jsonObject.get("total_companies").asInt();
                     AppResources.setValueToShredPrefrences("ranking", ranking);
                     AppResources.setValueToShredPrefrences("ranking_change", ranking_change);

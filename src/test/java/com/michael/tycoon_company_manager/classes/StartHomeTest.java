@@ -121,6 +121,9 @@ public class StartHomeTest extends AppTest {
 		assertEquals(2, pager(home).getCurrentItem());
 		assertEquals("Return Co", ((TextView) home.findViewById(R.id.company_name)).getText().toString());
 		assertNotEquals("Marquee", ((TextView) home.findViewById(R.id.marqueeTV)).getText().toString());
+		// A first ranking is no change from the "not yet received" marker
+		waitFor(() -> prefs().getInt("ranking", -99) != -99);
+		assertEquals(0, prefs().getInt("ranking_change", -99));
 	}
 
 	@Test
