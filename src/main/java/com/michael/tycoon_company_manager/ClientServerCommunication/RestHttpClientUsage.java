@@ -218,8 +218,9 @@ public class RestHttpClientUsage {
 			{
 				try {
 		
+					pd.dismiss();
 					// A "failed" result means the id matched no company; no broadcast is sent.
-					if(response.getString("result") != null && response.getString("result").equals("failed"))
+					if(response.optString("result").equals("failed"))
 					{
 						// no company with this id, nothing to show
 					}
@@ -356,7 +357,7 @@ public class RestHttpClientUsage {
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response)
 			{
 				try {
-					
+					pd.dismiss();
 					{
 						JsonObject respJson = JsonObject.readFrom(response.toString());
 											
@@ -771,6 +772,8 @@ public class RestHttpClientUsage {
                     }
                     // get all companies
                     JsonArray companiesResponseArray = jsonObject.get("companies").asArray();
+                    AppResources.world_companies.clear();
+                    AppResources.same_level_companies.clear();
                     WorldCompany worldCompany;
                     for (final JsonValue c : companiesResponseArray) {
 
@@ -1616,7 +1619,7 @@ public static void createAlliance(final Context context, final String alliance_n
 	            	 
             	 pd.dismiss();
             	 
-            	 AppResources.substractUser(0, 5, 10); 
+            	 if (response.optString("status").equals("SUC")) AppResources.substractUser(0, 5, 10); 
             	 
             	 try {
             		 
@@ -2067,6 +2070,7 @@ public static void getAllianceMessages(final Context context, final String alli_
                     if(response.getString("status").equals("SUC")) {
 
                         AppResources.world_companies.clear();
+                        AppResources.same_level_companies.clear();
 
                         JsonArray contractsJson = jsonObject.get("companies").asArray();
                         for(JsonValue contract: contractsJson){
@@ -3727,8 +3731,7 @@ public static void getAllianceMessages(final Context context, final String alli_
             }
 
             // Handles a body that parses as a JSON object. Results reach the listener only if that
-            // text also reads as an array; otherwise the catch just logs and the listener is not
-            // called.
+            // text also reads as an array; otherwise the listener gets null.
             public void onSuccess(int statuCode, Header[] h, JSONObject response) {
                 try {
                     ArrayList<CountryRelationData> results = new ArrayList<CountryRelationData>();
@@ -3744,6 +3747,7 @@ public static void getAllianceMessages(final Context context, final String alli_
                 } catch(Exception e){
                     Log.d(AppResources.TAG, "GetCountryRelationsRanks error " + e.getMessage());
                     e.printStackTrace();
+                    listener.onCountryTopCompaniesReceived(country, null);
                 }
 
             }
@@ -3751,14 +3755,14 @@ public static void getAllianceMessages(final Context context, final String alli_
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 super.onFailure(statusCode, headers, res, t);
-                // No listener call here, so a failed request leaves the caller without a reply.
                 Log.d(AppResources.TAG, "GetCountryRelationsRanks onFailure ");
+                listener.onCountryTopCompaniesReceived(country, null);
             }
         });
     }
 
     /**
-     * Fetches the top contributors for one war and country. Unlike the ranks request, failure is
+     * Fetches the top contributors for one war and country. As with the ranks request, failure is
      * reported to the listener with a null list.
      */
     public static void GetTopContributers(final String country, final int war_id, final IWarContributer listener) throws JSONException {
@@ -3907,7 +3911,7 @@ public static void getAllianceMessages(final Context context, final String alli_
                 Log.d(AppResources.TAG, "getCompanyUpdates onSuccess");
             }
 
-            // Receives the body when it is plain text rather than a JSON object or array.
+            // loopj 1.4.4 hands every 2xx body here as text, a JSON object included.
             public void onSuccess(int statuCode, Header[] h, String response) {
                 pd.dismiss();
                 Log.d(AppResources.TAG, "getCompanyUpdates  onSuccess");
@@ -3997,11 +4001,11 @@ public static void getAllianceMessages(final Context context, final String alli_
                             prop.setPrice_trend(job.get("price_trend").asInt());
                         }
                     }
-                    // is_fetching is reset only here. The catch and onFailure leave it unchanged.
                     PropertiesManager.getInstance().is_fetching = false;
                 } catch(Exception e){
                     Log.d(AppResources.TAG, "getPropertiesMeta error " + e.getMessage());
                     e.printStackTrace();
+                    PropertiesManager.getInstance().is_fetching = false;
                 }
             }
 
@@ -4009,6 +4013,7 @@ public static void getAllianceMessages(final Context context, final String alli_
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 super.onFailure(statusCode, headers, res, t);
                 Log.d(AppResources.TAG, "getPropertiesMeta onFailure");
+                PropertiesManager.getInstance().is_fetching = false;
             }
         });
     }
