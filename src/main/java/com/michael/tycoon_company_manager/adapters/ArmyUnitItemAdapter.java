@@ -145,12 +145,12 @@ public class ArmyUnitItemAdapter implements ListAdapter, View.OnClickListener {
                 trade_btn.setVisibility(View.INVISIBLE);
                 // Remaining time split into whole minutes and leftover seconds. For example,
                 // 125000 ms gives 2 min and 125 - 120 = 5 sec. Once the end time has passed, the
-                // difference is negative and truncation toward zero gives values such as "0 min,
-                // -5 sec".
+                // remaining time is held at zero and shows as "0 min, 0 sec".
+                long remainingMs = Math.max(0L, timedCompletion.endTime - ServerTimeManager.getInstance().getTime());
                 concession_type.setText("" + String.format("%d min, %d sec",
-                        TimeUnit.MILLISECONDS.toMinutes(timedCompletion.endTime - ServerTimeManager.getInstance().getTime()),
-                        TimeUnit.MILLISECONDS.toSeconds(timedCompletion.endTime - ServerTimeManager.getInstance().getTime()) -
-                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timedCompletion.endTime - ServerTimeManager.getInstance().getTime()))));
+                        TimeUnit.MILLISECONDS.toMinutes(remainingMs),
+                        TimeUnit.MILLISECONDS.toSeconds(remainingMs) -
+                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(remainingMs))));
 
                 View.OnClickListener onClickListener = new View.OnClickListener() {
                     @Override
