@@ -307,7 +307,7 @@ public class CEOAssetAdapter implements ListAdapter , View.OnClickListener {
             if(newCycleIncome < 0){
                 congratulations_tv.setTextColor(MyApplication.getAppContext().getResources().getColor(R.color.red));
                 congratulations_tv.setTextSize(13);
-                congratulations_tv.setText("Warning: After buying this asset you will lose $"+ AppResources.formatAsMoney( newCycleIncome ) +" on each cycle income. You need to increase your salary");
+                congratulations_tv.setText("Warning: After buying this asset you will lose $"+ AppResources.formatAsMoney( -newCycleIncome ) +" on each cycle income. You need to increase your salary");
             }
             else{
                 congratulations_tv.setVisibility( View.GONE );
