@@ -308,11 +308,11 @@ public class ConcessionItemAdapter implements ListAdapter, View.OnClickListener
 
                 price_TV.setTextColor(MyApplication.getAppContext().getResources().getColor(R.color.red));
                 // Remaining time is split into whole minutes plus leftover seconds. For example,
-                // endTime minus now = 125000 ms gives 2 min and 125 - 120 = 5 sec. Server time is
-                // read three times, so the parts can come from slightly different instants. Past
-                // the end time both parts go negative.
-                temp_val.setText("" + String.format("%d min, %d sec", TimeUnit.MILLISECONDS.toMinutes(timedCompletion.endTime - ServerTimeManager.getInstance().getTime()), TimeUnit.MILLISECONDS.toSeconds(timedCompletion.endTime - ServerTimeManager.getInstance().getTime()) -
-                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timedCompletion.endTime - ServerTimeManager.getInstance().getTime()))));
+                // endTime minus now = 125000 ms gives 2 min and 125 - 120 = 5 sec. Past the end
+                // time it is held at zero.
+                long left = Math.max(0L, timedCompletion.endTime - ServerTimeManager.getInstance().getTime());
+                temp_val.setText("" + String.format("%d min, %d sec", TimeUnit.MILLISECONDS.toMinutes(left), TimeUnit.MILLISECONDS.toSeconds(left) -
+                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(left))));
 
                 finish_now_bt.setOnClickListener(new View.OnClickListener()
                 {
@@ -817,7 +817,7 @@ public class ConcessionItemAdapter implements ListAdapter, View.OnClickListener
         if (gold_coins_cost==-1)
         {
             textTV.setText(MyApplication.getAppContext().getResources().getString(R.string.finish_buying) + " " + timedCompletion.buildingType + " " +
-                    timedCompletion.buildingType +" "+MyApplication.getAppContext().getResources().getString(R.string.for_free));
+                    MyApplication.getAppContext().getResources().getString(R.string.for_free));
             // In the free case the button's compound drawables are cleared and no cost is shown.
             yes_BT.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
             yes_BT.setText(MyApplication.getAppContext().getResources().getString(R.string.finish_now));
