@@ -109,9 +109,10 @@ public class InvestmentsItemAdapter implements ListAdapter, View.OnClickListener
 			//Level
 			int level = SubsidiariesUsageManager.getInstance().getLevelByType(investment.type);
 
-			// Level 10 displays as max. Below 1 the item is not owned and the label is blank.
+			// Level 10 (level 5 for type 11) displays as max. Below 1 the item is not owned and the
+			// label is blank.
 			if (level >= 1) {
-				if (level != 10) {
+				if (investment.type == 11 ? level < 5 : level != 10) {
 					isOwnView.setText(MyApplication.getAppContext().getResources().getString(R.string.level) + " " + level);
 				} else {
 					isOwnView.setText(MyApplication.getAppContext().getResources().getString(R.string.max));
@@ -187,11 +188,12 @@ public class InvestmentsItemAdapter implements ListAdapter, View.OnClickListener
 				// Splits the remaining milliseconds into whole minutes and leftover seconds, e.g.
 				// 125000 ms gives "2 min, 5 sec". It is computed once at bind time and only
 				// changes when the row is bound again.
+				long left = Math.max(0L, timedCompletion.endTime - ServerTimeManager.getInstance().getTime());
 				tempView.setText("" +
 						String.format("%d min, %d sec",
-								TimeUnit.MILLISECONDS.toMinutes(timedCompletion.endTime - ServerTimeManager.getInstance().getTime()),
-								TimeUnit.MILLISECONDS.toSeconds(timedCompletion.endTime - ServerTimeManager.getInstance().getTime()) -
-										TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timedCompletion.endTime - ServerTimeManager.getInstance().getTime()))));
+								TimeUnit.MILLISECONDS.toMinutes(left),
+								TimeUnit.MILLISECONDS.toSeconds(left) -
+										TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(left))));
 
 				finishNowButton.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -428,11 +430,12 @@ public class InvestmentsItemAdapter implements ListAdapter, View.OnClickListener
 		explorebt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The tutorial path finishes the current activity before starting the map screen
-				// and does not dismiss the dialog itself.
+				// The tutorial path dismisses the dialog and finishes the current activity before
+				// starting the map screen.
 				if(tutorial){
 					FireBaseAnalyticsManager.getInstance().logEvent(String.format("%s_lvl2_16", "tut_"));
 					exploreButtonRef.clearAnimation();
+					dialog.dismiss();
 					MyApplication.getCurrentActivity().finish();
 					Intent intent = new Intent(MyApplication.getCurrentActivity(), GoogleMaps.class);
 					intent.putExtra("show_tutorial","yes");
