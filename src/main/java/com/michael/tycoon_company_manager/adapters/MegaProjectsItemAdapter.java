@@ -161,7 +161,7 @@ public class MegaProjectsItemAdapter implements ListAdapter, View.OnClickListene
                 // This is in milliseconds against server time. It goes negative once the end time
                 // has passed.
                 final long remaining_time = tc.endTime - ServerTimeManager.getInstance().getTime();
-                setTime(remaining_time, days_tv, hours_tv, minutes_tv, seconds_tv);
+                setTime(Math.max(0L, remaining_time), days_tv, hours_tv, minutes_tv, seconds_tv);
                 setRvButton(item.name, remaining_time, watch_rv, tc, days_tv, hours_tv, minutes_tv, seconds_tv, finish_proj_bt);
                 setFinishNowButton(item.name, remaining_time, finish_proj_bt, tc);
 
@@ -181,9 +181,8 @@ public class MegaProjectsItemAdapter implements ListAdapter, View.OnClickListene
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The end time is rebuilt from the remaining time captured when the row was
-                    // bound, not read again at click time.
-                    finishNowdialog(name, tc, TimedCompletionManager.getInstance().getFinishNowCoinsCost(ServerTimeManager.getInstance().getTime()+remaining_time, true));
+                    // The end time is read from the task at click time.
+                    finishNowdialog(name, tc, TimedCompletionManager.getInstance().getFinishNowCoinsCost(tc.endTime, true));
                 }
             });
         }
