@@ -159,10 +159,11 @@ public class ProductionResearchItemAdapter implements ListAdapter, OnClickListen
                 // Remaining milliseconds are split into whole minutes and leftover seconds, e.g.
                 // 125,000 ms gives "2 min, 5 sec". The text is computed once per bind and changes
                 // only when the row is bound again.
+                long left = Math.max(0L, timedCompletion.endTime - ServerTimeManager.getInstance().getTime());
                 businesseType.setText("" + String.format("%d min, %d sec",
-                        TimeUnit.MILLISECONDS.toMinutes(timedCompletion.endTime - ServerTimeManager.getInstance().getTime()),
-                        TimeUnit.MILLISECONDS.toSeconds(timedCompletion.endTime - ServerTimeManager.getInstance().getTime()) -
-                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timedCompletion.endTime - ServerTimeManager.getInstance().getTime()))));
+                        TimeUnit.MILLISECONDS.toMinutes(left),
+                        TimeUnit.MILLISECONDS.toSeconds(left) -
+                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(left))));
 
                 final OnClickListener finishNowBtListener = new OnClickListener() {
                     @Override
@@ -280,6 +281,7 @@ public class ProductionResearchItemAdapter implements ListAdapter, OnClickListen
             }
             else if (item.type == 52) {
                 // no level text for this research type
+                businesseType.setText("");
             }
             else if (item.type == 33 ||
                     item.type == 34 ||
