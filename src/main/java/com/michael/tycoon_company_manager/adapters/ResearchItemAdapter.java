@@ -116,13 +116,13 @@ public class ResearchItemAdapter implements ListAdapter, View.OnClickListener {
                 price.setTextColor(MyApplication.getAppContext().getResources().getColor(R.color.red));
                 btn.setVisibility(View.INVISIBLE);
                 // Remaining time is shown as whole minutes plus leftover seconds. For example,
-                // 125,000 ms left gives 2 min and 125 - 120 = 5 sec. Server time is read three
-                // times, so a tick between reads can move the pair by a second. Once endTime has
-                // passed, both numbers come out negative.
+                // 125,000 ms left gives 2 min and 125 - 120 = 5 sec. Once endTime has passed, it
+                // is held at zero.
+                long left = Math.max(0L, active_construction.endTime - ServerTimeManager.getInstance().getTime());
                 concession_type.setText(""+String.format("%d min, %d sec",
-                        TimeUnit.MILLISECONDS.toMinutes(active_construction.endTime - ServerTimeManager.getInstance().getTime()),
-                        TimeUnit.MILLISECONDS.toSeconds(active_construction.endTime - ServerTimeManager.getInstance().getTime()) -
-                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(active_construction.endTime - ServerTimeManager.getInstance().getTime()))));
+                        TimeUnit.MILLISECONDS.toMinutes(left),
+                        TimeUnit.MILLISECONDS.toSeconds(left) -
+                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(left))));
                 View.OnClickListener finish_now_listener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -253,15 +253,24 @@ public class ResearchItemAdapter implements ListAdapter, View.OnClickListener {
                     tv.setText(MyApplication.getAppContext().getResources().getString(R.string.max));
                 }
             }
-            //type 52 leaves the text unchanged
+            else if(item.type == 60 || item.type == 61){
+                if(level <= 15) {
+                    tv.setText(MyApplication.getAppContext().getResources().getString(R.string.level) + " " + (level + 1));
+                } else {
+                    tv.setText(MyApplication.getAppContext().getResources().getString(R.string.max));
+                }
+            }
+            //type 52 has no level text
             else if(item.type != 52) {
-                // Every type without its own branch is capped here at level 4, including 60 and
-                // 61, which the dialog caps at 15.
+                // Every type without its own branch is capped here at level 4.
                 if(level <= 4) {
                     tv.setText(MyApplication.getAppContext().getResources().getString(R.string.level) + " " + (level + 1));
                 } else {
                     tv.setText(MyApplication.getAppContext().getResources().getString(R.string.max));
                 }
+            }
+            else {
+                tv.setText("");
             }
         } else {
             tv.setText("");
