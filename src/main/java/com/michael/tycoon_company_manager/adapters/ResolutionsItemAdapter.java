@@ -167,7 +167,7 @@ public class ResolutionsItemAdapter implements ListAdapter, OnClickListener {
 				- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(time_to_finish));
 		
 		// 1000*60*60*24 is 86,400,000 ms and still fits in an int.
-		int days = (int) (time_to_finish / (1000*60*60*24) % 24);
+		int days = (int) (time_to_finish / (1000*60*60*24));
 		
 		// more than a day left
 		if (days >= 1){
