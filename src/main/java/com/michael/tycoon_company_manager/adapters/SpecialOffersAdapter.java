@@ -142,6 +142,7 @@ public class SpecialOffersAdapter implements ListAdapter, View.OnClickListener {
             name.setText(specialOffer.name);
             // Only type 1 shows the coin value.
             if(specialOffer.type == 1) {
+                value.setVisibility(View.VISIBLE);
                 value.setText(MyApplication.getAppContext().getResources().getString(R.string.coins_value) + ": " + specialOffer.orig_value);
             }
             else{
@@ -230,11 +231,11 @@ public class SpecialOffersAdapter implements ListAdapter, View.OnClickListener {
                         mFirebaseAnalytics.logEvent("survey", bundle);
                     }
                     else if(specialOffer.userActionType == 1){
-                        // This check uses <=, so with a limit of 10 a video is still shown when
-                        // the count is exactly 10. Code in this click handler runs after getView
+                        // This check uses <, so with a limit of 10 no video is shown once the
+                        // count reaches 10. Code in this click handler runs after getView
                         // has returned, so the try/catch in getView does not cover a non-numeric
                         // "max_rewarded_per_day".
-                        if(AppResources.number_of_ads_seen_daily <= Integer.valueOf(RemoteConfigManager.getInstance().getString("max_rewarded_per_day"))) {
+                        if(AppResources.number_of_ads_seen_daily < Integer.valueOf(RemoteConfigManager.getInstance().getString("max_rewarded_per_day"))) {
                             if (AdsManager.getInstance().isRewardedReady(true)) {
                                 FireBaseAnalyticsManager.getInstance().logEvent("rv_show_get_actions_get_coins");
                                 AdsManager.getInstance().showRewardedVideo(true);
