@@ -195,6 +195,8 @@ public class AdsManager {
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                interstitial = null;
+                LoadInterstitial();
             }
 
             @Override
@@ -597,6 +599,7 @@ public class AdsManager {
         }
 
         if (last_rv_view_time != 0 && System.currentTimeMillis() - last_rv_view_time > ADS_EXPIRATION_INTERVAL) {
+            mRewardedVideoAd = null;
             LoadRV();
         }
 
