@@ -3,6 +3,7 @@ package com.michael.tycoon_company_manager.classes;
 import com.appsflyer.AppsFlyerLib;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class AppsflyerManager {
@@ -40,11 +41,11 @@ public class AppsflyerManager {
         }
         String campaign_name = (String) data.get(AppsflyerManager.APPS_FLYER_CAMPAIGN_NAME_KEY);
 
-        if (campaign_name.toLowerCase().contains(AppsflyerManager.ROI_CAMPAIGN)) {
+        if (campaign_name.toLowerCase(Locale.ROOT).contains(AppsflyerManager.ROI_CAMPAIGN)) {
             FireBaseAnalyticsManager.getInstance().LogSegmentByCampaign(campaign_name, "ROI", data);
             SegmantaionManager.getInstance().setUserSegement(SegmantaionManager.SEGEMENT_ROI);
 
-        } else if (campaign_name.toLowerCase().contains(AppsflyerManager.CPI_CAMPAIGN)) {
+        } else if (campaign_name.toLowerCase(Locale.ROOT).contains(AppsflyerManager.CPI_CAMPAIGN)) {
             FireBaseAnalyticsManager.getInstance().LogSegmentByCampaign(campaign_name, "CPI", data);
             SegmantaionManager.getInstance().setUserSegement(SegmantaionManager.SEGEMENT_CPI);
 
