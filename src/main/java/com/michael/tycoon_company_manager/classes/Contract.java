@@ -320,7 +320,12 @@ public class Contract implements IContractListener{
                 ||rewardUnitName.equals("GUNSHIP")
                 ||rewardUnitName.equals("BATTLE CRUISER")
                 ||rewardUnitName.equals("ANTI SHIP TURRET")
-                ||rewardUnitName.equals("BALISTIC MISSILE") ){
+                ||rewardUnitName.equals("BALISTIC MISSILE")
+                ||rewardUnitName.equals("SUPER HEAVY TANK")
+                ||rewardUnitName.equals("SPECIAL FORCES")
+                ||rewardUnitName.equals("MLRS ARTILLERY")
+                ||rewardUnitName.equals("AVENGER ANTI-AIRCRAFT")
+                ||rewardUnitName.equals("F-117 NIGHTHAWK") ){
             addArmyUnit();
         }else{
             addBusinessOrResourcesUnits();
