@@ -664,7 +664,7 @@ public class CountriesManager implements ICountryTopCompanies {
                         // on 1,000,000 adds 50,000. It is applied only to positive revs.
                         float percent_ret = (float) AppResources.getSharedPrefs().getInt("country_lobbyists_level", 0) / 100;
 
-                        revs += (int) (revs * percent_ret);
+                        revs += (long) (revs * percent_ret);
                     }
                 }
                 claimCountryRevs(countryData.name, revs);
@@ -899,11 +899,11 @@ public class CountriesManager implements ICountryTopCompanies {
             if(AppResources.getSharedPrefs().getInt("country_lobbyists_level",0) > 0){
                 if(total_revs > 0) {
 
-                    int extra_revs = 0;
+                    long extra_revs = 0;
 
                     float percent_ret = (float) AppResources.getSharedPrefs().getInt("country_lobbyists_level", 0) / 100;
 
-                    extra_revs = (int) (total_revs * percent_ret);
+                    extra_revs = (long) (total_revs * percent_ret);
 
                     total_revs+=extra_revs;
                 }
@@ -991,11 +991,11 @@ public class CountriesManager implements ICountryTopCompanies {
             if (AppResources.getSharedPrefs().getInt("country_lobbyists_level", 0) > 0) {
                 if (total_revs > 0) {
 
-                    int extra_revs = 0;
+                    long extra_revs = 0;
 
                     float percent_ret = (float) AppResources.getSharedPrefs().getInt("country_lobbyists_level", 0) / 100;
 
-                    extra_revs = (int) (total_revs * percent_ret);
+                    extra_revs = (long) (total_revs * percent_ret);
 
                     total_revs += extra_revs;
                 }
@@ -1119,6 +1119,7 @@ public class CountriesManager implements ICountryTopCompanies {
                     }
                     catch (Exception exception){
                         exception.printStackTrace();
+                        in_top_companies_fetch = false;
                         return;
                     }
                 }
