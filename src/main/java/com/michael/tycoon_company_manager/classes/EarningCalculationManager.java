@@ -525,7 +525,7 @@ public class EarningCalculationManager implements IEarningCalculationListener, I
                     millisToFinish = getEarningCalculationLength() - (server_time - nextcycl_time);
                 }
             } else {
-                long last_earn_time = AppResources.getSharedPrefs().getLong(LAST_EARN_TIME_KEY, 0);
+                long last_earn_time = AppResources.getSharedPrefs().getLong(LAST_EARN_TIME_KEY, server_time);
                 millisToFinish = last_earn_time + getEarningCalculationLength() - server_time;
             }
 
