@@ -165,10 +165,10 @@ public class LocalPushNotificationsManager {
         int type= Integer.parseInt(RemoteConfigManager.getInstance().getString("on_board_not_type"));
        intent.putExtra("not_type",type);
 
-        // Without FLAG_UPDATE_CURRENT, an existing PendingIntent with code 0 keeps its old
-        // not_type extra.
+        // FLAG_UPDATE_CURRENT replaces the not_type extra of an existing PendingIntent with
+        // code 0.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-                intent, PendingIntent.FLAG_IMMUTABLE);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         long when=  System.currentTimeMillis()+86400000;
         // Records the time this was scheduled. scedualeAllNotifications reads it to hold back the
