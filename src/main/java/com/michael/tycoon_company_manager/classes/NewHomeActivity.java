@@ -153,7 +153,9 @@ public class NewHomeActivity extends FragmentActivity implements IEarningCalcula
 
         // Only the first matching extra is handled; the order of these branches decides which
         // reward applies when several flags are set. Coin rewards are 5, 15, 20 and 25 gold coins
-        // for onboarding and re-engagement days 3, 7 and 14.
+        // for onboarding and re-engagement days 3, 7 and 14. They apply only on the first
+        // creation, not when the activity is recreated with the same Intent.
+        if (savedInstanceState == null) {
         if(getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().getBoolean("onboard_coins")){
             AppResources.setValueToShredPrefrences("gold_coins",AppResources.getGoldCoinsAmount() + 5);
             AppResources.ShowToast(this, MyApplication.getAppContext().getResources().getString(R.string.rewarded) + " "  +
@@ -198,6 +200,7 @@ public class NewHomeActivity extends FragmentActivity implements IEarningCalcula
             Bundle bundle = new Bundle();
             bundle.putString("not_type","actions");
             mFirebaseAnalytics.logEvent("notification_click",bundle);
+        }
         }
 
         // Opens on position 2, the company tab, which is also where the back button returns.
