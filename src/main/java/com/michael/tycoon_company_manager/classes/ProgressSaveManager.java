@@ -139,11 +139,9 @@ public class ProgressSaveManager implements IBackUpListener
         // split takes a regular expression; "&&" is literal there, but a new divider with regex
         // symbols would need quoting.
         String[] saved = data.split(VALUES_DIVIDER);//ecah vlue saved in it's own String element
-        // Committed before writing, so only backed-up keys remain afterwards, including the loss
+        // Cleared in the same commit as the writes, so only backed-up keys remain afterwards, including the loss
         // of the signed-in email unless it was in the backup.
-        AppResources.getSharedPrefs().edit().clear().commit();//we must delete the sp!!!!!
-
-        SharedPreferences.Editor editor = AppResources.getSharedPrefs().edit();
+        SharedPreferences.Editor editor = AppResources.getSharedPrefs().edit().clear();//we must delete the sp!!!!!
         for (int i = 0; i < saved.length; i++)
         {
             String key = saved[i].substring(0, saved[i].indexOf(KEY_VAL_DIVIDER));
