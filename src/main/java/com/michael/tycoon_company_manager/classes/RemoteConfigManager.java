@@ -11,14 +11,13 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.michael.tycoon_company_manager.R;
 
 /**
- * Single access point to Firebase Remote Config. The Firebase handle and context are static, so
- * every instance shares them.
+ * Single access point to Firebase Remote Config. The Firebase handle is static, so every
+ * instance shares it.
  */
 public class RemoteConfigManager {
     private static RemoteConfigManager remoteConfigManager;
     private static FirebaseRemoteConfig mFirebaseRemoteConfig;
     private boolean init = false;
-    private static Context mContext;
 
     private RemoteConfigManager(){
         // The null check means settings and defaults are applied only once, even if another
@@ -53,14 +52,14 @@ public class RemoteConfigManager {
         if (!init) {
             // The foreground Activity is needed because the completion listener below is tied to
             // it.
-            mContext = MyApplication.getCurrentActivity();
-            if(mContext instanceof Activity) {
+            Context currentActivity = MyApplication.getCurrentActivity();
+            if(currentActivity instanceof Activity) {
                 long cacheExpiration = 60 * 60; // 1 hour in seconds.
                 // Values fetched less than cacheExpiration seconds ago are served from cache
                 // without a network request. The listener is removed when the Activity stops, so
                 // if it stops before the fetch completes, activate() is not called here.
                 mFirebaseRemoteConfig.fetch(cacheExpiration).
-                        addOnCompleteListener((Activity) mContext,
+                        addOnCompleteListener((Activity) currentActivity,
                                 new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(Task<Void> task) {
