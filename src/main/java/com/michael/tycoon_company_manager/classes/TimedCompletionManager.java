@@ -558,7 +558,7 @@ public class TimedCompletionManager {
         // 1 when less than one base unit is left.
         int freeTimesUsed = AppResources.getSharedPrefs().getInt(FINISH_NOW_FOR_FREE_KEY, 0);
         int numberOfFreeAttempts = Integer.parseInt(RemoteConfigManager.getInstance().getString("finish_now_free_times"));
-        if (numberOfFreeAttempts >= freeTimesUsed) {
+        if (numberOfFreeAttempts > freeTimesUsed) {
             return FINISH_FOR_FREE_VAL;
         }
 
@@ -575,7 +575,7 @@ public class TimedCompletionManager {
     public int getFinishNowCoinsCost(long endTime, boolean watchVideo) {
         int freeTimesUsed = AppResources.getSharedPrefs().getInt(FINISH_NOW_FOR_FREE_KEY, 0);
         int numberOfFreeAttempts = Integer.parseInt(RemoteConfigManager.getInstance().getString("finish_now_free_times"));
-        if (numberOfFreeAttempts >= freeTimesUsed) {
+        if (numberOfFreeAttempts > freeTimesUsed) {
             return FINISH_FOR_FREE_VAL;
         }
 
@@ -821,8 +821,9 @@ public class TimedCompletionManager {
         if (ceoAssetsListener != null) {
             ceoAssetsListener.onFinish(completedTimeCompletion);
         }
-        // On the splash screen the asset is queued instead of showing a dialog.
-        if(MyApplication.getCurrentActivity().getClass().getSimpleName().equals("SplashScreen")){
+        // On the splash screen, or with no current activity, the asset is queued instead of showing a dialog.
+        if(MyApplication.getCurrentActivity() == null
+                || MyApplication.getCurrentActivity().getClass().getSimpleName().equals("SplashScreen")){
             CEOManager.getInstance().addToAssetsPurchased(completedTimeCompletion.buildingType);
         }else {
             CEOManager.getInstance().showCEOAssetAchivedDialog(
