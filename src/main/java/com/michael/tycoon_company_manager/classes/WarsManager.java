@@ -249,9 +249,10 @@ public class WarsManager implements
             // Only finished wars with an id above the acknowledged maximum get a result.
             // onWarFinished acknowledges each one, so later fetches do not show the same war
             // again.
+            int ack_limit = max_ack_war;
             for(CountryWar warTmp : this.wars)
             {
-                if(warTmp.id > max_ack_war && warTmp.status != 0)
+                if(warTmp.id > ack_limit && warTmp.status != 0)
                 {
                     onWarFinished(warTmp);
                 }
