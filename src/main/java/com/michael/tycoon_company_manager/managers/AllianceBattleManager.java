@@ -196,10 +196,14 @@ public class AllianceBattleManager {
                 is_win = (AppResources.my_alliance == null) ? false : AppResources.my_alliance.getId() == battleDetails.alliance_1.getAlliance_id();
                 win_icon_1.setVisibility(View.VISIBLE);
                 win_icon_2.setVisibility(View.INVISIBLE);
-            } else {
+            } else if (battleDetails.alliance_1.getTotalScroe() < battleDetails.alliance_2.getTotalScroe()) {
                 is_win = (AppResources.my_alliance == null) ? false : AppResources.my_alliance.getId() == battleDetails.alliance_2.getAlliance_id();
                 win_icon_2.setVisibility(View.VISIBLE);
                 win_icon_1.setVisibility(View.INVISIBLE);
+            } else {
+                is_win = false;
+                win_icon_1.setVisibility(View.INVISIBLE);
+                win_icon_2.setVisibility(View.INVISIBLE);
             }
 
             final boolean finalIs_win = is_win;
@@ -238,10 +242,10 @@ public class AllianceBattleManager {
             public void onAllianceBattleContributerDataReceived(AllianceBattleContributer battleContributers) {
                 pd.dismiss();
 
-                dialog.dismiss();
                 if (battleContributers==null) {
                     AppResources.ShowToast(MyApplication.getCurrentActivity(), "Error getting reward data", 0);
                 } else {
+                    dialog.dismiss();
                     int contributer_type = getContributerType(battleContributers);
                     AllianceBattleReward reward = getRewardByContibuterAndResult(is_win, contributer_type);
                     showAllianceRewardDialog(reward, battleContributers);
