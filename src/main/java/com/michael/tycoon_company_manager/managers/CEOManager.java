@@ -413,7 +413,7 @@ public class CEOManager {
         assets.add(new CEOAsset("Super Midsize Cabin Jet",10000000,0,
                "ceo_ass_own_sumicaje",calculateUpkeepPrice(10000000,false),calculatePrestigeAmount(10000000,false),ASSET_CATEGORY_PLANES,R.drawable.plane_super_midisize_cabin,10,false,false));
         assets.add(new CEOAsset("Super Heavy Cabin Jet",50000000,getCoinsCostByCashCost(50000000),
-               "ceo_ass_own_suhecaje",calculateUpkeepPrice(75000000,false),calculatePrestigeAmount(75000000,false),ASSET_CATEGORY_PLANES,R.drawable.plane_heavy_cabin_jet,11,false,false));
+               "ceo_ass_own_suhecaje",calculateUpkeepPrice(50000000,false),calculatePrestigeAmount(50000000,false),ASSET_CATEGORY_PLANES,R.drawable.plane_heavy_cabin_jet,11,false,false));
         assets.add(new CEOAsset("Heavy Jet",50000000,0,
                "ceo_ass_own_heje",calculateUpkeepPrice(50000000,false),calculatePrestigeAmount(50000000,false),ASSET_CATEGORY_PLANES,R.drawable.plane_heavy_jet,10,false,false));
 
