@@ -151,7 +151,7 @@ public class LevelsBonusManager {
                 bonuses.add(new LevelBonus("+50 brand points", "prestige_points", 50, false,
                         "Receive 50 brand points", "Brand Awareness", MyApplication.getAppContext().getResources().getDrawable(R.drawable.campaign_social_media_), false, true));
                 // army units
-                LevelBonus l4 = new LevelBonus("+35,000 Small Tanks", "", 10000, false,
+                LevelBonus l4 = new LevelBonus("+35,000 Small Tanks", "", 35000, false,
                         "Receive 35,000 Small Tanks army units", "Army", MyApplication.getAppContext().getResources().getDrawable(R.drawable.attack_units_small_tank), false, true);
                 // claimReward checks is_army_unit before any preference flag. army_id picks the
                 // unit type in Army, and amount is added to that type's current count.
