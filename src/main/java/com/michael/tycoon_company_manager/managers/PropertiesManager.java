@@ -205,7 +205,7 @@ public class PropertiesManager {
     /**
      * Empties one property's pending revenues, once they are paid.
      */
-    public void onPropertyRevenueClaimed(Property property) {
+    public synchronized void onPropertyRevenueClaimed(Property property) {
         AppResources.getSharedPrefs().edit().putLong(property.getRevs_key(), 0).apply();
     }
 
@@ -220,7 +220,7 @@ public class PropertiesManager {
      * yield to its pending revenues; the cycles left over carry on. The listener hears of it on the
      * main thread, because offline cycles are counted on another.
      */
-    public void OnCyclesPassed(int cycles) {
+    public synchronized void OnCyclesPassed(int cycles) {
         fillProperties();
         for (Property property : properties) {
             if (property.getPlayer_ownership() <= 0) {
