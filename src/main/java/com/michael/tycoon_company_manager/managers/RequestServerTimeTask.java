@@ -40,9 +40,11 @@ import java.net.URL;
         @Override
         protected String doInBackground(String... uri) {
 
+            HttpURLConnection urlConnection = null;
+            BufferedReader reader = null;
             try {
                 URL url = new URL(_url);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
 
 
 
@@ -50,7 +52,7 @@ import java.net.URL;
                 // dialog; only an exception brings it up.
                 if( urlConnection.getResponseCode() == 200 )
                 {
-                    BufferedReader reader =new BufferedReader(
+                    reader =new BufferedReader(
                             new InputStreamReader(urlConnection.getInputStream()));
 
                     StringBuffer sb = new StringBuffer();
@@ -129,6 +131,13 @@ import java.net.URL;
                 // Any failure, a parse error included, sends the player to the retry or exit
                 // dialog.
                 showOfflineDialog();
+            } finally {
+                if (reader != null) {
+                    try { reader.close(); } catch (Exception ignored) { }
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
 
