@@ -82,7 +82,7 @@ public class SoundUtills {
 
     /**
      * Plays nothing when sound is turned off or before init. If the manager's thread has stopped,
-     * it is started again before playing.
+     * a new manager is built through init before playing.
      */
     public static void playSound(int id)
     {
@@ -91,7 +91,7 @@ public class SoundUtills {
             if(AppResources.is_play_sound) {
 
                 if (!mSoundManager.isAlive()) {
-                    mSoundManager.start();
+                    init();
                 }
 
                 mSoundManager.play(id);
@@ -115,7 +115,7 @@ public class SoundUtills {
                 if(mSoundManager!= null && AppResources.is_play_sound) {
 
                     if (!mSoundManager.isAlive()) {
-                        mSoundManager.start();
+                        init();
                     }
                     mSoundManager.play(soundID);
 
@@ -142,8 +142,8 @@ public class SoundUtills {
     }
 
     /**
-     * The manager reference is kept, so later play calls can still reach it and restart it through
-     * the isAlive check.
+     * The manager reference is kept, so later play calls can still reach it and build a new one
+     * through the isAlive check.
      */
     public static void stopSounds()
     {
