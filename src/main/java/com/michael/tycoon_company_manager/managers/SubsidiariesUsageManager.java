@@ -372,14 +372,14 @@ public class SubsidiariesUsageManager {
     }
 
     /**
-     * Same steps as getAdjustedSumByType but with a fixed 150% factor.
+     * Same steps as getAdjustedSumByType but with a fixed 140% factor.
      */
     public long getMaxSumByType(int investmentType, long sumToInvest){
         int subsidiaryLevel = getSubsidiaryLevelByType(investmentType);
         int investmentSucRate = getSucRateByType(investmentType);
 
         sumToInvest *= (100/((double)investmentSucRate)); // for 33% succes rate: sumToInvest = 3 * sumToInvest.
-        sumToInvest = sumToInvest * 150 / 100; // 150%
+        sumToInvest = sumToInvest * 140 / 100; // 140%
         sumToInvest = getCashInvestWithPrize(investmentType, sumToInvest, subsidiaryLevel);
 
         return sumToInvest;
