@@ -261,6 +261,7 @@ public class AllinaceRankings extends Activity implements IAlliancesRankingsList
 		}
 		private ArrayList<Alliance> getPrevoiusCompetitionAlliancesResults(String resultString) {
 			ArrayList<Alliance> result=new ArrayList<Alliance>();
+			AlliancesCompetitionManager.getInstance().previous_competition_rank=-1;
 			try
 			{
 				String[] alliances_string_array=resultString.split("##");
