@@ -86,9 +86,9 @@ public class BusinessCenter extends Activity
         requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         setContentView(R.layout.business_center_new);
         this.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.lists_screens_titel);
-        // CEO mode comes from a "true" string extra or from level 8 and above. It switches the
+        // CEO mode comes from a "true" string extra. It switches the
         // currency, the reward table and the daily limits.
-        if ((getIntent().getExtras() != null && "true".equals(getIntent().getStringExtra("from_ceo"))) || AppResources.level >= 8) {
+        if (getIntent().getExtras() != null && "true".equals(getIntent().getStringExtra("from_ceo"))) {
             from_ceo = true;
         }
         title = findViewById(R.id.field);
