@@ -75,6 +75,8 @@ public class CEOMainScreen extends Activity implements IEarningCalculationListen
 	
 	boolean on_edit_mode,is_first_launch;
 	
+	private boolean tutorial_shown = false;
+	
 	/**
 	 * Avatar index kept in the range 1..7. The arrow handlers in switchToEdit wrap it at both
 	 * ends.
@@ -509,6 +511,11 @@ public class CEOMainScreen extends Activity implements IEarningCalculationListen
 				@Override
 				public void onClick(View v) {
 					switchToEdit(false);
+					current_avatar = CEOManager.getInstance().getAvatartURL();
+					avatar.clearAnimation();
+					avatar.setImageResource(CEOManager.getInstance().getAvatarId());
+					ceo_name.setText(CEOManager.getInstance().getCEOName());
+					ceo_name.setEnabled(false);
 				}
 			});
 		}
@@ -752,13 +759,16 @@ public class CEOMainScreen extends Activity implements IEarningCalculationListen
 		CEOManager.getInstance().getCEORanking(this);
 		boolean first_time = false;
 	// The ceo_fi_tim flag is cleared only on the tutorial's first Next tap. Until then, each
-	// resume resets cash to the starting amount.
+	// new instance of this screen resets cash to the starting amount once.
 	if(AppResources.getSharedPrefs().getBoolean("ceo_fi_tim", true)){	
 			first_time = true;
+			if(!tutorial_shown){
+			tutorial_shown = true;
 			pass_timeRL.setVisibility(View.GONE);
 			CEOManager.getInstance().getCEO().setCash(CEOManager.getInstance().getCEOStartingCash());
 			cash_balance.setText(String.format("$%s", AppResources.formatAsMoney(CEOManager.getInstance().getCashBalance())));
 			showtutorialDialog("Welcome CEO!", "Here you can manage your personal account, buy assets for yourself, learn businsess degrees and more");
+			}
 		}
 		
 		// Showing an interstitial is skipped after a purchase, during a tutorial, or on first
@@ -970,8 +980,7 @@ public class CEOMainScreen extends Activity implements IEarningCalculationListen
 		}
 		else{
 			timer.setText(""+String.format("%d sec", 
-					TimeUnit.MILLISECONDS.toSeconds(timeLeftForCycle) - 
-					TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeLeftForCycle))));
+					TimeUnit.MILLISECONDS.toSeconds(timeLeftForCycle)));
 		}
 	
 
