@@ -85,7 +85,7 @@ public class ChooseAction extends Fragment {
         if (isVisibleToUser) {
             // isLvl2 rebuilds the grid once with fresh strings, then is cleared so later visible
             // switches reuse the adapter.
-            if (AppResources.isLvl2) {
+            if (AppResources.isLvl2 && actionsGrid != null) {
                 String[] actions = getResources().getStringArray(R.array.actions);
                 if (m_context != null)
                     adapter = new ActionsAdapter(m_context, actions, null);
@@ -220,7 +220,8 @@ public class ChooseAction extends Fragment {
                         // visible switch until this preference is set to false here.
                         AppResources.getSharedPrefs().edit().putBoolean("first_t_buy", false).apply();
                         AppResources.playSound(m_context, "transportation");
-                        actionsGrid.getChildAt(1).clearAnimation();
+                        if (actionsGrid.getChildAt(1) != null)
+                            actionsGrid.getChildAt(1).clearAnimation();
                         Intent buy_it = new Intent(m_context, TransportaionMain.class);
                         // Request code 55 sends the user to navigation item 4 when the screen
                         // returns RESULT_OK (see onActivityResult).
@@ -423,6 +424,7 @@ public class ChooseAction extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     getActivity().getActionBar().setSelectedNavigationItem(4);
 
                 }
@@ -485,6 +487,7 @@ public class ChooseAction extends Fragment {
             h.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     getActivity().getActionBar().setSelectedNavigationItem(4);
                     ((NewHomeActivity) getActivity()).setSelectedTab(2);
                 }
@@ -499,6 +502,7 @@ public class ChooseAction extends Fragment {
             h.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     getActivity().getActionBar().setSelectedNavigationItem(4);
                     ((NewHomeActivity) getActivity()).setSelectedTab(2);
                 }
