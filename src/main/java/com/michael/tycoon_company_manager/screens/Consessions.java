@@ -203,6 +203,7 @@ public class Consessions extends Activity implements
 								BusinessMain.class);
 						intent.putExtra("after_con_pur", "yes");
 						startActivity(intent);
+						dialog.dismiss();
 						finish();
 
 					}
