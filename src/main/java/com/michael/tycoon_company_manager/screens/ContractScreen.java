@@ -285,6 +285,10 @@ public class ContractScreen extends Activity implements IContractListener {
 	public void onResume() {
 		super.onResume();
 		MyApplication.setCurrentActivity(this);
+		if (item != null) {
+			handler.removeCallbacksAndMessages(null);
+			startTimeUpdate(item, (TextView) findViewById(R.id.timeLeft), send);
+		}
 	}
 	
 	/**
