@@ -166,7 +166,7 @@ public class ContractsFragment extends Fragment implements IListViewUpdated, ICo
             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-            AppResources.playSound(m_context,"social");
+            AppResources.playSound(context,"social");
 
             TextView title = (TextView) dialog.findViewById(R.id.title);
             TextView subtitle = (TextView) dialog.findViewById(R.id.subtitle);
