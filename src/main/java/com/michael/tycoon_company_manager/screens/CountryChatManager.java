@@ -168,7 +168,17 @@ public class CountryChatManager implements IChatMessageListener
                 newFound = true;
             }
 
-            this.messages.addAll(messages);
+            for (ChatMessage m : messages)
+            {
+                // A message posted here is cached already under its id; the fetched copy takes
+                // its place, so the list stays in id order.
+                for (int i = this.messages.size() - 1; i >= 0; i--)
+                {
+                    if (this.messages.get(i).id == m.id)
+                        this.messages.remove(i);
+                }
+                this.messages.add(m);
+            }
         }
 
         // Listeners are told only while fetching is active. After stopFetch, arrivals are still
@@ -181,10 +191,9 @@ public class CountryChatManager implements IChatMessageListener
     {
         if(this.messages != null && message != null)
         {
+            // The server id lets the fetch that returns this message replace this copy.
+            message.id = message_id;
             this.messages.add(message);
-
-            if(message_id > this.max_message_id)
-                max_message_id = message_id;
         }
     }
 }

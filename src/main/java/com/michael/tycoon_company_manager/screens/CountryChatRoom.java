@@ -259,8 +259,7 @@ public class CountryChatRoom extends Fragment implements IChatMessageListener, I
     @Override
     public void onMessagesPosted(int messageId, ChatMessage message)
     {
-        // Storing the server id raises max_message_id, so the next poll asks only for messages
-        // after this one.
+        // Shown at once; the poll that returns it under this server id replaces the cached copy.
         CountryChatManager.getInstance().addMessage(message, messageId);
         // Jump to the end so the user sees the message just posted.
         setAdapter(true);
