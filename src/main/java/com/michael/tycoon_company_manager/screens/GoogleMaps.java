@@ -578,6 +578,13 @@ public class GoogleMaps extends Activity implements IChatMessageListener {
 		}
 	}
 	@Override
+	protected void onDestroy() {
+		if (this.handler != null) {
+			this.handler.removeCallbacks(this.blinkingRunnable);
+		}
+		super.onDestroy();
+	}
+	@Override
 	protected void onStart() {
 		super.onStart();
 		if (AppResources.is_company_chosen && !AppResources.is_in_choose_location_process) {
