@@ -56,6 +56,7 @@ public class MyAlliance extends Fragment implements IAllianceMemberrmoved {
     TextView allianceNameTV,allianceSloganTV,allianceScoreTV,allianceMembersNumTV,rankingTV,noAllianceTV;
     RelativeLayout join_create_alliance,my_alliance_rl,myAllianceRL,fetch_fld_rl,buttom_panelLL;
     Button create_alliance;
+    CharSequence createAllianceLabel;
     ImageView allianceFlagIV,leave_alliance_iv,edit_alliance;
     ListView membersLV;
     LinearLayout allianceMembersLL;
@@ -112,6 +113,7 @@ public class MyAlliance extends Fragment implements IAllianceMemberrmoved {
         fetch_fld_rl = (RelativeLayout)getActivity().findViewById( R.id.fetch_fld_rl);
 
         create_alliance = (Button)getActivity().findViewById( R.id.create_alliance);
+        createAllianceLabel = create_alliance.getText();
         edit_alliance = (ImageView)getActivity().findViewById( R.id.edit_alliance);
         battle_rl = (RelativeLayout)getActivity().findViewById( R.id.battle_rl);
 
@@ -152,6 +154,7 @@ public class MyAlliance extends Fragment implements IAllianceMemberrmoved {
      * setOnClickListener replaces the previous listener rather than adding another.
      */
     private void setAllianceGUI(){
+        if(fetch_fld_rl!=null) fetch_fld_rl.setVisibility(View.GONE);
         join_create_alliance.setVisibility(View.GONE);
         my_alliance_rl.setVisibility(View.VISIBLE);
         // Title reads as "name #id".
@@ -350,6 +353,10 @@ public class MyAlliance extends Fragment implements IAllianceMemberrmoved {
             create_alliance.setAlpha(0.3f);
             buttom_panelLL.setVisibility(View.GONE);
         } else {
+            create_alliance.setText(createAllianceLabel);
+            create_alliance.setEnabled(true);
+            create_alliance.setAlpha(1f);
+            buttom_panelLL.setVisibility(View.VISIBLE);
             if(AppResources.my_alliance != null){
                 setAllianceGUI();
             } else {
@@ -898,8 +905,7 @@ public class MyAlliance extends Fragment implements IAllianceMemberrmoved {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Any exception here, such as a null selection from an empty spinner, ends the
-                // click with no message.
+                // Any exception here ends the click with no message.
                 try {
                     String idValue = "";
                     if(id_pass_cb.isChecked()) {
@@ -909,7 +915,8 @@ public class MyAlliance extends Fragment implements IAllianceMemberrmoved {
                     }
                     else{
                         // spinner entries look like "name(id) country"
-                        String p = idET.getSelectedItem().toString();
+                        Object selected = idET.getSelectedItem();
+                        String p = selected != null ? selected.toString() : null;
                         // Takes the text between the first "(" and the first ")", so "Acme(42)
                         // Spain" gives "42". A "(" at position 0 gives no id.
                         if(p!=null && p.indexOf("(")>0 && p.indexOf(")")>0){
@@ -984,6 +991,7 @@ public class MyAlliance extends Fragment implements IAllianceMemberrmoved {
      * Shows the join/create panel and wires the create button to a new, non-update dialog.
      */
     private void updateGuiToNoAlliance(){
+        if(fetch_fld_rl!=null) fetch_fld_rl.setVisibility(View.GONE);
         join_create_alliance.setVisibility(View.VISIBLE);
         my_alliance_rl.setVisibility(View.GONE);
         try{
