@@ -514,18 +514,25 @@ public class MyStock extends Activity{
             public void onClick(View v) {
                 String valid = "";
                 // An empty amount only shows a toast and keeps the dialog open. Any other input
-                // goes on to parse, and Long.valueOf throws on non-numeric text.
+                // goes on to parse, and text that is not a valid long also shows the toast.
                 if(amount_et.getText().toString().isEmpty()){
                     valid = MyApplication.getAppContext().getResources().getString(R.string.please_enter_amount);
                     AppResources.ShowToast(con,valid, 0);
                 }
                 else
                 {
-                    long amount = Long.valueOf(amount_et.getText().toString());
+                    long amount;
+                    try {
+                        amount = Long.valueOf(amount_et.getText().toString());
+                    } catch (NumberFormatException e) {
+                        valid = MyApplication.getAppContext().getResources().getString(R.string.please_enter_amount);
+                        AppResources.ShowToast(con,valid, 0);
+                        return;
+                    }
                     // validate cash
-                    valid = AppResources.validateBuy((long) share_price * amount, 5, 0, true);
+                    valid = AppResources.validateBuy((long) (share_price * amount), 5, 0, true);
                     if(valid.isEmpty()){
-                        AppResources.substractUser((long) share_price * amount, 5, 0);
+                        AppResources.substractUser((long) (share_price * amount), 5, 0);
                         AppResources.setValueToShredPrefrences("shares_amount", AppResources.shares_amount+amount);
                         valid = MyApplication.getAppContext().getResources().getString(R.string.bought_successfully);
                         AppResources.ShowToast(con,valid, 0);
