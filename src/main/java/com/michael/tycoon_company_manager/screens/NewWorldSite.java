@@ -804,14 +804,14 @@ public class NewWorldSite extends Activity implements ITimedCompletionTaskListen
             // becomes 52 (35 + 17). A base rate above 66 gives more than 100.
             winnin_chance_temp = winnin_chance_temp + winnin_chance_temp / 2;
         }
-        // Each first-time flag forces one sure win. Both checks run on every action, so the first
-        // action at any site, brand or not, clears both flags.
+        // Each first-time flag forces one sure win. The world site flag is checked on every
+        // action, the brand flag only on actions at brand sites.
         if (AppResources.getSharedPrefs().getBoolean("world_site_first_time", true)) {
             AppResources.getSharedPrefs().edit().putBoolean("world_site_first_time", false).apply();
             winnin_chance_temp = 100;
         }
 
-        if (AppResources.getSharedPrefs().getBoolean("brand_site_first_time", true)) {
+        if (is_brand_site && AppResources.getSharedPrefs().getBoolean("brand_site_first_time", true)) {
             AppResources.getSharedPrefs().edit().putBoolean("brand_site_first_time", false).apply();
             winnin_chance_temp = 100;
         }
