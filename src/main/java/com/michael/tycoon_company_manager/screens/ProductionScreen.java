@@ -125,6 +125,8 @@ public class ProductionScreen extends Fragment implements ITimedCompletionTaskLi
 		super.onResume();
 		// Registration happens on every resume so this fragment receives the ticks while shown.
 		TimedCompletionManager.getInstance().setListener(this,7);
+		// No finish reached the rows while stopped, so they are redrawn from the current tasks.
+		production_lv.invalidateViews();
 		
 		// The flag is cleared first so the tutorial is shown only once, half a second after
 		// resume.
@@ -208,7 +210,7 @@ public class ProductionScreen extends Fragment implements ITimedCompletionTaskLi
 
 	@Override
 	public void onStop() {
-		
+		TimedCompletionManager.getInstance().setListener(null,7);
 		super.onStop();
 	}
 
