@@ -236,6 +236,13 @@ public class ProductionTechTree extends Fragment implements ITimedCompletionTask
         setUI();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        if(timerClass != null)
+            timerClass.cancel();
+    }
+
     /**
      * Rebuilds the screen from stored state. The "is_in_upgrade_key" preference decides whether a
      * research is running.
@@ -257,8 +264,11 @@ public class ProductionTechTree extends Fragment implements ITimedCompletionTask
             setProgressBar();
             // A negative value means the research ended while the screen was away, so it completes
             // at once instead of starting a timer. Exactly 0 still starts a timer.
-            if(research_time_left < 0)
+            if(research_time_left < 0) {
+                if(timerClass != null)
+                    timerClass.cancel();
                 onReseachFinished();
+            }
             else {
                 if(timerClass != null)
                     timerClass.cancel();
