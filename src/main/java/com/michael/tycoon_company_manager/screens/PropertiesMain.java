@@ -317,8 +317,12 @@ public class PropertiesMain extends Activity implements ITimedCompletionTaskList
     }
 
     public void setAdapter(){
+        int first_pos = listView.getFirstVisiblePosition();
+        View first_child = listView.getChildAt(0);
+        int first_top = first_child == null ? 0 : first_child.getTop();
         adapter = new PropertiesItemAdapter(PropertiesMain.this,PropertiesManager.getInstance().getProperties(),this);
         listView.setAdapter(adapter);
+        listView.setSelectionFromTop(first_pos, first_top);
     }
 
 
@@ -356,9 +360,10 @@ public class PropertiesMain extends Activity implements ITimedCompletionTaskList
 
         }
 
-        // The global flag is cleared so it fires once, but tut stays set for this activity's life.
+        // Both the global flag and tut are cleared so the tutorial fires once.
         if(tut||MyApplication.show_properties_tut) {
             MyApplication.show_properties_tut = false;
+            tut = false;
             showtutorialDialog("Properties", "Buying properties is a great way to utilize large amounts of cash\nIn return for your cash investment your properties will give you a solid revenue with very low risk", 0);
         }
 
