@@ -142,8 +142,8 @@ public class ResolutionsScreen extends Fragment implements IResolutionListener  
 						return;
 					}
 					
-					// Runs after the cheaper checks. The match is a case-sensitive contains test
-					// on the comma-separated country string.
+					// Runs after the cheaper checks. The match is a case-sensitive exact test
+					// against each entry of the comma-separated country string.
 					boolean countryExist = checkCountryExist(country_name.getText().toString());
 					if(countryExist == false)
 					{
@@ -174,9 +174,10 @@ public class ResolutionsScreen extends Fragment implements IResolutionListener  
 	}
     private boolean checkCountryExist(String resCountry) {
 		// check if this country exists
-		if(CountryCodes.countriesStr.contains(resCountry))
+		for(String country : CountryCodes.countriesStr.split(","))
 		{
-			return true;
+			if(country.equals(resCountry))
+				return true;
 		}
 		
 		return false;
