@@ -170,6 +170,10 @@ public class RouletteActivity extends Activity {
                     AppResources.ShowToast(MyApplication.getCurrentActivity(),errorString,Toast.LENGTH_SHORT);
                     return;
                 }
+                if(current_bet > current_balance){
+                    AppResources.ShowToast(MyApplication.getCurrentActivity(),"Not enough balance for this bet",Toast.LENGTH_SHORT);
+                    return;
+                }
                 AppResources.playSound(MyApplication.getAppContext(),"general_button_click");
 
                 // setFillAfter leaves the wheel at the last end angle, so starting from degree %
@@ -193,6 +197,7 @@ public class RouletteActivity extends Activity {
                         spinner_colors.setEnabled(false);
                         spinner_numbers.setEnabled(false);
                         btn_spin.setEnabled(false);
+                        findViewById(R.id.bet_val).setEnabled(false);
                         AppResources.playSound(MyApplication.getAppContext(),"roulette_wheel");
                     }
 
@@ -266,6 +271,7 @@ public class RouletteActivity extends Activity {
                         spinner_colors.setEnabled(true);
                         spinner_numbers.setEnabled(true);
                         btn_spin.setEnabled(true);
+                        findViewById(R.id.bet_val).setEnabled(true);
 
                         // The counter lives in this activity instance, so it starts again from 0
                         // each time the screen opens.
@@ -445,8 +451,8 @@ public class RouletteActivity extends Activity {
     }
 
     /**
-     * Confirming only finishes the activity; closing with the X keeps playing. Balances were
-     * already updated on each spin.
+     * Confirming settles a spin still running, then finishes the activity; closing with the X keeps
+     * playing. Balances are updated on each spin.
      */
     @SuppressLint("ClickableViewAccessibility")
     private void showCashOutDialog(String msg, String msg2) {
@@ -469,6 +475,8 @@ public class RouletteActivity extends Activity {
         bank_site.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Clearing a running spin fires its onAnimationEnd, which settles the stake.
+                wheelRoul.clearAnimation();
                 finish();
                 dialog.dismiss();
             }
