@@ -92,6 +92,7 @@ public class TestGraphActivity extends Activity implements OnChartValueSelectedL
     private final int MAX_STANDING_BUY_ORDERS_NUM = 5;
     int num_of_standing_purchases = 0;
     boolean is_trade_finished = false;
+    boolean is_quit_dialog_open = false;
 
     private final long TRADE_STEP_DELAY = 500;
     boolean tutorial = false;
@@ -480,8 +481,8 @@ public class TestGraphActivity extends Activity implements OnChartValueSelectedL
             showTradeChallengeFinishedDialog(tradeResults);
         }
 
-        // yield_percent is unsigned, so this also holds for a loss of 10% or more.
-        if (tradeResults.yield_percent >= 10) {
+        // yield_percent is unsigned, so the sign of yield_money excludes a loss of 10% or more.
+        if (tradeResults.yield_money >= 0 && tradeResults.yield_percent >= 10) {
             AllianceBattleManager.getInstance().onBattleScoreAchieved(101);
         }
     }
@@ -516,7 +517,7 @@ public class TestGraphActivity extends Activity implements OnChartValueSelectedL
             yield_percent_tv.setText("-" + results.yield_percent + "%");
         }
 
-        if (results.yield_percent >= 20) {
+        if (results.yield_money >= 0 && results.yield_percent >= 20) {
             share_bt.setVisibility(View.VISIBLE);
             share_bt.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -766,8 +767,10 @@ public class TestGraphActivity extends Activity implements OnChartValueSelectedL
         updateBuySellButtons();
         // The ticker is first started here, not in onCreate. It is also restarted here after
         // onStop cleared the handler.
-        if (is_trade_finished == false && handler != null)
+        if (is_trade_finished == false && handler != null && is_quit_dialog_open == false) {
+            handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, TRADE_STEP_DELAY);
+        }
 
         if (tutorial) {
             SoundUtills.playSoundWithDelay(R.raw.daily_trade_center, 500L);
@@ -943,6 +946,7 @@ public class TestGraphActivity extends Activity implements OnChartValueSelectedL
         final Dialog dialog = new Dialog(MyApplication.getCurrentActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.yes_no_dialog);
+        is_quit_dialog_open = true;
         Button noBT = (Button) dialog.findViewById(R.id.noBT);
         Button yesBT = (Button) dialog.findViewById(R.id.yesBT);
         TextView header = ((TextView) dialog.findViewById(R.id.header));
@@ -956,7 +960,7 @@ public class TestGraphActivity extends Activity implements OnChartValueSelectedL
         if (is_from_challenge == false) {
 
             if (results.yield_money < 0) {
-                header.setText(MyApplication.getAppContext().getResources().getString(R.string.quit_trade_are_you_sure) + "?\n" + "You will lose $" + results.yield_money);
+                header.setText(MyApplication.getAppContext().getResources().getString(R.string.quit_trade_are_you_sure) + "?\n" + "You will lose $" + (-results.yield_money));
             } else {
                 // Quitting with a profit pays half, using integer division (3001 → 1500). A loss
                 // is charged in full.
@@ -1003,6 +1007,7 @@ public class TestGraphActivity extends Activity implements OnChartValueSelectedL
             public void onClick(View view) {
                 // Resumes the ticker that was stopped before this dialog opened. It is never
                 // resumed once the trade has finished.
+                is_quit_dialog_open = false;
                 if (is_trade_finished == false)
                     if (handler != null)
                         handler.postDelayed(runnable, TRADE_STEP_DELAY);
