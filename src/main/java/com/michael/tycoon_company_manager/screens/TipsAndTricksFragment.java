@@ -253,12 +253,13 @@ public class TipsAndTricksFragment extends Fragment implements IChatMessageListe
                     Message message = new Message(Integer.valueOf(chatMessage.sending_company_id), AppResources.company_name, String.valueOf(AppResources.company_id), AppResources.company_name,
                             editText.getText().toString(), false, Utills.getTimeDate(System.currentTimeMillis(), "date time"));
                     try {
-                        // Send failures are only logged, and the dialog closes either way.
+                        // Send failures are reported to the user, and the dialog stays open.
                         RestHttpClientUsage.sendMessage(m_context, message);
+                        dialog.dismiss();
                     } catch (Exception e) {
-                        Log.e(AppResources.TAG, e.getMessage());
+                        Log.e(AppResources.TAG, "sendMessage exception " + e.getMessage());
+                        AppResources.ShowToast(MyApplication.getCurrentActivity(), MyApplication.getAppContext().getResources().getString(R.string.error_posting_please_check_your_internet_connection), Toast.LENGTH_SHORT);
                     }
-                    dialog.dismiss();
                 }
             }
         });
