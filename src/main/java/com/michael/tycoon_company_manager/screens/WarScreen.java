@@ -260,6 +260,16 @@ public class WarScreen extends Activity implements IDonationListener , IWarListe
 						return;
 					}
 
+					try
+					{
+						Long.parseLong(nameET.getText().toString());
+					} catch (NumberFormatException e)
+					{
+						AppResources.ShowToast(MyApplication.getCurrentActivity(), MyApplication.getAppContext().getResources()
+								.getString(R.string.please_enter_amount), Toast.LENGTH_SHORT);
+						return;
+					}
+
 					// The checks run in order: affordability, then the minimum, then the per-type
 					// maximum. Only a sum that passes all of them is deducted and posted. A
 					// non-empty result from the is_buy=false check blocks the donation, and the
@@ -519,6 +529,16 @@ public class WarScreen extends Activity implements IDonationListener , IWarListe
 	{
 		super.onStop();
 		WarsManager.getInstance().unRegisterListenerEvents(WarScreen.this);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if(timer != null)
+			timer.cancel();
+		if(donation_timer != null)
+			donation_timer.cancel();
+		super.onDestroy();
 	}
 
 	@Override
