@@ -134,7 +134,7 @@ public class BusinessItemAdapter implements ListAdapter, View.OnClickListener {
                 price_tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                 price_tv.setTextColor(MyApplication.getAppContext().getResources().getColor(R.color.red));
                 price_tv.setText(MyApplication.getAppContext().getResources().getString(R.string.buying) + " " + tc.buildingAmount + "...");
-                long left = tc.endTime - ServerTimeManager.getInstance().getTime();
+                long left = Math.max(0L, tc.endTime - ServerTimeManager.getInstance().getTime());
                 type_tv.setText(String.format("%d min, %d sec", TimeUnit.MILLISECONDS.toMinutes(left),
                         TimeUnit.MILLISECONDS.toSeconds(left) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(left))));
                 finish_now_bt.setOnClickListener(new View.OnClickListener() {

@@ -188,10 +188,11 @@ public class ProductionItemAdapter implements ListAdapter , View.OnClickListener
                 finish_now_bt.setOnClickListener(finish_now_cl);
                 // Time left as whole minutes plus leftover seconds: 125000 ms shows "2 min, 5
                 // sec".
+                long left = Math.max(0L, tc.endTime - ServerTimeManager.getInstance().getTime());
                 prod_time.setText("" + String.format("%d min, %d sec",
-                        TimeUnit.MILLISECONDS.toMinutes(tc.endTime - ServerTimeManager.getInstance().getTime())
-                        , TimeUnit.MILLISECONDS.toSeconds(tc.endTime  - ServerTimeManager.getInstance().getTime()) -
-                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(tc.endTime  - ServerTimeManager.getInstance().getTime()))));
+                        TimeUnit.MILLISECONDS.toMinutes(left)
+                        , TimeUnit.MILLISECONDS.toSeconds(left) -
+                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(left))));
             }
 
 

@@ -143,7 +143,7 @@ public class PropertiesItemAdapter implements ListAdapter {
             trade.setVisibility(View.GONE);
         } else if (tc != null) {
             price.setText(MyApplication.getAppContext().getResources().getString(R.string.buying) + " " + tc.buildingAmount + "%");
-            long left = tc.endTime - ServerTimeManager.getInstance().getTime();
+            long left = Math.max(0L, tc.endTime - ServerTimeManager.getInstance().getTime());
             time_left.setVisibility(View.VISIBLE);
             time_left.setText(String.format("%d min, %d sec", TimeUnit.MILLISECONDS.toMinutes(left),
                     TimeUnit.MILLISECONDS.toSeconds(left) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(left))));

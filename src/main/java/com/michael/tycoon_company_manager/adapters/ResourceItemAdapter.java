@@ -185,7 +185,8 @@ public class ResourceItemAdapter implements ListAdapter, View.OnClickListener {
                 // Remaining time is split into whole minutes and leftover seconds. For example,
                 // 125,000 ms left gives toMinutes 2 and toSeconds 125, minus 120, so the text is
                 // "2 min, 5 sec".
-                change.setText("" + String.format("%d min, %d sec", TimeUnit.MILLISECONDS.toMinutes(finishedItem.endTime - ServerTimeManager.getInstance().getTime()), TimeUnit.MILLISECONDS.toSeconds(finishedItem.endTime - ServerTimeManager.getInstance().getTime()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(finishedItem.endTime - ServerTimeManager.getInstance().getTime()))));
+                long left = Math.max(0L, finishedItem.endTime - ServerTimeManager.getInstance().getTime());
+                change.setText("" + String.format("%d min, %d sec", TimeUnit.MILLISECONDS.toMinutes(left), TimeUnit.MILLISECONDS.toSeconds(left) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(left))));
                 trade_btn.setVisibility(View.GONE);
                 i_have.setVisibility(View.GONE);
                 own_label.setVisibility(View.GONE);
