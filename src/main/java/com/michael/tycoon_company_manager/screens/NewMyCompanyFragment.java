@@ -5056,7 +5056,7 @@ public class NewMyCompanyFragment extends Fragment implements IEarningCalculatio
             ));
         else
             actionsCountDown.setText(""+ String.format("%d sec",
-                    TimeUnit.MILLISECONDS.toSeconds(timeForCicle) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeForCicle))
+                    TimeUnit.MILLISECONDS.toSeconds(timeForCicle)
             ));
 
         action_precent_bar.setProgress(precent_cycle);
