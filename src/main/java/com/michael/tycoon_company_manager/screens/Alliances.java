@@ -160,6 +160,13 @@ public class Alliances extends Fragment implements IAllianceSearchListener {
     @Override
     public void onResume() {
         super.onResume();
+        // A player who has reached the alliance level since the lock was set gets the pages back.
+        if (AppResources.level >= MyAlliance.LEVEL_FOR_ALLIANCES) {
+            wall_bt.setEnabled(true);
+            wall_bt.setAlpha(1f);
+            find_bt.setEnabled(true);
+            find_bt.setAlpha(1f);
+        }
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onNotice, new IntentFilter("searchResults"));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onNotice, new IntentFilter("afterAllianceJoin"));
     }
