@@ -256,10 +256,11 @@ public class MiscFragment extends Fragment implements IChatMessageListener,IChat
                     Message message = new Message(Integer.valueOf(personToSendTo.sending_company_id), AppResources.company_name, String.valueOf(AppResources.company_id), AppResources.company_name, editText.getText().toString(), false, Utills.getTimeDate(System.currentTimeMillis(), "date time"));
                     try {
                         RestHttpClientUsage.sendMessage(m_context, message);
+                        searchDialog.dismiss();
                     } catch (Exception e) {
-                        Log.e(AppResources.TAG, e.getMessage());
+                        Log.e(AppResources.TAG, "sendMessage exception " + e.getMessage());
+                        AppResources.ShowToast(MyApplication.getCurrentActivity(), MyApplication.getAppContext().getResources().getString(R.string.error_posting_please_check_your_internet_connection), Toast.LENGTH_SHORT);
                     }
-                    searchDialog.dismiss();
                 }
             }
         });
