@@ -149,6 +149,19 @@ public class StartHomeTest extends AppTest {
 	}
 
 	@Test
+	public void theLevelNineSmallTanksBonusGrantsTheTanksItPromises() {
+		player("Tank Co", 9);
+		AppResources.setValueToShredPrefrences("show_level_prize", true);
+		launch(new Intent());
+		int tanks = Army.getInstance().getUnitAmountById(2);
+		Dialog bonus = dialog(R.id.third_rl);
+		assertEquals("+35,000 Small Tanks", text(bonus, R.id.name_3));
+		bonus.findViewById(R.id.third_rl).performClick();
+		bonus.findViewById(R.id.claim).performClick();
+		assertEquals(tanks + 35000, Army.getInstance().getUnitAmountById(2));
+	}
+
+	@Test
 	public void actionsPanelOpensTheCellsScreen() {
 		player("Actions Co", 2);
 		Activity home = launch(new Intent());

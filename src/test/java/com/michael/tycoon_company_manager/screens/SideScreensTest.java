@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,33 +170,100 @@ public class SideScreensTest extends AppTest {
 	}
 
 	@Test
-	public void aSpinOnTwentyFiveRedPaysBothBetsIntoTheCompanyMoney() {
+	public void aRestoreThatFailsToParseLeavesThePreferencesAsTheyWere() {
+		String email = "unparsed" + System.nanoTime() + "@x.com";
+		Settings settings = settingsFromMenu();
+		AppResources.setValueToShredPrefrences("company_name", "R&&D");
+		AppResources.setValueToShredPrefrences("money", 777L);
+		signIn(settings, email);
+		waitFor(() -> backup(email) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.yesBT).performClick();
+		AppResources.setValueToShredPrefrences("money", 5L);
+		settings.findViewById(R.id.restore_prog_bt).performClick();
+		waitFor(() -> header() != null && header().getText().toString().equals(settings.getString(R.string.game_backup_is_found)));
+		try {
+			ShadowDialog.getLatestDialog().findViewById(R.id.yesBT).performClick();
+		} catch (RuntimeException unparsed) {
+			// the backup itself does not parse; what matters is what it leaves behind
+		}
+		assertEquals(5L, prefs().getLong("money", 0));
+		assertEquals("R&&D", prefs().getString("company_name", ""));
+	}
+
+	/** Opens the casino from the home screen's icon with that much company money, past its first-visit notice. */
+	private RouletteActivity casino(long money) {
 		NewHomeActivity home = home(2);
-		AppResources.setValueToShredPrefrences("money", 200000L);
+		AppResources.setValueToShredPrefrences("money", money);
 		home.findViewById(R.id.casino_icon).performClick();
 		Activity map = startNext(home);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		ShadowDialog.getLatestDialog().findViewById(R.id.enter_BT).performClick();
 		RouletteActivity casino = (RouletteActivity) startNext(map);
 		ShadowDialog.getLatestDialog().findViewById(R.id.build_BT).performClick();
+		return casino;
+	}
+
+	/** Makes every spin of the wheel stop at 720 degrees plus that angle. */
+	private static void wheelStopsAt(RouletteActivity casino, int angle) {
+		casino.r = new Random() {
+			@Override
+			public int nextInt(int bound) {
+				return angle;
+			}
+		};
+	}
+
+	@Test
+	public void aSpinOnTwentyFiveRedPaysBothBetsIntoTheCompanyMoney() {
+		RouletteActivity casino = casino(200000L);
 		((Spinner) casino.findViewById(R.id.spinner_colors)).setSelection(1);
 		((Spinner) casino.findViewById(R.id.spinner_numbers)).setSelection(26);
 		idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.build_BT).performClick();
 		casino.findViewById(R.id.bet_val).performClick();
 		int bet = Integer.parseInt(((Button) casino.findViewById(R.id.bet_val)).getText().toString());
-		casino.r = new Random() {
-			@Override
-			public int nextInt(int bound) {
-				return 330;
-			}
-		};
+		wheelStopsAt(casino, 330);
 		casino.findViewById(R.id.btn_spin).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
 		String result = ((TextView) casino.findViewById(R.id.result_str)).getText().toString();
 		assertTrue(result, result.startsWith("25 RED WIN"));
 		long win = (long) (bet * 2.2) / 2 + (long) (bet * 40.0) / 2;
 		assertEquals(200000L + win - bet, AppResources.getMoney());
+	}
+
+	@Test
+	public void losingSpinsAtTheMaxBetStopOnceTheSessionBalanceCannotCoverIt() {
+		RouletteActivity casino = casino(800L);
+		((Spinner) casino.findViewById(R.id.spinner_colors)).setSelection(1);
+		idle();
+		while (!text(casino, R.id.bet_val).equals("40")) {
+			casino.findViewById(R.id.bet_val).performClick();
+		}
+		wheelStopsAt(casino, 0);
+		for (int spin = 0; spin < 21; spin++) {
+			casino.findViewById(R.id.btn_spin).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		}
+		assertEquals(casino.getString(R.string.total_coins) + ": $0", text(casino, R.id.total_coins));
+		assertEquals("Not enough balance for this bet", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void cashingOutMidSpinSettlesTheStakeAndLeaves() {
+		RouletteActivity casino = casino(800L);
+		((Spinner) casino.findViewById(R.id.spinner_colors)).setSelection(1);
+		idle();
+		int bet = Integer.parseInt(text(casino, R.id.bet_val));
+		wheelStopsAt(casino, 0);
+		ShadowChoreographer.setPaused(true);
+		casino.findViewById(R.id.btn_spin).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(casino.getString(R.string.rolling), text(casino, R.id.result_str));
+		casino.findViewById(R.id.back_btn).performClick();
+		dialog(R.id.yes).findViewById(R.id.yes).performClick();
+		idle();
+		assertEquals(800L - bet, AppResources.getMoney());
+		assertTrue(casino.isFinishing());
 	}
 
 	/** Fires the alarm scheduled for that receiver and request code, and returns the tap action of the notification posted. */
@@ -226,6 +294,23 @@ public class SideScreensTest extends AppTest {
 		int coins = AppResources.getGoldCoinsAmount();
 		startNext(start(SplashScreen.class, tap));
 		assertEquals(coins + 5, AppResources.getGoldCoinsAmount());
+	}
+
+	@Test
+	public void theHomeOpenedFromARewardNotificationGrantsItsCoinsOnceAlsoWhenRecreated() {
+		home(4);
+		int coins = AppResources.getGoldCoinsAmount();
+		Intent tap = shadowOf(start(SplashScreen.class, new Intent().putExtra("re_engagement_day_3", true))).getNextStartedActivity();
+		ActivityController<NewHomeActivity> c = Robolectric.buildActivity(NewHomeActivity.class, tap).setup();
+		idle();
+		try {
+			assertEquals(coins + 15, AppResources.getGoldCoinsAmount());
+			c.recreate();
+			idle();
+			assertEquals(coins + 15, AppResources.getGoldCoinsAmount());
+		} finally {
+			c.pause().stop().destroy();
+		}
 	}
 
 	@Test
