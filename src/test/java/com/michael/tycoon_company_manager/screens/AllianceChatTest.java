@@ -28,6 +28,8 @@ import com.michael.tycoon_company_manager.classes.NewHomeActivity;
 import com.michael.tycoon_company_manager.managers.AllianceBattleManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +93,26 @@ public class AllianceChatTest extends AppTest {
 	}
 
 	@Test
+	public void reachingLevelFiveWhileTheHomeLivesUnlocksTheAllianceTabOnResume() throws Exception {
+		me(4, uniqueCountry());
+		ActivityController<NewHomeActivity> c = Robolectric.buildActivity(NewHomeActivity.class).setup();
+		try {
+			c.get().setPagerPosition(1);
+			idle();
+			AppResources.setValueToShredPrefrences("level", 5);
+			c.pause().resume();
+			idle();
+			Button create = c.get().findViewById(R.id.create_alliance);
+			assertEquals(c.get().getString(R.string.alliances_create_alliance), create.getText().toString());
+			assertTrue(create.isEnabled());
+			assertTrue(c.get().findViewById(R.id.alliances_find_bt).isEnabled());
+			assertTrue(c.get().findViewById(R.id.alliances_wall_bt).isEnabled());
+		} finally {
+			c.pause().stop().destroy();
+		}
+	}
+
+	@Test
 	public void createAllianceCostsFiveActionsAndTenCoins() throws Exception {
 		int me = me(6, uniqueCountry());
 		AppResources.setValueToShredPrefrences("gold_coins", 15);
@@ -105,6 +127,24 @@ public class AllianceChatTest extends AppTest {
 		assertEquals(5, prefs().getInt("gold_coins", 0));
 		assertEquals(15, prefs().getInt("actions", 0));
 		assertEquals(me, alliance(AppResources.my_alliance.getId()).creatorId);
+	}
+
+	@Test
+	public void createAllianceRefusedByTheServerCostsNothing() throws Exception {
+		String country = uniqueCountry();
+		// the server already has the company in an alliance; the device does not know it yet
+		createAlliance(me(6, country), "Old", country, 0, "");
+		AppResources.setValueToShredPrefrences("gold_coins", 15);
+		AppResources.setValueToShredPrefrences("actions", 20);
+		NewHomeActivity home = allianceTab();
+		home.findViewById(R.id.create_alliance).performClick();
+		Dialog d = dialog();
+		((EditText) d.findViewById(R.id.nameET)).setText("Eagles");
+		((EditText) d.findViewById(R.id.sloganET)).setText("fly");
+		d.findViewById(R.id.createBT).performClick();
+		waitFor(() -> home.getString(R.string.already_in_alliance_cant_create_new_one).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(15, prefs().getInt("gold_coins", 0));
+		assertEquals(20, prefs().getInt("actions", 0));
 	}
 
 	@Test
@@ -258,6 +298,17 @@ public class AllianceChatTest extends AppTest {
 		List<String> ranked = AlliancesCompetitionManager.getInstance().PreviousalliancesCompetitionResultsArray.stream().map(Alliance::getName).collect(Collectors.toList());
 		assertTrue(ranked.contains("Foxes"));
 		assertFalse(ranked.contains("Moles"));
+
+		// a week in which Foxes scores nothing: it is left out and paid nothing
+		int paid = prefs().getInt("gold_coins", 0);
+		int competition = prefs().getInt(AllinaceRankings.LAST_ALLIANCE_COMPETITION_RECEIVED_NUM_KEY, 0);
+		server().advanceClock(WEEK);
+		prefs().edit().remove("alliance_competition_rankings_last_fetch_key").apply();
+		home.findViewById(R.id.allianceRankingsRL).performClick();
+		Activity next = startNext(home);
+		waitFor(() -> prefs().getInt(AllinaceRankings.LAST_ALLIANCE_COMPETITION_RECEIVED_NUM_KEY, 0) > competition);
+		assertEquals(paid, prefs().getInt("gold_coins", 0));
+		assertEquals("<50", text(next, R.id.last_comp_tv));
 	}
 
 	private static Dialog battleDialog(String title) {
@@ -326,13 +377,52 @@ public class AllianceChatTest extends AppTest {
 		assertEquals("Crows", text(battleDialog("ALLIANCE BATTLE RESULT"), R.id.name_tv1));
 	}
 
+	@Test
+	public void aTiedBattleIsNoVictoryAndPaysTheLosersReward() throws Exception {
+		String country = uniqueCountry();
+		int me = me(6, country);
+		int hawks = createAlliance(me, "Hawks", country, 0, "");
+		int crowsCreator = register("Rival", country, 6);
+		int crows = createAlliance(crowsCreator, "Crows", country, 0, "");
+		// Crows asks first, so it is the battle's first side; each side scores a point
+		String battle = askBattle(crows);
+		String id = battle.replaceAll(".*\"battle_id\":(\\d+).*", "$1"), cred = battle.replaceAll(".*\"battle_cred\":\"(\\w+)\".*", "$1");
+		http("alliance_battle_score", "battle_id", id, "bat_id", cred, "alliance_id", crows, "company_id", crowsCreator);
+		http("alliance_battle_score", "battle_id", id, "bat_id", cred, "alliance_id", hawks, "company_id", me);
+		server().advanceClock(24 * 3600_000L + 1000);
+		sync();
+		NewHomeActivity home = allianceTab();
+		home.findViewById(R.id.battle_rl).performClick();
+		startNext(home);
+		waitFor(() -> battleDialog("ALLIANCE BATTLE RESULT") != null);
+		Dialog result = battleDialog("ALLIANCE BATTLE RESULT");
+		assertEquals("DEFEAT!", text(result, R.id.result_str));
+		assertEquals(View.INVISIBLE, result.findViewById(R.id.win_icon_1).getVisibility());
+		assertEquals(View.INVISIBLE, result.findViewById(R.id.win_icon_2).getVisibility());
+		int coins = prefs().getInt("gold_coins", 0);
+		result.findViewById(R.id.confirm).performClick();
+		waitFor(() -> dialog().findViewById(R.id.gold_coins_reward_value) != null);
+		dialog().findViewById(R.id.confirm).performClick();
+		assertEquals(coins + 2, prefs().getInt("gold_coins", 0));
+	}
+
 	private static boolean shows(ListView list, String text) {
+		return position(list, text) >= 0;
+	}
+
+	/** The list position of the message with that text, or -1. */
+	private static int position(ListView list, String text) {
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			if (((ChatMessage) list.getAdapter().getItem(i)).text.equals(text)) {
-				return true;
+				return i;
 			}
 		}
-		return false;
+		return -1;
+	}
+
+	/** How many country chat polls the stand-in has answered. */
+	private static long countryChatPolls() {
+		return server().requests().stream().filter(r -> "fetcCountryChatMessages".equals(r.operation())).count();
 	}
 
 	private Activity chatRoom() {
@@ -393,6 +483,31 @@ public class AllianceChatTest extends AppTest {
 		waitFor(() -> shows(list, mine));
 		assertTrue(server().countryChatMessages().stream().anyMatch(m -> m.text.equals(mine) && m.country.equals(country)));
 		assertTrue(prefs().getBoolean("count_chat_mes_sent", false));
+	}
+
+	@Test
+	public void aCountryMessagePostedJustBeforeMineStillShowsBeforeIt() throws Exception {
+		String country = uniqueCountry();
+		int local = register("Local", country, 6);
+		String hello = "hola " + System.nanoTime(), between = "between " + System.nanoTime(), mine = "mine " + System.nanoTime();
+		http("insertToCountryChatMessages", "company_id", local, "company_name", "Local", "message_text", hello, "chat_type", 2, "country", country);
+		me(6, country);
+		long polls = countryChatPolls();
+		Activity room = chatRoom();
+		((ViewPager) room.findViewById(R.id.chat_room_pager)).setCurrentItem(2);
+		idle();
+		ListView list = room.findViewById(R.id.country_chat_lv);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		// the first opening in a run polls at once, each opening again a poll interval later: every poll is answered
+		waitFor(() -> shows(list, hello) && countryChatPolls() == polls + (polls == 0 ? 2 : 1));
+
+		// another player posts after the last poll, just before I do
+		http("insertToCountryChatMessages", "company_id", local, "company_name", "Local", "message_text", between, "chat_type", 2, "country", country);
+		post(room.findViewById(R.id.new_message_bt), mine);
+		waitFor(() -> shows(list, mine));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		waitFor(() -> shows(list, between));
+		assertTrue(position(list, between) < position(list, mine));
 	}
 
 	@Test
