@@ -15,6 +15,8 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.michael.tycoon_company_manager.AppTest;
@@ -187,7 +189,7 @@ public class MoneyMarketsTest extends AppTest {
 	@Test
 	public void runningPurchaseIsFinishedNowForCoins() {
 		player(5, 100_000_000);
-		AppResources.setValueToShredPrefrences("free_finish_now_used", 3);
+		AppResources.setValueToShredPrefrences("free_finish_now_used", 2);
 		Consessions screen = start(Consessions.class);
 		row(screen, R.id.LV, 4).findViewById(R.id.trade_btn).performClick();
 		press(R.id.buy_BT);
@@ -297,6 +299,21 @@ public class MoneyMarketsTest extends AppTest {
 	}
 
 	@Test
+	public void anOrdinarySiteActionLeavesTheBrandSitesFirstSureWin() {
+		player(9, 100_000_000);
+		NewWorldSite stadium = start(NewWorldSite.class, new Intent().putExtra("site_name", "Camp Nou"));
+		((EditText) stadium.findViewById(R.id.editText)).setText("10000");
+		stadium.findViewById(R.id.go).performClick();
+		pass(6000);
+		assertTrue(prefs().getBoolean("brand_site_first_time", true));
+		NewWorldSite hospital = start(NewWorldSite.class, new Intent().putExtra("site_name", "Shouldice hospital"));
+		((EditText) hospital.findViewById(R.id.editText)).setText("50000000");
+		hospital.findViewById(R.id.go).performClick();
+		pass(6000);
+		assertTrue(text(hospital.getWindow().getDecorView(), R.id.search_result_str).startsWith(hospital.getString(R.string.research_successfull)));
+	}
+
+	@Test
 	public void companyStockIsIssuedAndOwnSharesAreBoughtAndSold() {
 		player(5, 10_000_000);
 		MyStock stock = start(MyStock.class);
@@ -344,6 +361,20 @@ public class MoneyMarketsTest extends AppTest {
 		assertEquals(1_000_000 + yield, AppResources.getMoney());
 		assertEquals(1, prefs().getInt("num_of_daily_trade_key", 0));
 		assertTrue(trade.isFinishing());
+	}
+
+	@Test
+	public void dailyTradePausedAndResumedStillRunsItsFullMinute() {
+		player(5, 1_000_000);
+		StockMarketMain market = start(StockMarketMain.class);
+		row(market, R.id.stocks_lv, 0).findViewById(R.id.mainLayoutRL).performClick();
+		Activity trade = startNext(market);
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(trade);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(trade);
+		pass(40_000);
+		assertTrue(trade.findViewById(R.id.buyBT).isEnabled());
+		pass(25_000);
+		assertFalse(trade.findViewById(R.id.buyBT).isEnabled());
 	}
 
 	@Test

@@ -24,14 +24,18 @@ import com.michael.tycoon_company_manager.classes.Army;
 import com.michael.tycoon_company_manager.classes.BusinessCenterManager;
 import com.michael.tycoon_company_manager.classes.BusinessLoanQuestion;
 import com.michael.tycoon_company_manager.classes.MyApplication;
+import com.michael.tycoon_company_manager.classes.NewHomeActivity;
 import com.michael.tycoon_company_manager.classes.ProductionManager;
 import com.michael.tycoon_company_manager.classes.ResourcesManager;
 import com.michael.tycoon_company_manager.classes.TimedCompletion;
 import com.michael.tycoon_company_manager.classes.TimedCompletionManager;
+import com.michael.tycoon_company_manager.managers.CEOManager;
 import com.michael.tycoon_company_manager.managers.SubsidiariesUsageManager;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -107,6 +111,32 @@ public class BusinessProductionTest extends AppTest {
 	}
 
 	@Test
+	public void manufactureThatEndsWhileAwayShowsNoLongerProducingOnReturn() {
+		player(3, 1_000_000);
+		have("Salt", 500);
+		have("Oil", 100);
+		ActivityController<ProductionMain> c = Robolectric.buildActivity(ProductionMain.class, new Intent(MyApplication.getAppContext(), ProductionMain.class)).setup();
+		ProductionMain a = c.get();
+		row(a, R.id.production_lv, 0).findViewById(R.id.trade_btn).performClick();
+		((SeekBar) dialog().findViewById(R.id.amountSK)).setProgress(4);
+		dialog().findViewById(R.id.start_bt).performClick();
+		TimedCompletion tc = TimedCompletionManager.getInstance().getActiveConstruction("Spa Products");
+		// Read as the window lays them out: row() would lay them out at another size and so redraw them.
+		ListView lv = a.findViewById(R.id.production_lv);
+		later(1000);
+		assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.producing_rl).getVisibility());
+		try {
+			c.pause().stop();
+			later(tc.endTime - tc.startTime);
+			c.restart().resume();
+			later(1000);
+			assertEquals(View.GONE, lv.getChildAt(0).findViewById(R.id.producing_rl).getVisibility());
+		} finally {
+			c.pause().stop().destroy();
+		}
+	}
+
+	@Test
 	public void techUpgradeRaisesTheLevelAfterAnHour() {
 		player(3, 1_000_000);
 		ProductionMain a = production(ProductionMain.TAB_PRODUCTION_RESEARCH);
@@ -129,6 +159,20 @@ public class BusinessProductionTest extends AppTest {
 		a.findViewById(R.id.finish_resea_now_bt).performClick();
 		dialog().findViewById(R.id.yes).performClick();
 		assertEquals(2, ProductionManager.getInstance().getTechPower());
+		later(60 * 60 * 1000);
+		assertEquals(2, ProductionManager.getInstance().getTechPower());
+	}
+
+	@Test
+	public void techResearchLeftAndReopenedRaisesTheLevelOnlyOnce() {
+		player(3, 1_000_000);
+		ActivityController<ProductionMain> c = Robolectric.buildActivity(ProductionMain.class, new Intent(MyApplication.getAppContext(), ProductionMain.class)).setup();
+		c.get().getActionBar().setSelectedNavigationItem(ProductionMain.TAB_PRODUCTION_RESEARCH);
+		idle();
+		c.get().findViewById(R.id.upgrade_button).performClick();
+		dialog().findViewById(R.id.buy).performClick();
+		c.pause().stop().destroy();
+		production(ProductionMain.TAB_PRODUCTION_RESEARCH);
 		later(60 * 60 * 1000);
 		assertEquals(2, ProductionManager.getInstance().getTechPower());
 	}
@@ -189,6 +233,18 @@ public class BusinessProductionTest extends AppTest {
 	}
 
 	@Test
+	public void recycledRowShowsNoLevelForProjectManagers() {
+		player(3, 5_000_000_000L);
+		ResearchMain a = open(ResearchMain.class);
+		ListView lv = a.findViewById(R.id.LV);
+		View accountants = row(a, R.id.LV, 0);
+		assertTrue(text(accountants, R.id.concession_type).endsWith(" 3"));
+		lv.getAdapter().getView(5, accountants, lv);
+		assertEquals("Project managers", text(accountants, R.id.business_nameTV));
+		assertEquals("", text(accountants, R.id.concession_type));
+	}
+
+	@Test
 	public void businessAssetIsBoughtAndDeliveredAfterItsTime() {
 		player(3, 1_000_000);
 		AppResources.setValueToShredPrefrences(AppResources.getKeyByConcessionName("Leisure"), true);
@@ -237,6 +293,22 @@ public class BusinessProductionTest extends AppTest {
 		assertEquals(1_000_000 + reward, AppResources.getMoney());
 		assertEquals(8, BusinessCenterManager.getInstance().getRemainingTickets());
 		assertEquals(wrong.question.outcome_str, text(dialog().getWindow().getDecorView(), R.id.header));
+	}
+
+	@Test
+	public void businessCenterFromTheHomeAtLevel8SellsTicketsForGoldCoins() {
+		player(8, 1_000_000);
+		AppResources.setValueToShredPrefrences("is_first_time", false);
+		AppResources.setValueToShredPrefrences("player_country", uniqueCountry());
+		NewHomeActivity home = start(NewHomeActivity.class);
+		home.findViewById(R.id.world_business_center_iv).performClick();
+		Activity center = startNext(home);
+		int coins = AppResources.getGoldCoinsAmount();
+		long tcoins = CEOManager.getInstance().getTcoinsBalance();
+		center.findViewById(R.id.more_tickets_coins_bt).performClick();
+		dialog().findViewById(R.id.yesBT).performClick();
+		assertEquals(coins - 20, AppResources.getGoldCoinsAmount());
+		assertEquals(tcoins, CEOManager.getInstance().getTcoinsBalance());
 	}
 
 	@Test

@@ -201,6 +201,21 @@ public class CeoOffersTest extends AppTest {
 	}
 
 	@Test
+	public void assetThatArrivesWithNoScreenShownIsOwnedAndItsTaskEnds() {
+		CEOMainScreen main = ceo(8, 9124);
+		main.findViewById(R.id.housing_iv).performClick();
+		Activity houses = startNext(main);
+		row(houses, R.id.assets_lv, 0).findViewById(R.id.trade_btn).performClick();
+		dialog(R.id.confirm).findViewById(R.id.confirm).performClick();
+		TimedCompletion tc = TimedCompletionManager.getInstance().getActiveConstruction("Town Apartment");
+		finishScreens();
+		MyApplication.setCurrentActivity(null);
+		later(tc.endTime - tc.startTime);
+		assertTrue(prefs().getBoolean("ceo_ass_own_toap", false));
+		assertNull(TimedCompletionManager.getInstance().getActiveConstruction("Town Apartment"));
+	}
+
+	@Test
 	public void premiumCarIsPaidInTCoinsAndFinishedNowForFree() {
 		CEOMainScreen main = ceo(8, 9112);
 		button(main, "Cars").performClick();
