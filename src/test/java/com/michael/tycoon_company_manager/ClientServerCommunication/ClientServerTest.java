@@ -78,6 +78,18 @@ public class ClientServerTest extends AppTest {
 	}
 
 	@Test
+	public void aSecondSyncListsEachCompanyOnce() throws Exception {
+		int other = register("Twice Co", "Peru");
+		register("Own Twice Co", "Peru");
+		for (int i = 0; i < 2; i++) {
+			AppResources.setValueToShredPrefrences("ranking", 0);
+			RestHttpClientUsage.getUpdates();
+			waitFor(() -> prefs().getInt("ranking", 0) > 0);
+		}
+		assertEquals(1, AppResources.world_companies.stream().filter(c -> c.id == other).count());
+	}
+
+	@Test
 	public void replySurvivesAGarbageCollectionBeforeItIsHandled() throws Exception {
 		register("Kept Co", uniqueCountry());
 		AppResources.setValueToShredPrefrences("ranking", 0);

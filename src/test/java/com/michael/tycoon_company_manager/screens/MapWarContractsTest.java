@@ -23,12 +23,14 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.michael.tycoon_company_manager.AppTest;
+import com.michael.tycoon_company_manager.ClientServerCommunication.RestHttpClient;
 import com.michael.tycoon_company_manager.ClientServerCommunication.RestHttpClientUsage;
 import com.michael.tycoon_company_manager.R;
 import com.michael.tycoon_company_manager.classes.AppResources;
 import com.michael.tycoon_company_manager.classes.Army;
 import com.michael.tycoon_company_manager.classes.ContractsManager;
 import com.michael.tycoon_company_manager.classes.CountriesManager;
+import com.michael.tycoon_company_manager.classes.CountryInvestement;
 import com.michael.tycoon_company_manager.classes.EarningCalculationManager;
 import com.michael.tycoon_company_manager.classes.MyApplication;
 import com.michael.tycoon_company_manager.classes.NewHomeActivity;
@@ -36,10 +38,15 @@ import com.michael.tycoon_company_manager.classes.ResolutionsManager;
 import com.michael.tycoon_company_manager.classes.WarsManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import gameserver.GameServer;
 
@@ -303,6 +310,27 @@ public class MapWarContractsTest extends AppTest {
 	}
 
 	@Test
+	public void aWarDonationTypedWithACommaAsksForAnAmountAndTakesNothing() throws Exception {
+		String country = uniqueCountry();
+		warBetween(country, "Spain");
+		NewHomeActivity home = home(12, country);
+		Activity congress = congress(home);
+		WarsManager.getInstance().resumeFetch();
+		idleFor(Duration.ofSeconds(91));
+		waitFor(() -> !WarsManager.getInstance().getOngoingWars().isEmpty() && WarsManager.getInstance().getOngoingWars().get(0).attacking_cou.equals(country));
+		row(congress, R.id.congress_wars_lv, 0).performClick();
+		WarScreen room = (WarScreen) startNext(congress);
+		AppResources.setValueToShredPrefrences("money", 100000000L);
+		room.findViewById(R.id.donate_money_bt).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.nameET)).setText("1,000");
+		d.findViewById(R.id.confirm).performClick();
+		idle();
+		assertEquals(room.getString(R.string.please_enter_amount), ShadowToast.getTextOfLatestToast());
+		assertEquals(100000000L, AppResources.getMoney());
+	}
+
+	@Test
 	public void theCongressPostsAResolutionAndVotesOnOne() throws Exception {
 		String country = uniqueCountry();
 		int mover = register("Mover", country, 12);
@@ -346,6 +374,41 @@ public class MapWarContractsTest extends AppTest {
 		assertTrue(CountriesManager.getInstance().getCountryTotalAccumulatedRevs("FRANCE") > 0);
 	}
 
+	/** The amount the country's screen shows in that field, e.g. its revenues per cycle. */
+	private long shown(String country, int field) {
+		NewCountryMain screen = start(NewCountryMain.class, new Intent().putExtra("countryName", country).putExtra("population", "66810000"));
+		return Long.parseLong(text(screen, field).replaceAll("[$,]", ""));
+	}
+
+	@Test
+	public void theLobbyistsBonusOnLargeCountryRevenuesIsNotCutAtTheIntMaximum() throws Exception {
+		home(12, "USA");
+		for (CountryInvestement i : new ArrayList<>(CountriesManager.getInstance().getInvestements("FRANCE"))) {
+			CountriesManager.getInstance().updateInvestement("FRANCE", i.key, 2_000_000_000);
+		}
+		long base = shown("FRANCE", R.id.revenues_cycle);
+		AppResources.setValueToShredPrefrences("country_lobbyists_level", 20);
+		long withLobbyists = shown("FRANCE", R.id.revenues_cycle);
+		assertEquals(base * 1.2, withLobbyists, 1e6);
+		EarningCalculationManager.getInstance().onCalculationFinish();
+		assertEquals(withLobbyists, shown("FRANCE", R.id.revenues_total));
+	}
+
+	@Test
+	public void afterOneCountrysRankingsFailToLoadAnotherCountrysStillLoad() throws Exception {
+		home(12, "USA");
+		String resource = RestHttpClient.COUNTRY_RELATION_RESOURCE;
+		RestHttpClient.COUNTRY_RELATION_RESOURCE = resource.replace("/country_relations/", "/no_such/");
+		try {
+			start(NewCountryMain.class, new Intent().putExtra("countryName", "JAPAN").putExtra("population", "125700000"));
+			waitFor(() -> ShadowLog.getLogsForTag(AppResources.TAG).stream().anyMatch(l -> l.msg.startsWith("GetCountryRelationsRanks onFailure")));
+		} finally {
+			RestHttpClient.COUNTRY_RELATION_RESOURCE = resource;
+		}
+		NewCountryMain italy = start(NewCountryMain.class, new Intent().putExtra("countryName", "ITALY").putExtra("population", "59000000"));
+		waitFor(() -> !text(italy, R.id.top_companies).equals(italy.getString(R.string.loading_ranks)));
+	}
+
 	@Test
 	public void aRunningContractIsListedTakesABidAndAWonOnePaysItsReward() throws Exception {
 		// ten minutes: longer than any wait before the bid; the test itself moves both clocks past its end
@@ -373,5 +436,29 @@ public class MapWarContractsTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.proceed).performClick();
 		assertEquals(money - 2000, AppResources.getMoney());
 		assertEquals(5, Army.getInstance().getUnitAmountById(Army.SMALL_TANK_ID));
+	}
+
+	@Test
+	public void aContractScreensCountdownGoesOnAfterThePauseAndEnds() throws Exception {
+		int contract = server().addContract("Navy", "Boats wanted", 2, "SMALL TANK", 60000, 1, 1000, 5000, 4, 20);
+		NewHomeActivity home = home(12, "USA");
+		home.findViewById(R.id.contracts_ll).performClick();
+		waitFor(() -> ContractsManager.getInstance().getContracts().stream().anyMatch(c -> c.id == contract));
+		idle();
+		int index = 0;
+		while (ContractsManager.getInstance().getContracts().get(index).id != contract) index++;
+		row(home, R.id.LV, index).performClick();
+		ActivityController<ContractScreen> screen = Robolectric.buildActivity(ContractScreen.class, next(home)).setup();
+		try {
+			screen.pause();
+			idleFor(Duration.ofSeconds(3));
+			screen.resume();
+			idleFor(Duration.ofSeconds(61));
+			assertEquals(screen.get().getString(R.string.ended), text(screen.get(), R.id.timeLeft));
+			assertEquals(View.GONE, screen.get().findViewById(R.id.send).getVisibility());
+		} finally {
+			screen.pause().stop().destroy();
+			server().advanceClock(60000);
+		}
 	}
 }
