@@ -46,7 +46,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 
-/** Issue 8: the earning cycle, timed completions, save/restore, the asset and market screens, the stock market and the store. */
+/** The earning cycle, timed completions, save/restore, the asset and market screens, the stock market and the store. */
 public class MoneyMarketsTest extends AppTest {
 
 	/** A process as it starts: its timed completions only in the preferences, one foreground observer. */

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import gameserver.GameServer;
 
-/** Issue 5: the start (MyApplication, SplashScreen) and the home screen with its five tabs. */
+/** The start (MyApplication, SplashScreen) and the home screen with its five tabs. */
 public class StartHomeTest extends AppTest {
 
 	private static void player(String name, int level) {

@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 
-/** Issue 7: business, production, research, mega projects, business centre, startups, resources. */
+/** Business, production, research, mega projects, business centre, startups, resources. */
 public class BusinessProductionTest extends AppTest {
 
 	@Before

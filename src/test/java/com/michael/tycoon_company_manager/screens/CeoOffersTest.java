@@ -47,7 +47,7 @@ import java.util.ArrayList;
 
 import gameserver.GameServer;
 
-/** Issue 9: the CEO account, level-up rewards, premium sales and free offers, ads and remote config. */
+/** The CEO account, level-up rewards, premium sales and free offers, ads and remote config. */
 public class CeoOffersTest extends AppTest {
 
 	@Before

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 
 import gameserver.GameServer;
 
-/** Issue 10: the world map, the army and attacks, wars and the congress, countries and contracts. */
+/** The world map, the army and attacks, wars and the congress, countries and contracts. */
 public class MapWarContractsTest extends AppTest {
 
 	/** Registers the player's company in that country and opens the home at that level. */

@@ -45,7 +45,7 @@ import java.util.Random;
 
 import gameserver.GameServer;
 
-/** Issue 6: missions, news, settings with backup and restore, the casino and the local notifications. */
+/** Missions, news, settings with backup and restore, the casino and the local notifications. */
 public class SideScreensTest extends AppTest {
 
 	@After
