@@ -325,7 +325,7 @@ public class AdsManager {
 
             @Override
             public void onAdDismissedFullScreenContent() {
-                // The dismissal time drives isRVCoolDown and, through showInterstitial(), blocks
+                // The dismissal time drives isRVCoolDown and, through shouldShowInterstitial(), blocks
                 // interstitials for 45 seconds.
                 AppResources.getSharedPrefs().edit().putLong(LAST_RV_SHOW_TIME_KEY, System.currentTimeMillis()).apply();
                 mRewardedVideoAd = null;
@@ -415,7 +415,7 @@ public class AdsManager {
     // as integers, since Integer.parseInt throws otherwise.
     public void showInterstitial(int type) {
 
-        if (!showInterstitial()) return;
+        if (!shouldShowInterstitial()) return;
 
         if (type == TYPE_MY_COMPANY) {
             if (AppResources.show_adds
@@ -531,7 +531,7 @@ public class AdsManager {
     // Returns false when remote config "show_interstital" is not "1", or within 45,000 ms of the
     // last rewarded dismissal. With no stored time the default of 0 makes the gap huge, so
     // interstitials are allowed.
-    private boolean showInterstitial() {
+    private boolean shouldShowInterstitial() {
         if (!RemoteConfigManager.getInstance().getString("show_interstital").equals("1")) return false;
         long last_rv_showtime = AppResources.getSharedPrefs().getLong(LAST_RV_SHOW_TIME_KEY, 0);
         long since = System.currentTimeMillis() - last_rv_showtime;

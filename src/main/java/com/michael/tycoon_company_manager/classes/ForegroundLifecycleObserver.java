@@ -43,7 +43,7 @@ public class ForegroundLifecycleObserver implements LifecycleObserver {
         NewMyCompanyFragment.onResumeCount = 0;
 
         //saved data doesn't match the in-memory state: exit the app
-        if(!checkIfDataInvalid()) {
+        if(!checkIfDataValid()) {
             // The process is killed after the error event is logged. If finishing the activity
             // throws, the failure is ignored so System.exit still runs.
             ExitNotifier.getInstance().doExit(true);
@@ -85,7 +85,7 @@ public class ForegroundLifecycleObserver implements LifecycleObserver {
         ServerTimeManager.getInstance().syncTime();
     }
 
-    private boolean checkIfDataInvalid(){
+    private boolean checkIfDataValid(){
         // Returns true when the in-memory level is non-zero and not below the saved level, where
         // the saved level defaults to 1. For example, in-memory 5 with saved 6 returns false, and
         // so does in-memory 0.
