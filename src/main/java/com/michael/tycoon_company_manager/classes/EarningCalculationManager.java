@@ -133,7 +133,7 @@ public class EarningCalculationManager implements IEarningCalculationListener, I
             // Example: 3 offline cycles at 500 per cycle gives 1,500.
             long extra_rev = (offline_cyl) * AppResources.calculateCycleRevenues();
 
-            if (AppResources.level >= 8) {
+            if (AppResources.level >= CEOManager.LEVEL_FOR_CEO) {
                 // At level 8 and above, the study-field-5 percentage is added on top of the capped
                 // amount.
                 extra_rev += Utills.calculatePercentInUnits(CEOManager.getInstance().getImprovementPercentByStudyField(5, false), extra_rev);
@@ -145,7 +145,7 @@ public class EarningCalculationManager implements IEarningCalculationListener, I
             }
 
 
-            if (AppResources.level >= 8) {
+            if (AppResources.level >= CEOManager.LEVEL_FOR_CEO) {
                 // The CEO receives salary minus tax minus upkeep for each offline cycle, matching
                 // the per-cycle update in onCalculationFinish.
                 CEOManager.getInstance().getCEO().setCash(
@@ -160,7 +160,7 @@ public class EarningCalculationManager implements IEarningCalculationListener, I
                 CEOManager.should_show_offline_earnings = true;
 
             }
-            if (AppResources.level >= 12) {
+            if (AppResources.level >= CountriesManager.LEVEL_FOR_COUNTRIES) {
                 CountriesManager.getInstance().updateCountryInvestementRevs((int) offline_cyl);
                 CountriesManager.getInstance().claimAllCountriesInvestementsRevs();
                 CountriesManager.getInstance().SendRelationDataToServer();
@@ -308,13 +308,13 @@ public class EarningCalculationManager implements IEarningCalculationListener, I
             AppResources.ShowSnackbarMessage(str, 1000);
         AppResources.addToUser(revenus, false);
 
-        if (AppResources.level >= 12) {
+        if (AppResources.level >= CountriesManager.LEVEL_FOR_COUNTRIES) {
             CountriesManager.getInstance().updateCountryInvestementRevs(1);
             CountriesManager.getInstance().claimAllCountriesInvestementsRevs();
             CountriesManager.getInstance().SendRelationDataToServer();
         }
 
-        if (AppResources.level >= 8) {
+        if (AppResources.level >= CEOManager.LEVEL_FOR_CEO) {
             CEOManager.getInstance().getCEO().setCash(
                     CEOManager.getInstance().getCEO().getCash() + CEOManager.getInstance().getSalary() - CEOManager.getInstance().getSalaryTaxAmount() - CEOManager.getInstance().calculateAssetsUpkeepCost()
             );
@@ -540,13 +540,13 @@ public class EarningCalculationManager implements IEarningCalculationListener, I
 
                 long extra_rev = offline_cyl * AppResources.calculateCycleRevenues();
 
-                if (AppResources.level >= 8) {
+                if (AppResources.level >= CEOManager.LEVEL_FOR_CEO) {
                     extra_rev += Utills.calculatePercentInUnits(CEOManager.getInstance().getImprovementPercentByStudyField(5, false), extra_rev);
                 }
 
                 AppResources.addToUser(extra_rev, true);
 
-                if (AppResources.level >= 8) {
+                if (AppResources.level >= CEOManager.LEVEL_FOR_CEO) {
                     CEOManager.getInstance().getCEO().setCash(
                             CEOManager.getInstance().getCEO().getCash() + (CEOManager.getInstance().getSalary() * offline_cyl) - (CEOManager.getInstance().getSalaryTaxAmount() * offline_cyl) - (CEOManager.getInstance().calculateAssetsUpkeepCost() * offline_cyl)
                     );
@@ -562,7 +562,7 @@ public class EarningCalculationManager implements IEarningCalculationListener, I
                     PropertiesManager.getInstance().OnCyclesPassed((int) offline_cyl);
                 }
 
-                if (AppResources.level >= 12) {
+                if (AppResources.level >= CountriesManager.LEVEL_FOR_COUNTRIES) {
                     CountriesManager.getInstance().updateCountryInvestementRevs((int) offline_cyl);
                     CountriesManager.getInstance().claimAllCountriesInvestementsRevs();
                     CountriesManager.getInstance().SendRelationDataToServer();

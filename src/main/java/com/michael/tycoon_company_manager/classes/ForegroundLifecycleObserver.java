@@ -64,7 +64,7 @@ public class ForegroundLifecycleObserver implements LifecycleObserver {
         // Cleared only after the data check passes, because a failed check exits before this line.
         isFirstLaunch = false;
       
-        if(AppResources.level >=13)
+        if(AppResources.level >=MediaSitesManager.LEVEL_FOR_MEDIA)
         {
             // The media campaign check runs 15000 ms (15 s) after resume, and only from level 13.
             Handler handler = new Handler(Looper.getMainLooper());
@@ -78,7 +78,7 @@ public class ForegroundLifecycleObserver implements LifecycleObserver {
 
 
         // Level 8 is the CEO threshold, the same one onAppPaused uses before sendCEOData.
-        if(8 <= AppResources.level)
+        if(CEOManager.LEVEL_FOR_CEO <= AppResources.level)
             CEOManager.getInstance().init();
 
         AdsManager.getInstance().cacheAds();
@@ -105,7 +105,7 @@ public class ForegroundLifecycleObserver implements LifecycleObserver {
         TimedCompletionManager.getInstance().setTimersRunningState(false);
         LocalPushNotificationsManager.getInstance().scedualeAllNotifications();
 
-        if(8 <= AppResources.level) {
+        if(CEOManager.LEVEL_FOR_CEO <= AppResources.level) {
             CEOManager.getInstance().writeCEO();
             CEOManager.getInstance().sendCEOData();
         }

@@ -167,7 +167,7 @@ public class ProductionManager {
         // research adds 250 units. Example: level 3 adds 750, giving 5,750 before any CEO bonus.
         int extra_units = max_production_units / 20 * larger_factories;
         //CEO improvement applies from level 8
-        if (AppResources.level >= 8) {
+        if (AppResources.level >= CEOManager.LEVEL_FOR_CEO) {
             // The CEO bonus is a percentage of the base 5000 only, not of the total after the
             // larger-factories bonus.
             extra_units += Utills.calculatePercentInUnits(CEOManager.getInstance()

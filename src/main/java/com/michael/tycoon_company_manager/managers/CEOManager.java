@@ -167,7 +167,7 @@ public class CEOManager {
         // The read default equals BASE_SALARY, so both a missing key and a stored base salary end
         // up writing 4000 back. That write matters because upgradeSalary reads the same key with a
         // default of 0.
-        if(AppResources.getSharedPrefs().getInt(CEO_SALARY,4000)==BASE_SALARY){
+        if(AppResources.getSharedPrefs().getInt(CEO_SALARY,BASE_SALARY)==BASE_SALARY){
             AppResources.getSharedPrefs().edit().putInt(CEO_SALARY,BASE_SALARY).apply();
             return BASE_SALARY;
         }

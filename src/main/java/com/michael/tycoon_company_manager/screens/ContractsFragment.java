@@ -70,7 +70,7 @@ public class ContractsFragment extends Fragment implements IListViewUpdated, ICo
         // Contracts need level 4 or higher. Below that the list is hidden and the requirement text
         // is shown. setUserVisibleHint repeats this check because the level can change after
         // creation.
-        if(4 <= AppResources.level)
+        if(ContractsManager.LEVEL_FOR_CONTRACTS <= AppResources.level)
         {
             contracts_list.setVisibility(View.VISIBLE);
             reqRL.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class ContractsFragment extends Fragment implements IListViewUpdated, ICo
             // null and the level check would throw.
             try
             {
-                if (4 <= AppResources.level)
+                if (ContractsManager.LEVEL_FOR_CONTRACTS <= AppResources.level)
                 {
                     contracts_list.setVisibility(View.VISIBLE);
                     reqRL.setVisibility(View.GONE);

@@ -425,7 +425,7 @@ public class NewMyCompanyFragment extends Fragment implements IEarningCalculatio
 
         if (AppResources.is_first_time) {
 
-            AppResources.setValueToShredPrefrences("money", 40000L);
+            AppResources.setValueToShredPrefrences("money", START_MONEY_AMOUNT);
             AppResources.setValueToShredPrefrences("actions", 400);
             AppResources.setValueToShredPrefrences("gold_coins", 5);
             AppResources.setValueToShredPrefrences("last_app_entrance_time", System.currentTimeMillis());
@@ -629,7 +629,7 @@ public class NewMyCompanyFragment extends Fragment implements IEarningCalculatio
         }
 
         // Below level 9 the brand row is hidden and the prestige text is forced to "0".
-        if (AppResources.level >= 9){
+        if (AppResources.level >= LEVEL_FOR_BRAND){
             brand_rl.setVisibility(View.VISIBLE);
             prestige_TV.setText("" + AppResources.prestige_points);
         }
@@ -2203,7 +2203,7 @@ public class NewMyCompanyFragment extends Fragment implements IEarningCalculatio
             CountryRewardsManager.getInstance().init();
 
             SoundUtills.playSoundWithDelay(R.raw.national_congress, 250);
-            showtutorialDialog("NATIONAL CONGRESS!", "You can now enter your country national congress!", 2);
+            showtutorialDialog("NATIONAL CONGRESS!", "You can now enter your country national congress!", TUT_MODE_NATIONAL_CONGRESS);
         }
         // The fragment listens only to timed completions with ids 0 and 1.
         ArrayList<Integer> completionsToListen = new ArrayList<>();
@@ -2228,17 +2228,17 @@ public class NewMyCompanyFragment extends Fragment implements IEarningCalculatio
             MyApplication.startInvestementsTut = false;
             // Set so the screen opened from this dialog can continue the tutorial.
             MyApplication.showSubsidiariesTut = true;
-            showtutorialDialog("Subsidiaries", "Let's check out the Subsidiaries screen", 11);
+            showtutorialDialog("Subsidiaries", "Let's check out the Subsidiaries screen", TUT_MODE_SUBSIDIARIES);
 
         } else if (MyApplication.showResearchTutorial) {
-            showtutorialDialog("Research", "Let's check out the Research screen", 18);
+            showtutorialDialog("Research", "Let's check out the Research screen", TUT_MODE_REASERCH);
         } else if (MyApplication.after_mining_tut) {
             MyApplication.after_mining_tut = false;
             // The tutorial dialog is posted 200 ms later instead of being shown during resume.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showtutorialDialog("Resources", "We can sell the oil we found in the resources screen", 12);
+                    showtutorialDialog("Resources", "We can sell the oil we found in the resources screen", TUT_MODE_RESOURCES_SELL);
 
                 }
             }, 200);
@@ -2253,13 +2253,13 @@ public class NewMyCompanyFragment extends Fragment implements IEarningCalculatio
                 public void run() {
                     SoundUtills.playSoundWithDelay(R.raw.sell_products_at_the_marketplace, 500);
 
-                    showtutorialDialog("Marketplace", "After manufacturing products, you can sell them at the Marketplace", 14);
+                    showtutorialDialog("Marketplace", "After manufacturing products, you can sell them at the Marketplace", TUT_MODE_AFTER_PRODUCTION);
                 }
             }, 200);
         } else if (MyApplication.isAfterMarketPlaceTut) {
             MyApplication.startBlinkAnimation(map_btn, 100);
             SoundUtills.playSoundWithDelay(R.raw.you_can_also_sell_at_the_world_map, 500);
-            showtutorialDialog("Products sites on the world map", "You can also sell products at the world sites", 15);
+            showtutorialDialog("Products sites on the world map", "You can also sell products at the world sites", TUT_MODE_AFTER_MARKETPLACE);
             MyApplication.isAfterMarketPlaceTut = false;
         } else if (MyApplication.afterStocksTut) {
             MyApplication.afterStocksTut = false;
@@ -2270,7 +2270,7 @@ public class NewMyCompanyFragment extends Fragment implements IEarningCalculatio
 
             SoundUtills.playSoundWithDelay(R.raw.ipo, 500);
 
-            showtutorialDialog("new feature - IPO", "Let's checkout the IPO screen", 1);
+            showtutorialDialog("new feature - IPO", "Let's checkout the IPO screen", TUT_LOCAL_STOCK_MARKET);
         } else if (MyApplication.after_nyse_tut) {
             MyApplication.after_nyse_tut = false;
             SoundUtills.playSoundWithDelay(R.raw.business_center, 500);
@@ -3366,7 +3366,7 @@ public class NewMyCompanyFragment extends Fragment implements IEarningCalculatio
             @Override
             public void run() {
                 SoundUtills.playSoundWithDelay(R.raw.purchase_properties,250);
-                showtutorialDialog("new feature - PROPERTIES!","You can now purchase properties around the world", Gravity.CENTER);
+                showtutorialDialog("new feature - PROPERTIES!","You can now purchase properties around the world", TUT_MODE_PROPERTIES);
 
             }
         },500);
@@ -4147,7 +4147,7 @@ public class NewMyCompanyFragment extends Fragment implements IEarningCalculatio
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     SoundUtills.playSoundWithDelay(R.raw.new_feature_conc, 500L);
-                    showtutorialDialog("CONCESSIONS", " let's check out the \"Concessions\" screen", 10);
+                    showtutorialDialog("CONCESSIONS", " let's check out the \"Concessions\" screen", TUT_MODE_CONCESSIONS);
 
                 }
             }, 200);
@@ -4157,13 +4157,13 @@ public class NewMyCompanyFragment extends Fragment implements IEarningCalculatio
 
             MyApplication.showSubsidiariesTut = true;
             SoundUtills.playSoundWithDelay(R.raw.new_feature_subsidiaries, 500L);
-            showtutorialDialog("Subsidiaries", "Let's check out the Subsidiaries screen", 11);
+            showtutorialDialog("Subsidiaries", "Let's check out the Subsidiaries screen", TUT_MODE_SUBSIDIARIES);
         } else if (lvl == 4) {
             SoundUtills.playSoundWithDelay(R.raw.contracts, 500L);
-            showtutorialDialog("Contracts", "Let's check out the contracts screen", 19);
+            showtutorialDialog("Contracts", "Let's check out the contracts screen", TUT_MODE_CONTRACTS);
         } else if (lvl == 5) {
             SoundUtills.playSoundWithDelay(R.raw.join_alliance, 500L);
-            showtutorialDialog("Alliances", "You can now join an alliance", 20);
+            showtutorialDialog("Alliances", "You can now join an alliance", TUT_MODE_ALLIANCES);
         } else if (lvl == 6) {
 
             // Product prices are requested before the production tutorial runs.
@@ -4176,7 +4176,7 @@ public class NewMyCompanyFragment extends Fragment implements IEarningCalculatio
             startCEOTutorial();
         } else if (lvl == 9) {
             SoundUtills.playSoundWithDelay(R.raw.offensive_force, 500L);
-            showtutorialDialog("Army", "Let's check out the Army screen", 22);
+            showtutorialDialog("Army", "Let's check out the Army screen", TUT_MODE_ARMY);
         } else if (lvl == 10) {
             // The war, resolution and country reward managers are set up when level 10 is reached,
             // before the congress tutorial opens.
@@ -4184,7 +4184,7 @@ public class NewMyCompanyFragment extends Fragment implements IEarningCalculatio
             ResolutionsManager.getInstance().init();
             CountryRewardsManager.getInstance().init();
             SoundUtills.playSoundWithDelay(R.raw.national_congress, 250L);
-            showtutorialDialog("NATIONAL CONGRESS!", "You can now enter your country national congress!", 2);
+            showtutorialDialog("NATIONAL CONGRESS!", "You can now enter your country national congress!", TUT_MODE_NATIONAL_CONGRESS);
 
         } else if (lvl == ProductionManager.LEVEL_FOR_MEGA_PROJECTS) {
             startMegaProjectsTutorial();
@@ -4203,7 +4203,7 @@ public class NewMyCompanyFragment extends Fragment implements IEarningCalculatio
 
     private void startSpaceTutorial() {
         SoundUtills.playSoundWithDelay(R.raw.reach_space, 250L);
-        showtutorialDialog("SPACE!", "You can now expand your reach to space", 23);
+        showtutorialDialog("SPACE!", "You can now expand your reach to space", TUT_MODE_SPACE);
 
 
     }
@@ -4215,19 +4215,19 @@ public class NewMyCompanyFragment extends Fragment implements IEarningCalculatio
 
     private void startMediaTutorial() {
         SoundUtills.playSoundWithDelay(R.raw.media_campaings, 500L);
-        showtutorialDialog("MEDIA!", "You can now run advertising media campaigns for your company!", 5);
+        showtutorialDialog("MEDIA!", "You can now run advertising media campaigns for your company!", TUT_MODE_MEDIA);
     }
 
     private void startCountriesRelationsTutorial() {
 
         SoundUtills.playSoundWithDelay(R.raw.relations_with_countries, 500L);
-        showtutorialDialog("COUNTRIES RELATIONS!", "You now have business relations with the G-20 countries!", 3);
+        showtutorialDialog("COUNTRIES RELATIONS!", "You now have business relations with the G-20 countries!", TUT_MODE_COUNTRIES);
     }
 
     private void startMegaProjectsTutorial() {
         MyApplication.showMegaProjectsTut = true;
         SoundUtills.playSoundWithDelay(R.raw.meag_projects, 500L);
-        showtutorialDialog("MEGA PROJECTS", "let's check out the \"Mega Projects\" screen", 16);
+        showtutorialDialog("MEGA PROJECTS", "let's check out the \"Mega Projects\" screen", TUT_MODE_MEGA_PROJECTS);
     }
 
     public void startProductionOnBoards() {
@@ -4237,7 +4237,7 @@ public class NewMyCompanyFragment extends Fragment implements IEarningCalculatio
         new Handler().postDelayed(new Runnable() {
             public void run() {
 
-                showtutorialDialog("Production & MarketPlace", " let's check out the \"Production\" screen", 13);
+                showtutorialDialog("Production & MarketPlace", " let's check out the \"Production\" screen", TUT_MODE_PRODUCTION_MARKETPLACE);
 
 
             }
@@ -4286,7 +4286,7 @@ public class NewMyCompanyFragment extends Fragment implements IEarningCalculatio
             progressView.setVisibility(View.GONE);
         }
         // The congress frame keeps blinking until the mode 2 tap clears it.
-        if (mode == 2) {
+        if (mode == TUT_MODE_NATIONAL_CONGRESS) {
             MyApplication.startBlinkAnimation(national_cogress_fl, 100);
         }
         // Kept in an array so the click handler can advance to the next step.
@@ -4305,17 +4305,17 @@ public class NewMyCompanyFragment extends Fragment implements IEarningCalculatio
                     dialog.dismiss();
 
 
-                } else if (mode2[0] == 1) {
+                } else if (mode2[0] == TUT_LOCAL_STOCK_MARKET) {
                     MyApplication.showStockMarket = true;
                     openActionsPanel(9, 10);
                     dialog.dismiss();
-                } else if (mode2[0] == 2) {
+                } else if (mode2[0] == TUT_MODE_NATIONAL_CONGRESS) {
                     national_cogress_fl.clearAnimation();
                     Intent intent = new Intent(m_context, CountryCongress.class);
                     intent.putExtra("tutorial", "1");
                     startActivity(intent);
                     dialog.dismiss();
-                } else if (mode2[0] == 3) {
+                } else if (mode2[0] == TUT_MODE_COUNTRIES) {
                     MyApplication.shoCountriesTut = true;
                     dialog.dismiss();
                     AppResources.getSharedPrefs().edit().putBoolean("countries_tut_show", true).apply();
@@ -4333,7 +4333,7 @@ public class NewMyCompanyFragment extends Fragment implements IEarningCalculatio
                     watch_animation.clearAnimation();
                     showFinanceDialog(true);
                     dialog.dismiss();
-                } else if (mode2[0] == 5) {
+                } else if (mode2[0] == TUT_MODE_MEDIA) {
                     Intent intent = new Intent(m_context, GoogleMaps.class);
                     intent.putExtra("media_tut", "yes");
                     startActivity(intent);
@@ -4351,45 +4351,45 @@ public class NewMyCompanyFragment extends Fragment implements IEarningCalculatio
 
                     startActivity(intent);
                     dialog.dismiss();
-                } else if (mode2[0] == 10) {
+                } else if (mode2[0] == TUT_MODE_CONCESSIONS) {
                     openActionsPanel(2, -1);
                     dialog.dismiss();
-                } else if (mode2[0] == 11) {
+                } else if (mode2[0] == TUT_MODE_SUBSIDIARIES) {
 
                     openActionsPanel(4, -1);
                     dialog.dismiss();
-                } else if (mode2[0] == 18) {
+                } else if (mode2[0] == TUT_MODE_REASERCH) {
 
                     openActionsPanel(5, -1);
                     dialog.dismiss();
-                } else if (mode2[0] == 12) {
+                } else if (mode2[0] == TUT_MODE_RESOURCES_SELL) {
                     MyApplication.showResourcesTut = true;
                     openActionsPanel(3, -1);
                     dialog.dismiss();
-                } else if (mode2[0] == 13) {
+                } else if (mode2[0] == TUT_MODE_PRODUCTION_MARKETPLACE) {
                     MyApplication.showProductionTut = true;
                     openActionsPanel(7, 8);
                     dialog.dismiss();
-                } else if (mode2[0] == 14) {
+                } else if (mode2[0] == TUT_MODE_AFTER_PRODUCTION) {
                     MyApplication.showMarketPlace = true;
                     openActionsPanel(8, 9);
                     dialog.dismiss();
-                } else if (mode2[0] == 15) {
+                } else if (mode2[0] == TUT_MODE_AFTER_MARKETPLACE) {
                     map_btn.clearAnimation();
                     Intent intent = new Intent(m_context, GoogleMaps.class);
                     intent.putExtra("show_products_sites_tutorial", "yes");
                     startActivityForResult(intent, 58);
                     dialog.dismiss();
-                } else if (mode2[0] == 16) {
+                } else if (mode2[0] == TUT_MODE_MEGA_PROJECTS) {
                     MyApplication.showMegaProjects = true;
                     openActionsPanel(7, -1);
                     dialog.dismiss();
 
-                } else if (mode2[0] == 17) {
+                } else if (mode2[0] == TUT_MODE_PROPERTIES) {
                     MyApplication.show_properties_tut = true;
                     openActionsPanel(10, 10);
                     dialog.dismiss();
-                } else if (mode2[0] == 19) {
+                } else if (mode2[0] == TUT_MODE_CONTRACTS) {
                     MyApplication.showContractsTut = true;
                     // The pager switch waits 250 ms and assumes the host activity is a
                     // NewHomeActivity.
@@ -4401,7 +4401,7 @@ public class NewMyCompanyFragment extends Fragment implements IEarningCalculatio
                     }, 250);
 
                     dialog.dismiss();
-                } else if (mode2[0] == 20) {
+                } else if (mode2[0] == TUT_MODE_ALLIANCES) {
                     MyApplication.showAlliancesTut = true;
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
@@ -4410,12 +4410,12 @@ public class NewMyCompanyFragment extends Fragment implements IEarningCalculatio
                         }
                     }, 250);
                     dialog.dismiss();
-                } else if (mode2[0] == 21) {
+                } else if (mode2[0] == TUT_MODE_COMM) {
                     MyApplication.showCommTut = true;
                     openActionsPanel(6, -1);
                     dialog.dismiss();
 
-                } else if (mode2[0] == 22) {
+                } else if (mode2[0] == TUT_MODE_ARMY) {
                     MyApplication.showArmyTut = true;
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
@@ -4424,7 +4424,7 @@ public class NewMyCompanyFragment extends Fragment implements IEarningCalculatio
                         }
                     }, 250);
                     dialog.dismiss();
-                } else if (mode2[0] == 23) {
+                } else if (mode2[0] == TUT_MODE_SPACE) {
                     MyApplication.showSpaceTut = true;
                     Intent intent = new Intent(m_context, SpaceLandsActivity.class);
 
@@ -4962,7 +4962,7 @@ public class NewMyCompanyFragment extends Fragment implements IEarningCalculatio
     public void CheckForNewMessages() {
         // Only shown from level 4 up. The flag is cleared only when the dialog is shown, so below
         // level 4 the messages stay pending.
-        if(AppResources.is_have_new_messages && AppResources.level>=4){
+        if(AppResources.is_have_new_messages && AppResources.level>=LEVEL_FOR_COMMUNICATION){
            AppResources.showNewMessagesDialog(m_context,"New messages!","You have new messages!", "Check the communication tab for more details");
             AppResources.is_have_new_messages=false;
         }
@@ -5205,7 +5205,7 @@ public class NewMyCompanyFragment extends Fragment implements IEarningCalculatio
             else if(MyApplication.isAfterAllianceTut){
                 MyApplication.isAfterAllianceTut = false;
 
-                showtutorialDialog("Communication","Communication is now open",21);
+                showtutorialDialog("Communication","Communication is now open",TUT_MODE_COMM);
             }
 
 
