@@ -80,8 +80,8 @@ public class MegaProjectsItemAdapter implements ListAdapter, View.OnClickListene
         View vi = view;
         try {
             if (view == null) {
-                LayoutInflater vi2 = (LayoutInflater) MyApplication.getCurrentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                vi = vi2.inflate(R.layout.mega_proj_row_new, arg2, false);
+                LayoutInflater inflater = (LayoutInflater) MyApplication.getCurrentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                vi = inflater.inflate(R.layout.mega_proj_row_new, arg2, false);
             }
             final MegaProject item = projetcs.get(pos);
 
@@ -509,8 +509,8 @@ public class MegaProjectsItemAdapter implements ListAdapter, View.OnClickListene
                     }
                     TimedCompletionManager.getInstance().onMegaProjectFinish(tc);
                     if (gold_coins_cost == -1) {
-                        int num12 = AppResources.getSharedPrefs().getInt("free_finish_now_used", 0);
-                        AppResources.getSharedPrefs().edit().putInt("free_finish_now_used", num12+1).apply();
+                        int free_finish_now_used = AppResources.getSharedPrefs().getInt("free_finish_now_used", 0);
+                        AppResources.getSharedPrefs().edit().putInt("free_finish_now_used", free_finish_now_used+1).apply();
                     }
                     else {
                         VirtualCurrenySpend currenySpend = new VirtualCurrenySpend("coins", gold_coins_cost, name, "hurry_finish", "mega_projects");

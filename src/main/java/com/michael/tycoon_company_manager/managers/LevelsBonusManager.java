@@ -151,13 +151,13 @@ public class LevelsBonusManager {
                 bonuses.add(new LevelBonus("+50 brand points", "prestige_points", 50, false,
                         "Receive 50 brand points", "Brand Awareness", MyApplication.getAppContext().getResources().getDrawable(R.drawable.campaign_social_media_), false, true));
                 // army units
-                LevelBonus l4 = new LevelBonus("+35,000 Small Tanks", "", 35000, false,
+                LevelBonus army_bonus = new LevelBonus("+35,000 Small Tanks", "", 35000, false,
                         "Receive 35,000 Small Tanks army units", "Army", MyApplication.getAppContext().getResources().getDrawable(R.drawable.attack_units_small_tank), false, true);
                 // claimReward checks is_army_unit before any preference flag. army_id picks the
                 // unit type in Army, and amount is added to that type's current count.
-                l4.is_army_unit = true;
-                l4.army_id = 2;
-                bonuses.add(l4);
+                army_bonus.is_army_unit = true;
+                army_bonus.army_id = 2;
+                bonuses.add(army_bonus);
             case 10:
                 // wealth
                 bonuses.add(new LevelBonus("+$250,000,000 cash", "money", 250000000, false,
@@ -166,23 +166,23 @@ public class LevelsBonusManager {
                 bonuses.add(new LevelBonus("+50 brand points", "prestige_points", 50, false,
                         "Receive 50 brand points", "Brand Awareness", MyApplication.getAppContext().getResources().getDrawable(R.drawable.campaign_social_media_), false, true));
                 // army upgrades
-                l4 = new LevelBonus("+1 Ground and Air commanders", "", 1, true,
+                army_bonus = new LevelBonus("+1 Ground and Air commanders", "", 1, true,
                         "+1 upgrade to all army commanders", "Army", MyApplication.getAppContext().getResources().getDrawable(R.drawable.rsz_army_command_center), false, true);
                 // For this kind of bonus claimReward ignores amount and raises the ground and air
                 // commander levels by exactly one each.
-                l4.is_army_upgrades_type = true;
-                bonuses.add(l4);
+                army_bonus.is_army_upgrades_type = true;
+                bonuses.add(army_bonus);
                 return bonuses;
             case 11:
                 bonuses.add(new LevelBonus("+$750,000,000 cash", "money", 750000000, false,
                         "Receive $750,000,000 cash", "Wealth", MyApplication.getAppContext().getResources().getDrawable(R.drawable.level_up_wealth_deco), false, true));
                 bonuses.add(new LevelBonus("+$1000 CEO Salary", CEOManager.CEO_SALARY, 1000, false,
                         "+$1000 CEO Salary", "CEO", MyApplication.getAppContext().getResources().getDrawable(R.drawable.level_up_salaray_deco), true, false));
-                l4 = new LevelBonus("+195,000 Heavy Tanks", "", 195000, false,
+                army_bonus = new LevelBonus("+195,000 Heavy Tanks", "", 195000, false,
                         "Receive 195,000 Small Tanks army units", "Army", MyApplication.getAppContext().getResources().getDrawable(R.drawable.attack_units_heavy_tank), false, true);
-                l4.is_army_unit = true;
-                l4.army_id = 4;
-                bonuses.add(l4);
+                army_bonus.is_army_unit = true;
+                army_bonus.army_id = 4;
+                bonuses.add(army_bonus);
                 return bonuses;
 
             // Levels 12 to 16 all get the same three bonuses.
@@ -195,10 +195,10 @@ public class LevelsBonusManager {
                         "Receive $2,000,000,000 cash", "Wealth", MyApplication.getAppContext().getResources().getDrawable(R.drawable.level_up_wealth_deco), false, true));
                 bonuses.add(new LevelBonus("+50 brand points", "prestige_points", 50, false,
                         "Receive 50 brand points", "Brand Awareness", MyApplication.getAppContext().getResources().getDrawable(R.drawable.campaign_social_media_), false, true));
-                l4 = new LevelBonus("+1 Ground and Air commanders", "", 1, true,
+                army_bonus = new LevelBonus("+1 Ground and Air commanders", "", 1, true,
                         "+1 upgrade to all army commanders", "Army", MyApplication.getAppContext().getResources().getDrawable(R.drawable.rsz_army_command_center), false, true);
-                l4.is_army_upgrades_type = true;
-                bonuses.add(l4);
+                army_bonus.is_army_upgrades_type = true;
+                bonuses.add(army_bonus);
                 return bonuses;
             // Null tells showLevelUpBonusDialog to show nothing.
             default:

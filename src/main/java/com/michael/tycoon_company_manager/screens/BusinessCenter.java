@@ -490,15 +490,15 @@ public class BusinessCenter extends Activity
         dialog.setContentView(R.layout.yes_no_dialog);
         AppResources.playSound(currentActivity, "social");
 
-        TextView view = dialog.findViewById(R.id.header);
-        Button button = dialog.findViewById(R.id.noBT);
-        Button button1 = dialog.findViewById(R.id.yesBT);
+        TextView header = dialog.findViewById(R.id.header);
+        Button no_BT = dialog.findViewById(R.id.noBT);
+        Button yes_BT = dialog.findViewById(R.id.yesBT);
 
-        view.setText(MyApplication.getAppContext().getResources().getString(R.string.stay_or_back_to_main_compeny_screen) + "?");
-        button.setText(MyApplication.getAppContext().getResources().getString(R.string.back_cl));
-        button1.setText(MyApplication.getAppContext().getResources().getString(R.string.stay_cl));
+        header.setText(MyApplication.getAppContext().getResources().getString(R.string.stay_or_back_to_main_compeny_screen) + "?");
+        no_BT.setText(MyApplication.getAppContext().getResources().getString(R.string.back_cl));
+        yes_BT.setText(MyApplication.getAppContext().getResources().getString(R.string.stay_cl));
 
-        button.setOnClickListener(new View.OnClickListener()
+        no_BT.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -509,7 +509,7 @@ public class BusinessCenter extends Activity
             }
         });
 
-        button1.setOnClickListener(new View.OnClickListener()
+        yes_BT.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -599,23 +599,23 @@ public class BusinessCenter extends Activity
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.yes_no_dialog);
         AppResources.playSound(MyApplication.getCurrentActivity(), "social");
-        TextView view = dialog.findViewById(R.id.header);
-        Button button = dialog.findViewById(R.id.noBT);
-        Button button1 = dialog.findViewById(R.id.yesBT);
+        TextView header = dialog.findViewById(R.id.header);
+        Button no_BT = dialog.findViewById(R.id.noBT);
+        Button yes_BT = dialog.findViewById(R.id.yesBT);
 
-        button1.setText(MyApplication.getAppContext().getResources().getString(R.string.yes_cl));
+        yes_BT.setText(MyApplication.getAppContext().getResources().getString(R.string.yes_cl));
 
         if (!from_ceo)
         {
             // The price shown is TICKETS_AMOUNT * TICKET_COST = 5 * 4 = 20 gold coins.
-            view.setText(MyApplication.getAppContext().getResources().getString(R.string.buy) + " " + TICKETS_AMOUNT + " " + MyApplication.getAppContext().getResources().getString(R.string.tickets) + " for " + (TICKETS_AMOUNT * TICKET_COST) + " " + MyApplication.getAppContext().getResources().getString(R.string.gold_coins) + "?");
+            header.setText(MyApplication.getAppContext().getResources().getString(R.string.buy) + " " + TICKETS_AMOUNT + " " + MyApplication.getAppContext().getResources().getString(R.string.tickets) + " for " + (TICKETS_AMOUNT * TICKET_COST) + " " + MyApplication.getAppContext().getResources().getString(R.string.gold_coins) + "?");
         }
         else
         {
-            view.setText(MyApplication.getAppContext().getResources().getString(R.string.buy) + " " + TICKETS_AMOUNT + " " + MyApplication.getAppContext().getResources().getString(R.string.tickets) + " for " + (TICKETS_AMOUNT * TICKET_COST) + " " + "TCoins?");
+            header.setText(MyApplication.getAppContext().getResources().getString(R.string.buy) + " " + TICKETS_AMOUNT + " " + MyApplication.getAppContext().getResources().getString(R.string.tickets) + " for " + (TICKETS_AMOUNT * TICKET_COST) + " " + "TCoins?");
         }
 
-        button.setOnClickListener(new View.OnClickListener()
+        no_BT.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -624,7 +624,7 @@ public class BusinessCenter extends Activity
             }
         });
 
-        button1.setOnClickListener(new View.OnClickListener()
+        yes_BT.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)

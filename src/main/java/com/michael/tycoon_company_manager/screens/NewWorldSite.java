@@ -837,7 +837,7 @@ public class NewWorldSite extends Activity implements ITimedCompletionTaskListen
         FireBaseAnalyticsManager.getInstance().logEvent("world_site_action_performed");
         progress_layout.setVisibility(View.VISIBLE);
         progress_bar.setProgress(0);
-        // Shows 5 before the first tick, one more than the countdown seconds, matching the str1 +
+        // Shows 5 before the first tick, one more than the countdown seconds, matching the seconds +
         // 1 used in onTick.
         progress_text.setText("" + (TIME_FOR_ACTION_ANIM_SEC + 1));
         action_label.setVisibility(View.VISIBLE);
@@ -854,16 +854,15 @@ public class NewWorldSite extends Activity implements ITimedCompletionTaskListen
     @Override
     public void onTick(TimedCompletion timedCompletion, long millisUntilFinished) {
 
-        long millis_temp = millisUntilFinished;
         // Seconds within the current minute. With a 4-second countdown this equals the whole
         // seconds left.
-        long str1 = TimeUnit.MILLISECONDS.toSeconds(millis_temp) -
-                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis_temp));
-        // With 2,999 ms left, str1 is 2, the label shows "3" and progress is (4 - 2 - 1) * 25 =
+        long seconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
+                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished));
+        // With 2,999 ms left, seconds is 2, the label shows "3" and progress is (4 - 2 - 1) * 25 =
         // 25. The bar reaches at most 75 on the last tick; onFinish hides it rather than filling
         // it.
-        progress_text.setText("" + (str1 + 1));
-        progress_bar.setProgress((int) (TIME_FOR_ACTION_ANIM_SEC - str1 - 1) * 25);
+        progress_text.setText("" + (seconds + 1));
+        progress_bar.setProgress((int) (TIME_FOR_ACTION_ANIM_SEC - seconds - 1) * 25);
 
     }
 
@@ -916,10 +915,10 @@ public class NewWorldSite extends Activity implements ITimedCompletionTaskListen
 
             // silver_ratio + gold_ratio is always 10, so the result is gold_units_min * 10
             // whatever the random split. For example, 57 units become 5, then 50.
-            long str2 = gold_units_min * silver_ratio + gold_units_min * gold_ratio;
-            long str22 = gold_units_max * silver_ratio + gold_units_max * gold_ratio;
-            max_actual_units_earnings = str22;
-            ret_str = str2 + " - " + str22 + " GOLD AND SILVER UNITS";
+            long total_min = gold_units_min * silver_ratio + gold_units_min * gold_ratio;
+            long total_max = gold_units_max * silver_ratio + gold_units_max * gold_ratio;
+            max_actual_units_earnings = total_max;
+            ret_str = total_min + " - " + total_max + " GOLD AND SILVER UNITS";
         } else if (site_name.equals("Orinoco Belt")) {
             long oil_units_min = min_earnings / AppResources.resource_oil_price;
             long oil_units_max = max_earnings / AppResources.resource_oil_price;
@@ -936,10 +935,10 @@ public class NewWorldSite extends Activity implements ITimedCompletionTaskListen
             long diamonds_ratio = r.nextInt(10);
             long gems_ratio = 10 - diamonds_ratio;
 
-            long str2 = diamonds_units_min * gems_ratio + diamonds_units_min * diamonds_ratio;
-            long str22 = diamonds_units_max * gems_ratio + diamonds_units_max * diamonds_ratio;
-            max_actual_units_earnings = str22;
-            ret_str = AppResources.formatAsMoney(str2) + " - " + AppResources.formatAsMoney(str22) + " DIAMONDS AND GEMS UNITS";
+            long total_min = diamonds_units_min * gems_ratio + diamonds_units_min * diamonds_ratio;
+            long total_max = diamonds_units_max * gems_ratio + diamonds_units_max * diamonds_ratio;
+            max_actual_units_earnings = total_max;
+            ret_str = AppResources.formatAsMoney(total_min) + " - " + AppResources.formatAsMoney(total_max) + " DIAMONDS AND GEMS UNITS";
         } else if (site_name.equals("Escondida Mine")) {
             long average_price = (AppResources.resource_aluminum_price + AppResources.resource_iron_price + AppResources.resource_copper_price) / 3;
             long units_min = min_earnings / average_price;
@@ -953,10 +952,10 @@ public class NewWorldSite extends Activity implements ITimedCompletionTaskListen
             long iron_ratio = (new Random()).nextInt(10 - (int) aluminum_ratio);
             long copper_ratio = 10 - aluminum_ratio - iron_ratio;
 
-            long str2 = aluminum_urits_min * iron_ratio + aluminum_urits_min * aluminum_ratio + aluminum_urits_min * copper_ratio;
-            long str22 = aluminum_urits_max * iron_ratio + aluminum_urits_max * aluminum_ratio + aluminum_urits_max * copper_ratio;
-            max_actual_units_earnings = str22;
-            ret_str = AppResources.formatAsMoney(str2) + " - " + AppResources.formatAsMoney(str22) + " ALUMINUM, IRON AND COPPER UNITS";
+            long total_min = aluminum_urits_min * iron_ratio + aluminum_urits_min * aluminum_ratio + aluminum_urits_min * copper_ratio;
+            long total_max = aluminum_urits_max * iron_ratio + aluminum_urits_max * aluminum_ratio + aluminum_urits_max * copper_ratio;
+            max_actual_units_earnings = total_max;
+            ret_str = AppResources.formatAsMoney(total_min) + " - " + AppResources.formatAsMoney(total_max) + " ALUMINUM, IRON AND COPPER UNITS";
         }
         return ret_str;
     }
