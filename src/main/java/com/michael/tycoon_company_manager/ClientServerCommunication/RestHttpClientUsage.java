@@ -3689,7 +3689,7 @@ public static void getAllianceMessages(final Context context, final String alli_
                     Log.d(AppResources.TAG, "SUC");
                     // The send time is stored before the dirty flag is cleared. Each edit is
                     // applied on its own, not as one transaction.
-                    AppResources.getSharedPrefs().edit().putLong("rel_data_last_sent_time", (long)System.currentTimeMillis()).apply();
+                    AppResources.getSharedPrefs().edit().putLong("rel_data_last_sent_time", System.currentTimeMillis()).apply();
                     AppResources.getSharedPrefs().edit().putBoolean("relation_progress_dirty", false).apply();
                 } catch(Exception e) {
                     e.printStackTrace();
@@ -3830,7 +3830,7 @@ public static void getAllianceMessages(final Context context, final String alli_
             public void onSuccess(int statuCode, Header[] h, JSONObject response) {
                 try {
                     Log.d(AppResources.TAG, "SUC");
-                    CEOManager.getInstance().logLastUpdateTime((long)System.currentTimeMillis());
+                    CEOManager.getInstance().logLastUpdateTime(System.currentTimeMillis());
                 } catch(Exception e) {
                     e.printStackTrace();
                 }

@@ -330,7 +330,7 @@ public class ResourceItemAdapter implements ListAdapter, View.OnClickListener {
         // The most that can be bought is the smallest of three limits: what the cash covers, the
         // max deal size, and the room left before the holding passes 2147483647. For example,
         // 10,000 cash at a unit price of 1,200 allows 8.
-        long maxNumThatCanBuy = AppResources.getMinimum(AppResources.getMoney() / price_helper, (long) (AppResources.getMaxDealSize() / price_helper),
+        long maxNumThatCanBuy = AppResources.getMinimum(AppResources.getMoney() / price_helper, AppResources.getMaxDealSize() / price_helper,
                 2147483647 - (long) ResourcesManager.getInstance().getAmountByResourceName(m_item.Name));
         max_buy.setText("" + AppResources.formatAsMoney(maxNumThatCanBuy));
         if (maxNumThatCanBuy <= 0) {//disable the set max button

@@ -755,7 +755,7 @@ public class CountriesManager implements ICountryTopCompanies {
 
             float percent_ret = (float) AppResources.getSharedPrefs().getInt("regional_manager_level", 0) * 5 / 100;
 
-            max_value+=(int) ((int) max_value * percent_ret);
+            max_value+=(int) (max_value * percent_ret);
         }
 
         long curmoney = AppResources.getMoney();
@@ -779,15 +779,15 @@ public class CountriesManager implements ICountryTopCompanies {
         if(countries != null && countries.size() > 0){
             for(CountryData countryData: countries) {
 
-                cost_value+=(long) getInvestementsByCountryAndIndustry(countryData.name,INVE_TRAN_TYPE);
-                cost_value+=(long) getInvestementsByCountryAndIndustry(countryData.name,INVE_ENERGY_TYPE);
-                cost_value+=(long) getInvestementsByCountryAndIndustry(countryData.name,INVE_REAL_ESTATE_TYPE);
-                cost_value+=(long) getInvestementsByCountryAndIndustry(countryData.name,INVE_HEALTH_TYPE);
-                cost_value+=(long) getInvestementsByCountryAndIndustry(countryData.name,INVE_INTERNET_COMMU_TYPE);
-                cost_value+=(long) getInvestementsByCountryAndIndustry(countryData.name,INVE_NATUR_RESO_TYPE);
-                cost_value+=(long) getInvestementsByCountryAndIndustry(countryData.name,INVE_SECU_WEAPO_TYPE);
-                cost_value+=(long) getInvestementsByCountryAndIndustry(countryData.name,INVE_BLOCKCHAIN_TYPE);
-                cost_value+=(long) getInvestementsByCountryAndIndustry(countryData.name,INVE_NUCLEAR_TYPE);
+                cost_value+=getInvestementsByCountryAndIndustry(countryData.name,INVE_TRAN_TYPE);
+                cost_value+=getInvestementsByCountryAndIndustry(countryData.name,INVE_ENERGY_TYPE);
+                cost_value+=getInvestementsByCountryAndIndustry(countryData.name,INVE_REAL_ESTATE_TYPE);
+                cost_value+=getInvestementsByCountryAndIndustry(countryData.name,INVE_HEALTH_TYPE);
+                cost_value+=getInvestementsByCountryAndIndustry(countryData.name,INVE_INTERNET_COMMU_TYPE);
+                cost_value+=getInvestementsByCountryAndIndustry(countryData.name,INVE_NATUR_RESO_TYPE);
+                cost_value+=getInvestementsByCountryAndIndustry(countryData.name,INVE_SECU_WEAPO_TYPE);
+                cost_value+=getInvestementsByCountryAndIndustry(countryData.name,INVE_BLOCKCHAIN_TYPE);
+                cost_value+=getInvestementsByCountryAndIndustry(countryData.name,INVE_NUCLEAR_TYPE);
             }
         }
 
@@ -807,15 +807,15 @@ public class CountriesManager implements ICountryTopCompanies {
             for(CountryData countryData: countries) {
                 if(countryData.name.equals(country)) {
 
-                    cost_value += (long) getInvestementsByCountryAndIndustry(countryData.name, INVE_TRAN_TYPE);
-                    cost_value += (long) getInvestementsByCountryAndIndustry(countryData.name, INVE_ENERGY_TYPE);
-                    cost_value += (long) getInvestementsByCountryAndIndustry(countryData.name, INVE_REAL_ESTATE_TYPE);
-                    cost_value += (long) getInvestementsByCountryAndIndustry(countryData.name, INVE_HEALTH_TYPE);
-                    cost_value += (long) getInvestementsByCountryAndIndustry(countryData.name, INVE_INTERNET_COMMU_TYPE);
-                    cost_value += (long) getInvestementsByCountryAndIndustry(countryData.name, INVE_NATUR_RESO_TYPE);
-                    cost_value += (long) getInvestementsByCountryAndIndustry(countryData.name, INVE_SECU_WEAPO_TYPE);
-                    cost_value += (long) getInvestementsByCountryAndIndustry(countryData.name, INVE_BLOCKCHAIN_TYPE);
-                    cost_value += (long) getInvestementsByCountryAndIndustry(countryData.name, INVE_NUCLEAR_TYPE);
+                    cost_value += getInvestementsByCountryAndIndustry(countryData.name, INVE_TRAN_TYPE);
+                    cost_value += getInvestementsByCountryAndIndustry(countryData.name, INVE_ENERGY_TYPE);
+                    cost_value += getInvestementsByCountryAndIndustry(countryData.name, INVE_REAL_ESTATE_TYPE);
+                    cost_value += getInvestementsByCountryAndIndustry(countryData.name, INVE_HEALTH_TYPE);
+                    cost_value += getInvestementsByCountryAndIndustry(countryData.name, INVE_INTERNET_COMMU_TYPE);
+                    cost_value += getInvestementsByCountryAndIndustry(countryData.name, INVE_NATUR_RESO_TYPE);
+                    cost_value += getInvestementsByCountryAndIndustry(countryData.name, INVE_SECU_WEAPO_TYPE);
+                    cost_value += getInvestementsByCountryAndIndustry(countryData.name, INVE_BLOCKCHAIN_TYPE);
+                    cost_value += getInvestementsByCountryAndIndustry(countryData.name, INVE_NUCLEAR_TYPE);
                 }
             }
         }

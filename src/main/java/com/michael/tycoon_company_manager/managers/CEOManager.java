@@ -760,7 +760,7 @@ public class CEOManager {
         int upkeep_percent = AppResources.getSharedPrefs().getInt(UPKEEP_UPGRADE_LEVEL_KEY, 0) * 2;
 
         if(upkeep_percent > 0) {
-            upkeep_cost = (long) (upkeep_cost - Utills.calculatePercentInUnits(upkeep_percent, upkeep_cost));
+            upkeep_cost = upkeep_cost - Utills.calculatePercentInUnits(upkeep_percent, upkeep_cost);
         }
 
         return upkeep_cost;

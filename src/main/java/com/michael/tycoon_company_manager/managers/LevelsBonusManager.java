@@ -242,7 +242,7 @@ public class LevelsBonusManager {
         // from the decor view before the content is set.
         WindowManager.LayoutParams lp = window.getAttributes();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
-        lp.width = (int) (displayRectangle.width());
+        lp.width = displayRectangle.width();
         window.setAttributes(lp);
         dialog.setContentView(R.layout.level_up_bonus_dialog);
         AppResources.playSound(MyApplication.getAppContext(), "social");

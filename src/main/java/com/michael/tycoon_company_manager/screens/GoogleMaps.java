@@ -1726,16 +1726,16 @@ public class GoogleMaps extends Activity implements IChatMessageListener {
 				for (int index = 0; index < AppResources.getWorldSites().size(); index++) {
 					MarkerOptions mo = new MarkerOptions()
 							.position(
-									new LatLng(((WorldSiteItem) AppResources.getWorldSites()
+									new LatLng((AppResources.getWorldSites()
 											.get(index)).latitude,
-											((WorldSiteItem) AppResources.getWorldSites()
+											(AppResources.getWorldSites()
 													.get(index)).longtitude))
-							.title(((WorldSiteItem) AppResources.getWorldSites().get(index)).name);
+							.title((AppResources.getWorldSites().get(index)).name);
 					mo.icon(BitmapDescriptorFactory
 							.fromResource(AppResources
 									.getSiteIconImageByType(((WorldSiteItem) AppResources
 											.getWorldSites().get(index)).type)));
-					mo.snippet(((WorldSiteItem) AppResources.getWorldSites().get(index)).snippet);
+					mo.snippet((AppResources.getWorldSites().get(index)).snippet);
 					sitem = MyGoogleMap.addMarker(mo);
 					sitesMarkers.add(sitem);
 				}

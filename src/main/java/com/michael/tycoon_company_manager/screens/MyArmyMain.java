@@ -74,7 +74,7 @@ public class MyArmyMain extends Activity implements ITimedCompletionTaskListener
               setContentView(R.layout.new_lists_screen); 
               getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.new_listst_screen_header); 
                                 
-              con = (Context)this;
+              con = this;
               business_list = (ListView) findViewById(R.id.LV);
               field = (TextView)findViewById(R.id.field);
               icon = (ImageView)findViewById(R.id.icon);

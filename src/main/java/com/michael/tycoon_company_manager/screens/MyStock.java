@@ -564,7 +564,7 @@ public class MyStock extends Activity{
     {
         int shareprice = AppResources.randInt(12,25);
         int added_stocks = AppResources.randInt(500000,1500000);
-        int profit = (int) (added_stocks/shareprice);
+        int profit = added_stocks/shareprice;
         AppResources.setValueToShredPrefrences("shares_amount_outstanding", AppResources.shares_amount_outstanding+added_stocks);
         AppResources.setValueToShredPrefrences("shares_amount", AppResources.shares_amount+profit);
 

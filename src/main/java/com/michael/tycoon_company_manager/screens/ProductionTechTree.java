@@ -68,7 +68,7 @@ public class ProductionTechTree extends Fragment implements ITimedCompletionTask
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return ((LayoutInflater)inflater).inflate(R.layout.productions_tech_tree, container, false);
+        return inflater.inflate(R.layout.productions_tech_tree, container, false);
     }
 
     @Override
