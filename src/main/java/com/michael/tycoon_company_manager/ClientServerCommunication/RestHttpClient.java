@@ -182,10 +182,9 @@ public class RestHttpClient {
 	  StringEntity se = null;
 	  
 	  try {
-		   String postData = new Gson().toJson(CEOManager.getInstance().getCEO()).toString();  
+		   String postData = new Gson().toJson(CEOManager.getInstance().getCEO());  
 		   se = new StringEntity(postData);
-		   String url = CEOS_RESOURCE;
-		   client.put(MyApplication.getCurrentActivity(), url, se, "application/json", responseHandler);
+		   client.put(MyApplication.getCurrentActivity(), CEOS_RESOURCE, se, "application/json", responseHandler);
 		} catch (Exception e) {
 			Log.e(AppResources.TAG,"SendCEOData put error: " + e.getMessage());
 		}	   

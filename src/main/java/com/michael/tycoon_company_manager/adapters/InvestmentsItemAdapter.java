@@ -291,7 +291,6 @@ public class InvestmentsItemAdapter implements ListAdapter, View.OnClickListener
 		TextView i_have_value_TV = (TextView) dialog.findViewById(R.id.i_have_value_TV);
 
 		Button explorebt = (Button) dialog.findViewById(R.id.explorebt);
-		final Button exploreButtonRef = explorebt;
 
 		closedialog.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -434,7 +433,7 @@ public class InvestmentsItemAdapter implements ListAdapter, View.OnClickListener
 				// starting the map screen.
 				if(tutorial){
 					FireBaseAnalyticsManager.getInstance().logEvent(String.format("%s_lvl2_16", "tut_"));
-					exploreButtonRef.clearAnimation();
+					explorebt.clearAnimation();
 					dialog.dismiss();
 					MyApplication.getCurrentActivity().finish();
 					Intent intent = new Intent(MyApplication.getCurrentActivity(), GoogleMaps.class);
@@ -458,7 +457,7 @@ public class InvestmentsItemAdapter implements ListAdapter, View.OnClickListener
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setCancelable(false);
 			closedialog.setVisibility(View.GONE);
-			MyApplication.startBlinkAnimation(exploreButtonRef, 1500);
+			MyApplication.startBlinkAnimation(explorebt, 1500);
 		}
 
 		dialog.show();
@@ -554,8 +553,7 @@ public class InvestmentsItemAdapter implements ListAdapter, View.OnClickListener
 						int usedFinishNow = AppResources.getSharedPrefs().getInt("free_finish_now_used", 0);
 						AppResources.getSharedPrefs().edit().putInt("free_finish_now_used", usedFinishNow + 1).apply();
 					}else{
-						int spentCoins = gold_coins_cost;
-						VirtualCurrenySpend spend = new VirtualCurrenySpend("coins", spentCoins, itemType, "hurry_finish", "subsidiaries");
+						VirtualCurrenySpend spend = new VirtualCurrenySpend("coins", gold_coins_cost, itemType, "hurry_finish", "subsidiaries");
 						FireBaseAnalyticsManager.getInstance().LogVirtualCurrencySpend(spend);
 					}
 					int finNowNumber = AppResources.getSharedPrefs().getInt("fin_now_num", 0);

@@ -174,13 +174,12 @@ public class ProductionItemAdapter implements ListAdapter , View.OnClickListener
 
                 setLocked(resourceImage);
 
-                final TimedCompletion finalTc = tc;
                 final View.OnClickListener finish_now_cl = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AppResources.playSound(context, "buy_sell_panel");
 
-                        finishNowdialog(temp_item.name, finalTc,TimedCompletionManager.getInstance().getFinishNowCoinsCost(finalTc));
+                        finishNowdialog(temp_item.name, tc,TimedCompletionManager.getInstance().getFinishNowCoinsCost(tc));
                     }
                 };
 

@@ -284,8 +284,7 @@ public class ResolutionsItemAdapter implements ListAdapter, OnClickListener {
 	private float convertDpToPixel(float dp, Context context) {
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		float px = dp * (metrics.densityDpi / 160f);
-		return px;
+		return dp * (metrics.densityDpi / 160f);
 	}
 
 	private void fillVotes(Resolution item, TextView yesText, TextView noText) {

@@ -261,8 +261,7 @@ public class CountriesManager implements ICountryTopCompanies {
      */
     public long getInvestementsByCountryAndIndustry(String country, int key) {
 
-        long investement_value = AppResources.getSharedPrefs().getInt(country+"_"+INVESTEMENT_PREFIX+"_"+key,0);
-        return investement_value;
+        return AppResources.getSharedPrefs().getInt(country+"_"+INVESTEMENT_PREFIX+"_"+key,0);
     }
 
     // orientation: 0 rich, 1 militaristic, 2 cultural

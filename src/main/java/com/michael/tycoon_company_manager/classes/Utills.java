@@ -232,16 +232,14 @@ public class Utills {
         int heightPixels = displayMetrics.heightPixels;
         float density  = displayMetrics.density;
         // 1920 px at density 3 gives 640 dp.
-        float dp = heightPixels/density;
-        return dp;
+        return heightPixels/density;
     }
 
     public static float getWidthDp(Context context){
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int widthPixels = displayMetrics.widthPixels;
         float density  = displayMetrics.density;
-        float dp = widthPixels/density;
-        return dp;
+        return widthPixels/density;
     }
 
     public static float pxToDp(Context context, float px){

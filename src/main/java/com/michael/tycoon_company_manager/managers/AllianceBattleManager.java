@@ -312,29 +312,22 @@ public class AllianceBattleManager {
 
     private AllianceBattleReward getRewardByContibuterAndResult(final boolean is_win, int contributer_type) {
         if (contributer_type==NO_CONTRIBUTION) {
-            AllianceBattleReward reward = new AllianceBattleReward(0,0,0);
-            return reward;
+            return new AllianceBattleReward(0,0,0);
         } else if (is_win) {
             if (contributer_type==LOW_CONTRIBUTION) {
-                AllianceBattleReward reward = new AllianceBattleReward(BATTLE_WIN_COINS_BASE, ((AppResources.getMoney()/100)), 0);
-                return reward;
+                return new AllianceBattleReward(BATTLE_WIN_COINS_BASE, ((AppResources.getMoney()/100)), 0);
             } else if (contributer_type==MEDIUM_CONTRIBUTION){
-                AllianceBattleReward reward = new AllianceBattleReward(BATTLE_WIN_BASE_CONTRIBUTER, ((AppResources.getMoney()/50)), 0);
-                return reward;
+                return new AllianceBattleReward(BATTLE_WIN_BASE_CONTRIBUTER, ((AppResources.getMoney()/50)), 0);
             } else if (contributer_type==HIGH_CONTRIBUTION) {
-                AllianceBattleReward reward = new AllianceBattleReward(BATTLE_WIN_ADVANCED_CONTRIBUTER, ((AppResources.getMoney()/50)), 0);
-                return reward;
+                return new AllianceBattleReward(BATTLE_WIN_ADVANCED_CONTRIBUTER, ((AppResources.getMoney()/50)), 0);
             }
         } else { // lose
             if (contributer_type==LOW_CONTRIBUTION) {
-                AllianceBattleReward reward = new AllianceBattleReward(BATTLE_LOSE_COINS_BASE, ((AppResources.getMoney()/100)), 0);
-                return reward;
+                return new AllianceBattleReward(BATTLE_LOSE_COINS_BASE, ((AppResources.getMoney()/100)), 0);
             } else if (contributer_type==MEDIUM_CONTRIBUTION){
-                AllianceBattleReward reward = new AllianceBattleReward(BATTLE_LOSE_BASE_CONTRIBUTER, ((AppResources.getMoney()/100)), 0);
-                return reward;
+                return new AllianceBattleReward(BATTLE_LOSE_BASE_CONTRIBUTER, ((AppResources.getMoney()/100)), 0);
             } else if (contributer_type==HIGH_CONTRIBUTION) {
-                AllianceBattleReward reward = new AllianceBattleReward(BATTLE_LOSE_ADVANCED_CONTRIBUTER, ((AppResources.getMoney()/100)), 0);
-                return reward;
+                return new AllianceBattleReward(BATTLE_LOSE_ADVANCED_CONTRIBUTER, ((AppResources.getMoney()/100)), 0);
             }
         }
 

@@ -634,10 +634,7 @@ public class CEOManager {
      * gives 600,000.
      */
     public long getCEOStartingCash(){
-        long starting_cash =  CEO_STARTING_CASH + (AppResources.level - LEVEL_FOR_CEO)* 150000L;
-
-
-        return starting_cash;
+        return CEO_STARTING_CASH + (AppResources.level - LEVEL_FOR_CEO)* 150000L;
     }
 
     public ArrayList<CEOAsset> getAssets(int asset_category){
@@ -879,8 +876,7 @@ public class CEOManager {
     }
 
     public String getCEOName() {
-        String ret = ceo.getName();
-        return ret;
+        return ceo.getName();
     }
 
     public void writeCEO(){
@@ -1002,7 +998,6 @@ public class CEOManager {
                     // increments free_finish_now_used, while fin_now_num counts every finish.
                     if (gold_coins_cost > 0 && gold_coins_cost != -1) {
                         CEOManager.getInstance().DeductAsset(0, gold_coins_cost);
-                        int cost=gold_coins_cost;
                         String item_name = asset.getName();
                         VirtualCurrenySpend virtualCurrenySpend = new VirtualCurrenySpend("t_coins",gold_coins_cost,
                                 item_name,"hurry_finish", "ceo");

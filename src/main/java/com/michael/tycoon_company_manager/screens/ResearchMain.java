@@ -264,14 +264,13 @@ public class ResearchMain extends Activity implements ITimedCompletionTaskListen
 			{
 				if(AppResources.getR_D().size()<16)
 					return;
-				final int scroll_index=scroll_to_index;
 				// Created on the UI thread, so the runnable runs on the main looper.
 				Handler h = new Handler();
 				int delay = 500; //milliseconds
 				 
 				h.postDelayed(new Runnable(){
 				public void run(){
-					research_list.smoothScrollToPosition(scroll_index);
+					research_list.smoothScrollToPosition(scroll_to_index);
 				}
 				}, delay);	
 			}		

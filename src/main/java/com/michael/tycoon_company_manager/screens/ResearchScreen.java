@@ -24,8 +24,7 @@ public class ResearchScreen extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.country_chat, container, false);
-        return view;
+        return inflater.inflate(R.layout.country_chat, container, false);
     } 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -60,8 +60,7 @@ public class ResolutionsScreen extends Fragment implements IResolutionListener  
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.resolutions_screen, container, false);
-        return view;
+        return inflater.inflate(R.layout.resolutions_screen, container, false);
     } 
 	
     @Override

@@ -27,8 +27,7 @@ public class Upgrades extends Fragment implements IOnUpgradePerformedListener{
     TextView cash_balance,gold_coins_balance;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.upgrades, container,false);
-        return rootView;
+        return inflater.inflate(R.layout.upgrades, container,false);
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
