@@ -25,6 +25,7 @@ import com.michael.tycoon_company_manager.classes.CountryCodes;
 import com.michael.tycoon_company_manager.classes.MyApplication;
 import com.michael.tycoon_company_manager.classes.Resolution;
 import com.michael.tycoon_company_manager.classes.ResolutionsManager;
+import com.michael.tycoon_company_manager.classes.Utills;
 import com.michael.tycoon_company_manager.interfaces.IResolutionListener;
 
 import java.util.List;
@@ -167,7 +168,7 @@ public class ResolutionsItemAdapter implements ListAdapter, OnClickListener {
 				- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(time_to_finish));
 		
 		// 1000*60*60*24 is 86,400,000 ms and still fits in an int.
-		int days = (int) (time_to_finish / (1000*60*60*24));
+		int days = (int) (time_to_finish / Utills.DAY_MILLIS);
 		
 		// more than a day left
 		if (days >= 1){

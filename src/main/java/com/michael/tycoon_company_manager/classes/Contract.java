@@ -387,45 +387,45 @@ public class Contract implements IContractListener{
      */
     private void addArmyUnit(){
         if(rewardUnitName.equals("SOLDIER"))
-            Army.getInstance().setUnitAmountById(1, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(1),rewardAmount));
+            Army.getInstance().setUnitAmountById(Army.SOLDIER_ID, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(Army.SOLDIER_ID),rewardAmount));
         else if(rewardUnitName.equals("NAVY SEAL"))
-            Army.getInstance().setUnitAmountById(16, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(16),rewardAmount));
+            Army.getInstance().setUnitAmountById(Army.NAVY_SEAL_ID, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(Army.NAVY_SEAL_ID),rewardAmount));
         else if(rewardUnitName.equals("SMALL TANK"))
-            Army.getInstance().setUnitAmountById(2, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(2),rewardAmount));
+            Army.getInstance().setUnitAmountById(Army.SMALL_TANK_ID, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(Army.SMALL_TANK_ID),rewardAmount));
         else if(rewardUnitName.equals("MEDIUM TANK"))
-            Army.getInstance().setUnitAmountById(3, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(3),rewardAmount));
+            Army.getInstance().setUnitAmountById(Army.MEDIUM_TANK_ID, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(Army.MEDIUM_TANK_ID),rewardAmount));
         else if(rewardUnitName.equals("HEAVY TANK"))
-            Army.getInstance().setUnitAmountById(4, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(4),rewardAmount));
+            Army.getInstance().setUnitAmountById(Army.HEAVY_TANK_ID, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(Army.HEAVY_TANK_ID),rewardAmount));
         else if(rewardUnitName.equals("SUPER HEAVY TANK"))
-            Army.getInstance().setUnitAmountById(19, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(19),rewardAmount));
+            Army.getInstance().setUnitAmountById(Army.CONCEPT_TANK_ID, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(Army.CONCEPT_TANK_ID),rewardAmount));
         else if(rewardUnitName.equals("CYBER SOLDIER"))
-            Army.getInstance().setUnitAmountById(12, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(12),rewardAmount));
+            Army.getInstance().setUnitAmountById(Army.CYBER_SOLDIER_ID, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(Army.CYBER_SOLDIER_ID),rewardAmount));
         else if(rewardUnitName.equals("LIGHT ARTILLERY"))
-            Army.getInstance().setUnitAmountById(6, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(6),rewardAmount));
+            Army.getInstance().setUnitAmountById(Army.LIGHT_ARTILLERY_ID, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(Army.LIGHT_ARTILLERY_ID),rewardAmount));
         else if(rewardUnitName.equals("SPECIAL FORCES"))
-            Army.getInstance().setUnitAmountById(8, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(8),rewardAmount));
+            Army.getInstance().setUnitAmountById(Army.SPECIAL_FORCES_ID, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(Army.SPECIAL_FORCES_ID),rewardAmount));
         else if(rewardUnitName.equals("HEAVY ARTILLERY"))
-            Army.getInstance().setUnitAmountById(7, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(7),rewardAmount));
+            Army.getInstance().setUnitAmountById(Army.HEAVY_ARTILLERY_ID, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(Army.HEAVY_ARTILLERY_ID),rewardAmount));
         else if(rewardUnitName.equals("MLRS ARTILLERY"))
-            Army.getInstance().setUnitAmountById(17, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(17),rewardAmount));
+            Army.getInstance().setUnitAmountById(Army.MLRS_ID, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(Army.MLRS_ID),rewardAmount));
         else if(rewardUnitName.equals("INTELLIGENCE AIRCRAFT"))
-            Army.getInstance().setUnitAmountById(13, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(13),rewardAmount));
+            Army.getInstance().setUnitAmountById(Army.INTELIGENCE_AIRCRAFT_ID, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(Army.INTELIGENCE_AIRCRAFT_ID),rewardAmount));
         else if(rewardUnitName.equals("ANTI AIRCRAFT"))
-            Army.getInstance().setUnitAmountById(9, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(9),rewardAmount));
+            Army.getInstance().setUnitAmountById(Army.ANTI_AIRCRAFT_ID, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(Army.ANTI_AIRCRAFT_ID),rewardAmount));
         else if(rewardUnitName.equals("AVENGER ANTI-AIRCRAFT"))
-            Army.getInstance().setUnitAmountById(18, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(18),rewardAmount));
+            Army.getInstance().setUnitAmountById(Army.AVENGER_ID, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(Army.AVENGER_ID),rewardAmount));
         else if(rewardUnitName.equals("AIRCRAFT"))
-            Army.getInstance().setUnitAmountById(10, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(10),rewardAmount));
+            Army.getInstance().setUnitAmountById(Army.AIRCRAFT_ID, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(Army.AIRCRAFT_ID),rewardAmount));
         else if(rewardUnitName.equals("F-117 NIGHTHAWK"))
-            Army.getInstance().setUnitAmountById(20, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(20),rewardAmount));
+            Army.getInstance().setUnitAmountById(Army.STEALTH_AIR_ID, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(Army.STEALTH_AIR_ID),rewardAmount));
         else if(rewardUnitName.equals("GUNSHIP"))
-            Army.getInstance().setUnitAmountById(11, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(11),rewardAmount));
+            Army.getInstance().setUnitAmountById(Army.GUNSHIP_ID, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(Army.GUNSHIP_ID),rewardAmount));
         else if(rewardUnitName.equals("BATTLE CRUISER"))
-            Army.getInstance().setUnitAmountById(14, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(14),rewardAmount));
+            Army.getInstance().setUnitAmountById(Army.BATTLE_CRUISER_ID, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(Army.BATTLE_CRUISER_ID),rewardAmount));
         else if(rewardUnitName.equals("ANTI SHIP TURRET"))
-            Army.getInstance().setUnitAmountById(15, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(15),rewardAmount));
+            Army.getInstance().setUnitAmountById(Army.ANTI_SHIP_TURRET_ID, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(Army.ANTI_SHIP_TURRET_ID),rewardAmount));
         else if(rewardUnitName.equals("BALISTIC MISSILE"))
-            Army.getInstance().setUnitAmountById(5, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(5),rewardAmount));
+            Army.getInstance().setUnitAmountById(Army.BALISTIC_MISSLE_ID, getAdditionWithNoOverflow(   Army.getInstance().getUnitAmountById(Army.BALISTIC_MISSLE_ID),rewardAmount));
         // The updated unit counts are persisted once, after whichever branch ran.
         Army.getInstance().write();
     }

@@ -91,11 +91,11 @@ public class LocalPushNotificationsManager {
     }
 
     public void scedualeOfflineEarningsFull(){
-        long when=  System.currentTimeMillis()+86400000;
+        long when=  System.currentTimeMillis()+Utills.DAY_MILLIS;
         // Number of earning cycles in one day. A cycle time of 60000 ms gives 1440 cycles, which
         // is then capped at the maximum. A cycle longer than a day gives 0, and nothing is
         // scheduled.
-        long cycles= 86400000/ EarningCalculationManager.getInstance().getEarningCalculationTimeForOfflineEarnings();
+        long cycles= Utills.DAY_MILLIS/ EarningCalculationManager.getInstance().getEarningCalculationTimeForOfflineEarnings();
         if (cycles<=0){
             return;
         }
@@ -122,7 +122,7 @@ public class LocalPushNotificationsManager {
         if (AppResources.app_entrance_counter>1){
               long lastOnBoardNotTime=  AppResources.getSharedPrefs().getLong("on_board_not",0);
             long now= System.currentTimeMillis();
-              if (now- lastOnBoardNotTime>86400000){
+              if (now- lastOnBoardNotTime>Utills.DAY_MILLIS){
                   scedualeOfflineEarningsFull();
 
               }
@@ -170,7 +170,7 @@ public class LocalPushNotificationsManager {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        long when=  System.currentTimeMillis()+86400000;
+        long when=  System.currentTimeMillis()+Utills.DAY_MILLIS;
         // Records the time this was scheduled. scedualeAllNotifications reads it to hold back the
         // offline-earnings push.
         AppResources.getSharedPrefs().edit().putLong("on_board_not",System.currentTimeMillis()).apply();

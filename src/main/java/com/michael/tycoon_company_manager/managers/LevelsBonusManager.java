@@ -156,7 +156,7 @@ public class LevelsBonusManager {
                 // claimReward checks is_army_unit before any preference flag. army_id picks the
                 // unit type in Army, and amount is added to that type's current count.
                 army_bonus.is_army_unit = true;
-                army_bonus.army_id = 2;
+                army_bonus.army_id = Army.SMALL_TANK_ID;
                 bonuses.add(army_bonus);
             case 10:
                 // wealth
@@ -181,7 +181,7 @@ public class LevelsBonusManager {
                 army_bonus = new LevelBonus("+195,000 Heavy Tanks", "", 195000, false,
                         "Receive 195,000 Small Tanks army units", "Army", MyApplication.getAppContext().getResources().getDrawable(R.drawable.attack_units_heavy_tank), false, true);
                 army_bonus.is_army_unit = true;
-                army_bonus.army_id = 4;
+                army_bonus.army_id = Army.HEAVY_TANK_ID;
                 bonuses.add(army_bonus);
                 return bonuses;
 
