@@ -284,12 +284,18 @@ public class MoneyMarketsTest extends AppTest {
 		assertEquals(0, ProductionManager.getInstance().getAmountById(0));
 	}
 
+	/** Opens that world site and stakes that amount on its action. */
+	private NewWorldSite act(String site, String amount) {
+		NewWorldSite screen = start(NewWorldSite.class, new Intent().putExtra("site_name", site));
+		((EditText) screen.findViewById(R.id.editText)).setText(amount);
+		screen.findViewById(R.id.go).performClick();
+		return screen;
+	}
+
 	@Test
 	public void worldSiteActionStakesCashAndPaysTheWinnings() {
 		player(3, 1_000_000);
-		NewWorldSite screen = start(NewWorldSite.class, new Intent().putExtra("site_name", "Camp Nou"));
-		((EditText) screen.findViewById(R.id.editText)).setText("10000");
-		screen.findViewById(R.id.go).performClick();
+		NewWorldSite screen = act("Camp Nou", "10000");
 		assertEquals(990_000, AppResources.getMoney());
 		pass(6000);
 		// The first action at a site is a sure win.
@@ -301,14 +307,10 @@ public class MoneyMarketsTest extends AppTest {
 	@Test
 	public void anOrdinarySiteActionLeavesTheBrandSitesFirstSureWin() {
 		player(9, 100_000_000);
-		NewWorldSite stadium = start(NewWorldSite.class, new Intent().putExtra("site_name", "Camp Nou"));
-		((EditText) stadium.findViewById(R.id.editText)).setText("10000");
-		stadium.findViewById(R.id.go).performClick();
+		NewWorldSite stadium = act("Camp Nou", "10000");
 		pass(6000);
 		assertTrue(prefs().getBoolean("brand_site_first_time", true));
-		NewWorldSite hospital = start(NewWorldSite.class, new Intent().putExtra("site_name", "Shouldice hospital"));
-		((EditText) hospital.findViewById(R.id.editText)).setText("50000000");
-		hospital.findViewById(R.id.go).performClick();
+		NewWorldSite hospital = act("Shouldice hospital", "50000000");
 		pass(6000);
 		assertTrue(text(hospital.getWindow().getDecorView(), R.id.search_result_str).startsWith(hospital.getString(R.string.research_successfull)));
 	}

@@ -112,9 +112,8 @@ public class AllianceChatTest extends AppTest {
 		}
 	}
 
-	@Test
-	public void createAllianceCostsFiveActionsAndTenCoins() throws Exception {
-		int me = me(6, uniqueCountry());
+	/** With 15 coins and 20 actions, asks from the alliance tab to create "Eagles". */
+	private NewHomeActivity createEagles() throws Exception {
 		AppResources.setValueToShredPrefrences("gold_coins", 15);
 		AppResources.setValueToShredPrefrences("actions", 20);
 		NewHomeActivity home = allianceTab();
@@ -123,6 +122,13 @@ public class AllianceChatTest extends AppTest {
 		((EditText) d.findViewById(R.id.nameET)).setText("Eagles");
 		((EditText) d.findViewById(R.id.sloganET)).setText("fly");
 		d.findViewById(R.id.createBT).performClick();
+		return home;
+	}
+
+	@Test
+	public void createAllianceCostsFiveActionsAndTenCoins() throws Exception {
+		int me = me(6, uniqueCountry());
+		NewHomeActivity home = createEagles();
 		waitFor(() -> text(home, R.id.allianceNameTV).startsWith("Eagles #"));
 		assertEquals(5, prefs().getInt("gold_coins", 0));
 		assertEquals(15, prefs().getInt("actions", 0));
@@ -134,14 +140,7 @@ public class AllianceChatTest extends AppTest {
 		String country = uniqueCountry();
 		// the server already has the company in an alliance; the device does not know it yet
 		createAlliance(me(6, country), "Old", country, 0, "");
-		AppResources.setValueToShredPrefrences("gold_coins", 15);
-		AppResources.setValueToShredPrefrences("actions", 20);
-		NewHomeActivity home = allianceTab();
-		home.findViewById(R.id.create_alliance).performClick();
-		Dialog d = dialog();
-		((EditText) d.findViewById(R.id.nameET)).setText("Eagles");
-		((EditText) d.findViewById(R.id.sloganET)).setText("fly");
-		d.findViewById(R.id.createBT).performClick();
+		NewHomeActivity home = createEagles();
 		waitFor(() -> home.getString(R.string.already_in_alliance_cant_create_new_one).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(15, prefs().getInt("gold_coins", 0));
 		assertEquals(20, prefs().getInt("actions", 0));

@@ -268,15 +268,20 @@ public class MapWarContractsTest extends AppTest {
 		return startNext(home);
 	}
 
-	@Test
-	public void aCountryWarTakesMoneyAndCoinDonationsAndShowsTheTopContributors() throws Exception {
-		String country = uniqueCountry();
+	/** Opens the congress of that country at war with Spain, once the war is fetched. */
+	private Activity congressAtWar(String country) throws Exception {
 		warBetween(country, "Spain");
-		NewHomeActivity home = home(12, country);
-		Activity congress = congress(home);
+		Activity congress = congress(home(12, country));
 		WarsManager.getInstance().resumeFetch();
 		idleFor(Duration.ofSeconds(91));
 		waitFor(() -> !WarsManager.getInstance().getOngoingWars().isEmpty() && WarsManager.getInstance().getOngoingWars().get(0).attacking_cou.equals(country));
+		return congress;
+	}
+
+	@Test
+	public void aCountryWarTakesMoneyAndCoinDonationsAndShowsTheTopContributors() throws Exception {
+		String country = uniqueCountry();
+		Activity congress = congressAtWar(country);
 		int war = WarsManager.getInstance().getOngoingWars().get(0).id;
 		int helper = register("Helper", country, 12);
 		http("postDonation", "war_id", war, "country", country, "company_id", helper, "company_name", "Helper", "donation_type", 0, "donation_sum", 300, "available_patriotism", 1000);
@@ -312,12 +317,7 @@ public class MapWarContractsTest extends AppTest {
 	@Test
 	public void aWarDonationTypedWithACommaAsksForAnAmountAndTakesNothing() throws Exception {
 		String country = uniqueCountry();
-		warBetween(country, "Spain");
-		NewHomeActivity home = home(12, country);
-		Activity congress = congress(home);
-		WarsManager.getInstance().resumeFetch();
-		idleFor(Duration.ofSeconds(91));
-		waitFor(() -> !WarsManager.getInstance().getOngoingWars().isEmpty() && WarsManager.getInstance().getOngoingWars().get(0).attacking_cou.equals(country));
+		Activity congress = congressAtWar(country);
 		row(congress, R.id.congress_wars_lv, 0).performClick();
 		WarScreen room = (WarScreen) startNext(congress);
 		AppResources.setValueToShredPrefrences("money", 100000000L);
