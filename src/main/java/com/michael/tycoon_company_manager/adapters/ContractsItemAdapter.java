@@ -1,9 +1,7 @@
 package com.michael.tycoon_company_manager.adapters;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -50,44 +48,13 @@ public class ContractsItemAdapter extends BaseAdapter implements IContractsStatu
             ContractsManager.getInstance().unRegisterContractsEvents(registered);
         registered = this;
         ContractsManager.getInstance().registerContractsEvents(this);
+    }
 
-        // When the owning activity is destroyed, the adapter stops listening.
-        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity a) {
-                if (a != ContractsItemAdapter.this.activity)
-                    return;
-                a.getApplication().unregisterActivityLifecycleCallbacks(this);
-                if (registered == ContractsItemAdapter.this) {
-                    ContractsManager.getInstance().unRegisterContractsEvents(ContractsItemAdapter.this);
-                    registered = null;
-                }
-            }
-        });
+    /** Stops following the manager once its screen lets this adapter go. */
+    public void release() {
+        ContractsManager.getInstance().unRegisterContractsEvents(this);
+        if (registered == this)
+            registered = null;
     }
 
     /**

@@ -263,6 +263,7 @@ public class ContractsFragment extends Fragment implements IListViewUpdated, ICo
 
     private void cancelContractsAdapter()
     {
+        adapter.release();
         this.adapter = null;
     }
 
