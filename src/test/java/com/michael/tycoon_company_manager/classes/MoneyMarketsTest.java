@@ -348,12 +348,17 @@ public class MoneyMarketsTest extends AppTest {
 		assertEquals(money - (long) (AppResources.getSharePrice() * 600), AppResources.getMoney());
 	}
 
-	@Test
-	public void dailyTradeIsPlayedToAResult() {
+	/** Opens the daily trade of the stock market's first row for a level 5 player with $1,000,000. */
+	private Activity dailyTrade() {
 		player(5, 1_000_000);
 		StockMarketMain market = start(StockMarketMain.class);
 		row(market, R.id.stocks_lv, 0).findViewById(R.id.mainLayoutRL).performClick();
-		Activity trade = startNext(market);
+		return startNext(market);
+	}
+
+	@Test
+	public void dailyTradeIsPlayedToAResult() {
+		Activity trade = dailyTrade();
 		pass(3000);
 		trade.findViewById(R.id.buyBT).performClick();
 		pass(61_000);
@@ -367,10 +372,7 @@ public class MoneyMarketsTest extends AppTest {
 
 	@Test
 	public void dailyTradePausedAndResumedStillRunsItsFullMinute() {
-		player(5, 1_000_000);
-		StockMarketMain market = start(StockMarketMain.class);
-		row(market, R.id.stocks_lv, 0).findViewById(R.id.mainLayoutRL).performClick();
-		Activity trade = startNext(market);
+		Activity trade = dailyTrade();
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(trade);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(trade);
 		pass(40_000);
