@@ -250,7 +250,6 @@ public class RestHttpClientUsage {
 						
 
 					}												
-					pd.dismiss();										
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -390,7 +389,6 @@ public class RestHttpClientUsage {
 																
 					}
 					
-					pd.dismiss();
 										
 				} catch (Exception e) {
 					e.printStackTrace();
