@@ -1726,16 +1726,16 @@ public class GoogleMaps extends Activity implements IChatMessageListener {
 				for (int index = 0; index < AppResources.getWorldSites().size(); index++) {
 					MarkerOptions mo = new MarkerOptions()
 							.position(
-									new LatLng((AppResources.getWorldSites()
-											.get(index)).latitude,
-											(AppResources.getWorldSites()
-													.get(index)).longtitude))
-							.title((AppResources.getWorldSites().get(index)).name);
+									new LatLng(AppResources.getWorldSites()
+											.get(index).latitude,
+											AppResources.getWorldSites()
+													.get(index).longtitude))
+							.title(AppResources.getWorldSites().get(index).name);
 					mo.icon(BitmapDescriptorFactory
 							.fromResource(AppResources
-									.getSiteIconImageByType(((WorldSiteItem) AppResources
-											.getWorldSites().get(index)).type)));
-					mo.snippet((AppResources.getWorldSites().get(index)).snippet);
+									.getSiteIconImageByType(AppResources
+											.getWorldSites().get(index).type)));
+					mo.snippet(AppResources.getWorldSites().get(index).snippet);
 					sitem = MyGoogleMap.addMarker(mo);
 					sitesMarkers.add(sitem);
 				}
