@@ -88,7 +88,7 @@ public class ProgressSaveManager implements IBackUpListener
         {
             String appended_value = entry.getKey();
             // Key names are compared after the prefix is stripped, so one exclusion rule covers
-            // both the plain and prefixed forms.
+            // both the plain and prefixed forms; the key itself is saved as stored.
             if (entry.getKey().indexOf(BACK_UP_KEY_PREFIX) >= 0)
             {
                 appended_value = entry.getKey().substring(BACK_UP_KEY_PREFIX.length());//remove the prefix
@@ -102,15 +102,15 @@ public class ProgressSaveManager implements IBackUpListener
 
             if (savedValue.isEmpty())
             {
-                // Example: a Long 500 stored under "BBB_cash" becomes "cash||500!!l", and entries
+                // Example: a Long 500 stored under "BBB_cash" becomes "BBB_cash||500!!l", and entries
                 // are joined with "&&". Keys and values must not contain any divider, or restoring
                 // splits them wrongly.
                 String type = getShortType(entry.getValue().getClass().getSimpleName(),entry.getValue().toString());
-                savedValue += appended_value + KEY_VAL_DIVIDER + entry.getValue().toString() + VAL_TYPE_DIVIDER + type;
+                savedValue += entry.getKey() + KEY_VAL_DIVIDER + entry.getValue().toString() + VAL_TYPE_DIVIDER + type;
             } else
             {
                 String type = getShortType(entry.getValue().getClass().getSimpleName(),entry.getValue().toString());
-                savedValue += VALUES_DIVIDER + appended_value + KEY_VAL_DIVIDER + entry.getValue().toString() + VAL_TYPE_DIVIDER + type;
+                savedValue += VALUES_DIVIDER + entry.getKey() + KEY_VAL_DIVIDER + entry.getValue().toString() + VAL_TYPE_DIVIDER + type;
             }
         }
         return savedValue;

@@ -29,6 +29,7 @@ import com.michael.tycoon_company_manager.classes.MissionsManager;
 import com.michael.tycoon_company_manager.classes.MyApplication;
 import com.michael.tycoon_company_manager.classes.NewHomeActivity;
 import com.michael.tycoon_company_manager.classes.NewsItem;
+import com.michael.tycoon_company_manager.classes.ProgressSaveManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -156,6 +157,7 @@ public class SideScreensTest extends AppTest {
 		String email = "restore" + System.nanoTime() + "@x.com";
 		Settings settings = settingsFromMenu();
 		AppResources.setValueToShredPrefrences("money", 777L);
+		prefs().edit().putLong(ProgressSaveManager.BACK_UP_KEY_PREFIX + "cash", 500L).apply();
 		signIn(settings, email);
 		waitFor(() -> backup(email) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.yesBT).performClick();
@@ -165,6 +167,7 @@ public class SideScreensTest extends AppTest {
 		waitFor(() -> header() != null && header().getText().toString().equals(settings.getString(R.string.game_backup_is_found)));
 		ShadowDialog.getLatestDialog().findViewById(R.id.yesBT).performClick();
 		assertEquals(777L, prefs().getLong("money", 0));
+		assertEquals(500L, prefs().getLong(ProgressSaveManager.BACK_UP_KEY_PREFIX + "cash", 0));
 		assertFalse(prefs().contains("only_here"));
 		assertEquals(email, prefs().getString("signed_email", ""));
 	}
