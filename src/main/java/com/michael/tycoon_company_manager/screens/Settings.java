@@ -218,14 +218,7 @@ log ins functions below
                 @Override
                 public void onClick(View v) {
                     if (mGoogleSignInClient != null) {
-                        mGoogleSignInClient.signOut()
-                                .addOnCompleteListener((Activity) m_context, new OnCompleteListener<Void>() {
-                                    @Override
-                                    public void onComplete(@NonNull Task<Void> task) {
-                                        // This code will run on the UI thread.
-                                        showSignOutDialog("Are you sure you want to sign out? game progress will no longer be saved");
-                                    }
-                                });
+                        showSignOutDialog("Are you sure you want to sign out? game progress will no longer be saved");
                     }
                 }
             });
@@ -276,8 +269,15 @@ log ins functions below
         yes_BT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppResources.getSharedPrefs().edit().putString("signed_email","").apply();
-                updateSignedUI(false);
+                mGoogleSignInClient.signOut()
+                        .addOnCompleteListener((Activity) m_context, new OnCompleteListener<Void>() {
+                            @Override
+                            public void onComplete(@NonNull Task<Void> task) {
+                                // This code will run on the UI thread.
+                                AppResources.getSharedPrefs().edit().putString("signed_email","").apply();
+                                updateSignedUI(false);
+                            }
+                        });
                 dialog.dismiss();
             }
         });

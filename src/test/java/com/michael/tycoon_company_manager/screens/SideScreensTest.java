@@ -3,6 +3,7 @@ package com.michael.tycoon_company_manager.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +171,25 @@ public class SideScreensTest extends AppTest {
 		assertEquals(500L, prefs().getLong(ProgressSaveManager.BACK_UP_KEY_PREFIX + "cash", 0));
 		assertFalse(prefs().contains("only_here"));
 		assertEquals(email, prefs().getString("signed_email", ""));
+	}
+
+	@Test
+	public void signingOutAnsweredNoStaysSignedInAndYesSignsOut() {
+		String email = "out" + System.nanoTime() + "@x.com";
+		Settings settings = settingsFromMenu();
+		signIn(settings, email);
+		waitFor(() -> backup(email) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.yesBT).performClick();
+		settings.findViewById(R.id.google_sign_out).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.noBT).performClick();
+		assertEquals(email, GoogleSignIn.getLastSignedInAccount(settings).getEmail());
+		assertEquals(email, prefs().getString("signed_email", ""));
+		settings.findViewById(R.id.google_sign_out).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.yesBT).performClick();
+		idle();
+		assertNull(GoogleSignIn.getLastSignedInAccount(settings));
+		assertEquals("", prefs().getString("signed_email", "x"));
+		assertTrue(settings.findViewById(R.id.google_sign_in).isShown());
 	}
 
 	@Test
