@@ -625,9 +625,9 @@ public class MyAlliance extends Fragment implements IAllianceMemberrmoved {
 
     /**
      * Create or update dialog. Update mode requires my_alliance to be non-null: it hides the cost
-     * row and pre-fills name, slogan and country from the alliance. The country is locked to the
-     * player's country when that is known. Otherwise it is free text with autocomplete. In update
-     * mode, the alliance's country then overwrites that text.
+     * row and pre-fills name, slogan, country, password and same-country box from the alliance.
+     * The country is locked to the player's country when that is known. Otherwise it is free text
+     * with autocomplete. In update mode, the alliance's country then overwrites that text.
      */
     private void showCreateAllianceDialog(boolean isForUpdate) {
         final Dialog dialog = new Dialog(m_context);
@@ -692,6 +692,10 @@ public class MyAlliance extends Fragment implements IAllianceMemberrmoved {
             nameET.setText(AppResources.my_alliance.getName());
             sloganET.setText(AppResources.my_alliance.getSlogan());
             countryET.setText(AppResources.my_alliance.getCountry());
+            r_pass_cb.setChecked(AppResources.my_alliance.pass != null && !AppResources.my_alliance.pass.isEmpty());
+            passwordET.setText(AppResources.my_alliance.pass);
+            passwordLL.setVisibility(r_pass_cb.isChecked() ? View.VISIBLE : View.GONE);
+            same_country_cb.setChecked(AppResources.my_alliance.same_country);
 
         }
 

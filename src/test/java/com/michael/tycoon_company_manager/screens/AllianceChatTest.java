@@ -147,6 +147,21 @@ public class AllianceChatTest extends AppTest {
 	}
 
 	@Test
+	public void theCreatorChangingOnlyTheSloganKeepsThePasswordAndTheCountryRule() throws Exception {
+		String country = uniqueCountry();
+		int id = createAlliance(me(6, country), "Hawks", country, 1, "secret");
+		sync();
+		NewHomeActivity home = allianceTab();
+		home.findViewById(R.id.edit_alliance).performClick();
+		Dialog d = dialog();
+		((EditText) d.findViewById(R.id.sloganET)).setText("soar");
+		d.findViewById(R.id.createBT).performClick();
+		waitFor(() -> "soar".equals(alliance(id).slogan));
+		assertEquals("secret", alliance(id).pass);
+		assertTrue(alliance(id).sameCountry);
+	}
+
+	@Test
 	public void findAlliancesOfMyCountryAndJoinOne() throws Exception {
 		String country = uniqueCountry();
 		int id = createAlliance(register("Owner", country, 6), "Wolves", country, 0, "");
