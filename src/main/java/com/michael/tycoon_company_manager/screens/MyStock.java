@@ -529,12 +529,24 @@ public class MyStock extends Activity{
                         AppResources.ShowToast(con,valid, 0);
                         return;
                     }
-                    // validate cash
-                    valid = AppResources.validateBuy((long) (share_price * amount), 5, 0, true);
-                    if(valid.isEmpty()){
+                    // validate cash when buying, and the shares held when selling
+                    if(buy){
+                        valid = AppResources.validateBuy((long) (share_price * amount), 5, 0, true);
+                    }
+                    else{
+                        valid = amount > AppResources.shares_amount ? MyApplication.getAppContext().getResources().getString(R.string.can_sell_up_to) + " " + AppResources.formatAsMoney(AppResources.shares_amount) : AppResources.validateSell(5);
+                    }
+                    if(valid.isEmpty() && buy){
                         AppResources.substractUser((long) (share_price * amount), 5, 0);
                         AppResources.setValueToShredPrefrences("shares_amount", AppResources.shares_amount+amount);
                         valid = MyApplication.getAppContext().getResources().getString(R.string.bought_successfully);
+                        AppResources.ShowToast(con,valid, 0);
+                    }
+                    else if(valid.isEmpty()){
+                        AppResources.setValueToShredPrefrences("shares_amount", AppResources.shares_amount-amount);
+                        AppResources.addToUser((long) (share_price * amount), false);
+                        AppResources.substractUser(0L, 5, 0);
+                        valid = MyApplication.getAppContext().getResources().getString(R.string.sold_succesfully);
                         AppResources.ShowToast(con,valid, 0);
                     }
                     else{
