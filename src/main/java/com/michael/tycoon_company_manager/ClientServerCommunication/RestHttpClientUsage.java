@@ -1137,7 +1137,7 @@ public class RestHttpClientUsage {
         rp.add("restaurant", String.valueOf(AppResources.business_restaurant));
         rp.add("living_building", String.valueOf(AppResources.business_living_building));
         rp.add("office_building", String.valueOf(AppResources.business_office_building));
-        rp.add("tank", String.valueOf(AppResources.business_office_building));
+        rp.add("tank", String.valueOf(AppResources.getAmountByBusinessName("Tank")));
         rp.add("fighter_plane", String.valueOf(AppResources.business_fighter_jet));
         rp.add("espionage_satellite", String.valueOf(AppResources.business_espinoage_satellite));
         rp.add("communication_satellite", String.valueOf(AppResources.business_communication_satellite));

@@ -86,6 +86,8 @@ public class StartHomeTest extends AppTest {
 		AppResources.setValueToShredPrefrences("money", 100L);
 		AppResources.setValueToShredPrefrences(AppResources.getKeyByResourceName("Iron"), 30);
 		AppResources.setValueToShredPrefrences(AppResources.getKeyByResourceName("Oil"), 10);
+		AppResources.setValueToShredPrefrences(AppResources.getKeyByBusinessName("Tank"), 3);
+		AppResources.setValueToShredPrefrences("business_office_building", 7);
 		int id = register("Data Co", "Peru", 12);
 		AppResources.setValueToShredPrefrences("company_id", id);
 		AppResources.setValueToShredPrefrences("is_registered", true);
@@ -93,6 +95,7 @@ public class StartHomeTest extends AppTest {
 		GameServer.Company stored = server().companies().stream().filter(c -> c.id == id).findFirst().get();
 		waitFor(() -> stored.resources.getOrDefault("iron", 0L) == 30);
 		assertEquals(100, stored.money);
+		assertEquals("3", server().lastParams("updateUserData").get("tank"));
 		int raider = register("Raider", "Chile", 12);
 		// 5% of its net worth would be more than the $100 it holds; the resources more than its stock
 		assertEquals("{\"result\":1,\"Cash\":100}", raid(raider, id, 6));
