@@ -48,8 +48,8 @@ import java.net.URL;
 
 
 
-                // A response other than 200 skips everything below without showing the offline
-                // dialog; only an exception brings it up.
+                // A response other than 200 skips everything below and shows the offline dialog,
+                // as an exception does.
                 if( urlConnection.getResponseCode() == 200 )
                 {
                     reader =new BufferedReader(
@@ -121,6 +121,10 @@ import java.net.URL;
 
 
 
+                }
+                else
+                {
+                    showOfflineDialog();
                 }
 
 

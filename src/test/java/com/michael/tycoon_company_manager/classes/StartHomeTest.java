@@ -22,6 +22,7 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.michael.tycoon_company_manager.AppTest;
 import com.michael.tycoon_company_manager.R;
+import com.michael.tycoon_company_manager.ClientServerCommunication.RestHttpClient;
 import com.michael.tycoon_company_manager.managers.ServerTimeManager;
 import com.michael.tycoon_company_manager.screens.GoogleMaps;
 import com.michael.tycoon_company_manager.screens.SpaceLandsActivity;
@@ -32,6 +33,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import gameserver.GameServer;
 
@@ -127,6 +132,31 @@ public class StartHomeTest extends AppTest {
 		// A first ranking is no change from the "not yet received" marker
 		waitFor(() -> prefs().getInt("ranking", -99) != -99);
 		assertEquals(0, prefs().getInt("ranking_change", -99));
+	}
+
+	@Test
+	public void aTimeServerAnsweringAnErrorOffersARetryThatFetchesTheTime() throws Exception {
+		player("Time Co", 2);
+		launch(new Intent());
+		HttpServer failing = HttpServer.create(new InetSocketAddress(RestHttpClient.server_ip, 0), 0);
+		failing.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+		});
+		failing.start();
+		String port = RestHttpClient.server_port;
+		try {
+			RestHttpClient.server_port = String.valueOf(failing.getAddress().getPort());
+			ServerTimeManager.getInstance().is_time_fetched_in_session = false;
+			ServerTimeManager.getInstance().syncTime();
+			waitFor(() -> dialog() != null && dialog().findViewById(R.id.yesBT) != null
+					&& "RETRY".equals(((TextView) dialog().findViewById(R.id.yesBT)).getText().toString()));
+		} finally {
+			RestHttpClient.server_port = port;
+			failing.stop(0);
+		}
+		dialog().findViewById(R.id.yesBT).performClick();
+		waitFor(() -> ServerTimeManager.getInstance().is_time_fetched_in_session);
 	}
 
 	@Test
