@@ -167,7 +167,7 @@ public class ResolutionsItemAdapter implements ListAdapter, OnClickListener {
 		long seconds = TimeUnit.MILLISECONDS.toSeconds(time_to_finish)
 				- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(time_to_finish));
 		
-		// 1000*60*60*24 is 86,400,000 ms and still fits in an int.
+		// Whole days left.
 		int days = (int) (time_to_finish / Utills.DAY_MILLIS);
 		
 		// more than a day left
